@@ -1,0 +1,82 @@
+package cn.com.syrevan.photovoltaic.presenter;
+
+import cn.com.syrevan.photovoltaic.R;
+import cn.com.syrevan.photovoltaic.base.BasePresenter;
+import cn.com.syrevan.photovoltaic.base.MessageView;
+import cn.com.syrevan.photovoltaic.request.ToastUtils;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
+import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
+
+import d.n;
+import d.o;
+
+import java.util.HashMap;
+
+public class ComplainPresenter extends BasePresenter {
+
+    private MessageView view;
+
+    private d.l.b_2 subscriptions;
+    private o subscription;
+
+
+    public ComplainPresenter(d.l.b_2 subscriptions, MessageView view) {
+        this.view = view;
+        this.subscriptions = subscriptions;
+    }
+
+    /**
+     * Sends a complaint about commentId with the given cause. There is no network check here, and
+     * an error reaches an empty onError.
+     */
+    public void addComplain(String commentId,String cause){
+        final HashMap<String, String> params = ElecApiClient.buildElecAddComplainUrl(commentId,cause);
+        o complainSubscription = ElecApiClient.getElecComplain().onElecResult(params)
+                .d(d.i.c_2.e())
+                .a(d.a.b.a_2.a())
+                .b(new n<GsonObjectResult>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(GsonObjectResult sGonObjectResult) {
+                        if(checkResult(sGonObjectResult)){
+                            return;
+                        }
+                        // The cast unboxes getData(). The data is non-null here because
+                        // checkResult rejects null data.
+                        boolean result = (boolean) sGonObjectResult.getData();
+                        if(result == true){
+                            view.showError("ok");
+                        }else {
+                            view.showMessage("error");
+                        }
+
+                    }
+                });
+        this.subscriptions.a(complainSubscription);
+    }
+
+    /**
+     * Overrides the base check. A null result, data or status is rejected without a toast, and a
+     * non-200 code shows the server message. Returns true when the result must not be used.
+     */
+    @Override
+    public boolean checkResult(GsonObjectResult objectResult) {
+        if (objectResult == null || objectResult.getData() == null || objectResult.getStatus() == null) {
+            return true;
+        }
+        if (objectResult.getStatus().getCode() != 200) {
+            ToastUtils.show(R.mipmap.toast_warn_icon, objectResult.getStatus().getMessage());
+            return true;
+        }
+        return false;
+    }
+}

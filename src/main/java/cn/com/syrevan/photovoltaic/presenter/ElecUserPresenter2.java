@@ -1,0 +1,312 @@
+package cn.com.syrevan.photovoltaic.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.ae;
+
+import cn.com.syrevan.photovoltaic.MyApplication;
+import cn.com.syrevan.photovoltaic.R;
+import cn.com.syrevan.photovoltaic.base.BasePresenter;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
+import cn.com.syrevan.photovoltaic.model.bean.base.UsersAppBean;
+import cn.com.syrevan.photovoltaic.model.bean.postvp.CodeLoginArgs;
+import cn.com.syrevan.photovoltaic.model.bean.postvp.ModifyPasswordArgs;
+import cn.com.syrevan.photovoltaic.model.bean.postvp.OpenUserArg;
+import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
+import cn.com.syrevan.photovoltaic.request.DebugLog;
+import cn.com.syrevan.photovoltaic.request.ToastUtils;
+
+import d.a.b.a_2;
+import d.d.p;
+import d.i.c_2;
+import d.l.b_2;
+import d.n;
+import d.o;
+
+import java.util.HashMap;
+
+/**
+ * Presenter for the account requests: code login, open-id login, sending a verification code,
+ * changing the password and changing the mobile. Every request is built the same way, and its
+ * handle is passed to subscriptionHolder. Results are checked against the activity given here
+ * before they are handled.
+ */
+public class ElecUserPresenter2 extends BasePresenter {
+    private final String LOG_TAG = getClass().getSimpleName();
+    private b_2 subscriptionHolder;
+    private Activity activity;
+
+    public ElecUserPresenter2(b_2 subscriptionHolder, Activity activity) {
+        this.subscriptionHolder = subscriptionHolder;
+        this.activity = activity;
+    }
+
+    public void loginByCode(CodeLoginArgs postVP) {
+        // Logs in with a verification code. The user data from the result is stored in UserSession
+        // and the activity is then finished. No status check comes first, so whatever getData
+        // returns is saved.
+        o o = ElecApi_2.getElecUser().onElecUserLoginByCodeResult(postVP).d(c_2.e())
+                .a(a_2.a()).l(new p() {
+                    @ae(b = 17)
+                    @Override
+                    public Boolean call(Object o) {
+                        // The Boolean comes from OkUtils.isActivityLive(activity) alone, whatever
+                        // the response holds.
+                        return checkActivityLive((GsonObjectResult<UsersAppBean>) o);
+                    }
+
+                    @ae(b = 17)
+                    private Boolean checkActivityLive(GsonObjectResult<UsersAppBean> result) {
+                        return OkUtils.isActivityLive(activity);
+                    }
+                }).b(new n() {
+                    @Override
+                    public void onCompleted() {
+                        DebugLog.log(LOG_TAG, "onCompleted===>");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Errors are only logged. No callback or toast reaches the user, and the
+                        // activity stays open.
+                        DebugLog.log(LOG_TAG, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((GsonObjectResult<UsersAppBean>) o);
+                    }
+
+                    private void handleResult(GsonObjectResult<UsersAppBean> result) {
+                        DebugLog.log(LOG_TAG, result.toJson(UsersAppBean.class));
+                        // The session is stored before the screen is closed; keep this order.
+                        cn.com.syrevan.photovoltaic.request.listener.UserSession.saveUser(result.getData());
+                        activity.finish();
+                    }
+                });
+        subscriptionHolder.a(o);
+    }
+
+    public void loginByOpenId(OpenUserArg postVP) {
+        // Same flow as loginByCode, for an open-id login: the data is saved and the activity is
+        // finished.
+        o o = ElecApi_2.getElecUser().onElecUserLoginByOpenidResult(postVP).d(c_2.e())
+                .a(a_2.a()).l(new p() {
+                    @ae(b = 17)
+                    @Override
+                    public Boolean call(Object o) {
+                        return checkActivityLive((GsonObjectResult<UsersAppBean>) o);
+                    }
+
+                    @ae(b = 17)
+                    private Boolean checkActivityLive(GsonObjectResult<UsersAppBean> result) {
+                        return OkUtils.isActivityLive(activity);
+                    }
+                }).b(new n() {
+                    @Override
+                    public void onCompleted() {
+                        DebugLog.log(LOG_TAG, "onCompleted===>");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        DebugLog.log(LOG_TAG, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((GsonObjectResult<UsersAppBean>) o);
+                    }
+
+                    private void handleResult(GsonObjectResult<UsersAppBean> result) {
+                        DebugLog.log(LOG_TAG, result.toJson(UsersAppBean.class));
+                        cn.com.syrevan.photovoltaic.request.listener.UserSession.saveUser(result.getData());
+                        activity.finish();
+                    }
+                });
+        subscriptionHolder.a(o);
+    }
+
+    public void sendVerifyCode(String mobile) {
+        // A null mobile does nothing. The network is checked before the number's format, so an
+        // offline user sees the network warning even for a malformed number. Only a number that
+        // passes both checks is sent.
+        if (mobile != null) {
+            Context context = MyApplication.getInstance();
+            if (!OkUtils.checkNetState(context)) {
+                ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
+            } else if (!ToastUtils.isMobileNumber(mobile)) {
+                ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.pleaseInputCorrectMobile);
+            } else {
+                HashMap<String, String> map = ElecApi_2.buildElecSendCodeUrl(mobile);
+                o o = ElecApi_2.getElecUser().onElecSendCodeResult(map).d(c_2.e())
+                        .a(a_2.a()).l(new p() {
+                            @ae(b = 17)
+                            @Override
+                            public Boolean call(Object o) {
+                                return checkActivityLive((GsonObjectResult<String>) o);
+                            }
+
+                            @ae(b = 17)
+                            private Boolean checkActivityLive(GsonObjectResult<String> result) {
+                                return OkUtils.isActivityLive(activity);
+                            }
+                        }).b(new n() {
+                            @Override
+                            public void onCompleted() {
+                                DebugLog.log(LOG_TAG, "onCompleted===>");
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                DebugLog.log(LOG_TAG, "onError===>" + e.getMessage());
+                            }
+
+                            @Override
+                            public void onNext(Object o) {
+                                handleResult((GsonObjectResult<String>) o);
+                            }
+
+                            private void handleResult(GsonObjectResult<String> result) {
+                                DebugLog.log(LOG_TAG, result.toJson(String.class));
+                                // Responses whose result or status is null stop after logging and
+                                // never reach stringCallback.
+                                checkResult(result);
+                                if (result != null && result.getStatus() != null) {
+                                    // stringCallback is called without a null check, so
+                                    // setVerifyCodeCallback must be called before a response with
+                                    // a status arrives.
+                                    stringCallback.onResult(result);
+                                }
+                            }
+                        });
+                subscriptionHolder.a(o);
+            }
+        }
+    }
+
+    /**
+     * Each request kind has its own callback field. A later setter call replaces the earlier
+     * callback.
+     */
+    private StringResultCallback stringCallback;
+
+    public void setVerifyCodeCallback(StringResultCallback callback) {
+        this.stringCallback = callback;
+    }
+
+    public void modifyPassword(ModifyPasswordArgs postVP) {
+        // The result goes to userCallback only when both it and its status are non-null, and
+        // setPasswordCallback must have been called first. Unlike the login methods, nothing is
+        // saved and the activity stays open.
+        o o = ElecApi_2.getElecUser().onElecModifyPasswordResult(postVP).d(c_2.e())
+                .a(a_2.a()).l(new p() {
+                    @ae(b = 17)
+                    @Override
+                    public Boolean call(Object o) {
+                        return checkActivityLive((GsonObjectResult<UsersAppBean>) o);
+                    }
+
+                    @ae(b = 17)
+                    private Boolean checkActivityLive(GsonObjectResult<UsersAppBean> result) {
+                        return OkUtils.isActivityLive(activity);
+                    }
+                }).b(new n() {
+                    @Override
+                    public void onCompleted() {
+                        DebugLog.log(LOG_TAG, "onCompleted===>");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        DebugLog.log(LOG_TAG, "onError===>" + e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((GsonObjectResult<UsersAppBean>) o);
+                    }
+
+                    private void handleResult(GsonObjectResult<UsersAppBean> result) {
+                        DebugLog.log(LOG_TAG, result.toJson(UsersAppBean.class));
+                        if (result != null && result.getStatus() != null) {
+                            userCallback.onResult(result);
+                        }
+
+                    }
+                });
+        subscriptionHolder.a(o);
+    }
+
+    private UserResultCallback userCallback;
+
+    public void setPasswordCallback(UserResultCallback callback) {
+        this.userCallback = callback;
+    }
+
+    public void modifyMobile(ModifyPasswordArgs postVP) {
+        // Takes ModifyPasswordArgs as well. It reports a Boolean result through booleanCallback
+        // under the same non-null rules, and setMobileCallback must be called first.
+        o o = ElecApi_2.getElecUser().onElecModifyMobileResult(postVP).d(c_2.e())
+                .a(a_2.a()).l(new p() {
+                    @ae(b = 17)
+                    @Override
+                    public Boolean call(Object o) {
+                        return checkActivityLive((GsonObjectResult<Boolean>) o);
+                    }
+
+                    @ae(b = 17)
+                    private Boolean checkActivityLive(GsonObjectResult<Boolean> result) {
+                        return OkUtils.isActivityLive(activity);
+                    }
+                }).b(new n() {
+                    @Override
+                    public void onCompleted() {
+                        DebugLog.log(LOG_TAG, "onCompleted===>");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        DebugLog.log(LOG_TAG, "onError===>" + e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((GsonObjectResult<Boolean>) o);
+                    }
+
+                    private void handleResult(GsonObjectResult<Boolean> result) {
+                        DebugLog.log(LOG_TAG, result.toJson(Boolean.class));
+                        if (result != null && result.getStatus() != null) {
+                            booleanCallback.onResult(result);
+                        }
+
+                    }
+                });
+        subscriptionHolder.a(o);
+    }
+
+    private BooleanResultCallback booleanCallback;
+
+    public void setMobileCallback(BooleanResultCallback callback) {
+        this.booleanCallback = callback;
+    }
+
+    /**
+     * One callback type per result payload: String, UsersAppBean and Boolean.
+     */
+    public interface StringResultCallback {
+        void onResult(GsonObjectResult<String> result);
+    }
+
+    public interface UserResultCallback {
+        void onResult(GsonObjectResult<UsersAppBean> result);
+    }
+
+    public interface BooleanResultCallback {
+        void onResult(GsonObjectResult<Boolean> result);
+    }
+
+
+}

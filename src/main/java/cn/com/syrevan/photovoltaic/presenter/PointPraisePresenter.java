@@ -1,0 +1,167 @@
+package cn.com.syrevan.photovoltaic.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.ae;
+
+import cn.com.syrevan.photovoltaic.MyApplication;
+import cn.com.syrevan.photovoltaic.R;
+import cn.com.syrevan.photovoltaic.base.BasePresenter;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
+import cn.com.syrevan.photovoltaic.model.bean.base.UserBean;
+import cn.com.syrevan.photovoltaic.model.bean.item2.DataItem_7;
+import cn.com.syrevan.photovoltaic.model.bean.postvp.LongIntIntVP;
+import cn.com.syrevan.photovoltaic.model.bean.postvp.LongLongIntVP;
+import cn.com.syrevan.photovoltaic.model.utils.common.LogUtils;
+import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
+import cn.com.syrevan.photovoltaic.request.ToastUtils;
+
+import d.d.p;
+import d.n;
+import d.o;
+
+import java.util.HashMap;
+
+/**
+ * Sends a praise and loads comment praises. Each successful result goes to a listener that must be
+ * set before the request completes.
+ */
+public class PointPraisePresenter extends BasePresenter {
+    private static final String TAG = "PointPraisePresenter";
+    private Context context;
+    private d.l.b_2 subscriptions;
+    private PraiseListener praiseListener;
+    private CommentPraisesListener commentListener;
+
+
+
+    /**
+     * context must be an Activity, because both liveness checks cast it to one.
+     */
+    public PointPraisePresenter(d.l.b_2 subscriptions,
+                                Context context) {
+        this.subscriptions = subscriptions;
+        this.context = context;
+    }
+
+    public void addPraise(long id, int type,int typeid){
+        // Offline, it warns and sends nothing, so the listener is not called.
+        if (!OkUtils.checkNetState(MyApplication.getInstance())) {
+            ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
+            return;
+        }
+        LongIntIntVP postVP = ElecApi_2.buildElecAddPraiseUrl(id,type,typeid);
+        o subscription =  ElecApi_2.getElecPointPraises().onElecAddPraise(postVP)
+        .d(d.i.c_2.e())
+        .a(d.a.b.a_2.a())
+                .l(new p() {
+                    @Override
+                    @ae(b = 17)
+                    public Object call(Object o) {
+                        return checkLive((GsonObjectResult)o);
+                    }
+
+                    @ae(b = 17)
+                    public Boolean checkLive(GsonObjectResult<Boolean> result){
+                        // A non-Activity context throws ClassCastException here.
+                        return OkUtils.isActivityLive((Activity)context);
+                    }
+                })
+        .b(new n() {
+
+            @Override
+            public void onNext(Object result) {
+                handleResult((GsonObjectResult)result);
+            }
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
+                LogUtils.e(TAG, e.getMessage());
+            }
+
+            public void handleResult(GsonObjectResult<Boolean> result){
+                // When checkResult returns true, the listener is skipped.
+                if (checkResult(result)){
+                    return;
+                }
+                // With no listener set, this throws NullPointerException.
+                praiseListener.onPraiseResult(result);
+            }
+        });
+        subscriptions.a(subscription);
+    }
+
+    public void setPraiseListener(PraiseListener praiseListener){
+        this.praiseListener = praiseListener;
+    }
+
+    public interface PraiseListener{
+        void onPraiseResult(GsonObjectResult<Boolean> resultGsonObjectResult);
+    }
+
+    /**
+     * Same offline rule as addPraise. The request parameters are built from vp.
+     */
+    public void loadCommentPraises(LongLongIntVP vp){
+        if (!OkUtils.checkNetState(MyApplication.getInstance())) {
+            ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
+            return;
+        }
+        HashMap<String,String> map = ElecApi_2.buildElecGetCommentPraisesUrl(vp);
+        o subscription = ElecApi_2.getElecPointPraises().onElecGetCommentPraises(map)
+                .d(d.i.c_2.e())
+                .a(d.a.b.a_2.a())
+                .l(new p() {
+                    @Override
+                    @ae(b = 17)
+                    public Object call(Object o) {
+                        return checkLive((GsonObjectResult) o);
+                    }
+
+                    @ae(b = 17)
+                    public Boolean checkLive(GsonObjectResult<DataItem_7<UserBean>> result) {
+                        return OkUtils.isActivityLive((Activity) context);
+                    }
+                })
+                .b(new d.d.c_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleResult((GsonObjectResult)o);
+                    }
+
+                    public void handleResult(GsonObjectResult<DataItem_7<UserBean>> result){
+                        if (checkResult(result)){
+                            return;
+                        }
+                        // setCommentListener must have been called before this point.
+                        commentListener.onCommentPraises(result);
+                    }
+                }, new d.d.c_2() {
+                    @Override
+                    public void call(Object o) {
+                        handleError((Throwable)o);
+                    }
+
+                    public void handleError(Throwable err){
+                        LogUtils.e(TAG,err.getMessage());
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, err.getMessage());
+                    }
+                });
+        subscriptions.a(subscription);
+    }
+
+    public void setCommentListener(CommentPraisesListener listener){
+        this.commentListener = listener;
+    }
+
+    public interface CommentPraisesListener{
+        void onCommentPraises(GsonObjectResult<DataItem_7<UserBean>> result);
+    }
+}
