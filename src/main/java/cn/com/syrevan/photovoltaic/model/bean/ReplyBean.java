@@ -1,0 +1,7 @@
+package cn.com.syrevan.photovoltaic.model.bean;
+
+/**
+ * 回复我的（Comments/GetCommnentNotice）：与我的评论同样的数据
+ */
+public class ReplyBean extends CommnentBean {
+}

@@ -1,0 +1,7 @@
+package cn.com.syrevan.photovoltaic.model.bean.base;
+
+/**
+ * 一个第三方账号绑定
+ */
+public class UserBindingsBean {
+}

@@ -1,0 +1,7 @@
+package cn.com.syrevan.photovoltaic.model.bean.item;
+
+/**
+ * 评论通知 / 我的评论
+ */
+public class GetArticleCommentItem {
+}

@@ -1,0 +1,7 @@
+package cn.com.syrevan.photovoltaic.model.bean.item;
+
+/**
+ * 关注我的人
+ */
+public class GetFollowsItem {
+}
