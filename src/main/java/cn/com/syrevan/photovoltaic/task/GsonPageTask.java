@@ -53,7 +53,7 @@ public class GsonPageTask extends AsyncTask<String, Void, GsonInterfaceResultPag
         String url = params[0];
         String jsonStr = NetworkUtil.requestString(baseUrl, url);
         // The status is parsed before the page, and the page is built only when the code is 200.
-        Status resultStatus = GsonParser.parseStatus(jsonStr);
+        cn.com.syrevan.photovoltaic.model.bean.Status resultStatus = GsonParser.parseStatus(jsonStr);
         int resultCode = resultStatus.getCode();
 
         //返回200时gip不为空

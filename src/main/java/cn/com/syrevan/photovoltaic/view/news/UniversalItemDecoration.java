@@ -54,8 +54,8 @@ public class UniversalItemDecoration extends EmptyItemDecoration {
 
     // Draws a divider below every child except the last one.
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         drawDividers(c, parent);
 
 

@@ -2,12 +2,12 @@ package cn.com.syrevan.photovoltaic.view.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Fragment tab 页面的适配器
  */
-public class FragmentTabAdapter extends ak {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     /**
      * The manager goes straight to the superclass; this class keeps no reference of its own.

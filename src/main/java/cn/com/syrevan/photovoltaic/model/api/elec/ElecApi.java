@@ -24,7 +24,7 @@ import cn.com.syrevan.photovoltaic.model.bean.vp.GetNewsBySiteVP;
 import cn.com.syrevan.photovoltaic.model.bean.vp.SearchVP;
 import cn.com.syrevan.photovoltaic.model.config.RetrofitManager;
 
-import d.h_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,33 +102,33 @@ public final class ElecApi {
     public interface OnElecUser {
         @FormUrlEncoded
         @POST("User/SendCode")
-        h_2<GsonObjectInterfaceResult<MobileVerifyCodeItem>>
+        Observable<GsonObjectInterfaceResult<MobileVerifyCodeItem>>
         onElecUserSendCodeResult(@FieldMap Map<String, String> requestParams);
 
         @FormUrlEncoded
         @POST("User/GetUserInfo")
-        h_2<GsonObjectInterfaceResult<UserInfoItem>>
+        Observable<GsonObjectInterfaceResult<UserInfoItem>>
         onElecUserGetUserInfoResult(@FieldMap Map<String, String> requestParams);
 
         @FormUrlEncoded
         @POST("User/SetNickname")
-        h_2<GsonObjectInterfaceResult<NullDataItem>>
+        Observable<GsonObjectInterfaceResult<NullDataItem>>
         onElecUserSetNicknameResult(@FieldMap Map<String, String> requestParams);
         @FormUrlEncoded
         @POST("User/SetToken")
-        h_2<GsonObjectInterfaceResult<NullDataItem>>
+        Observable<GsonObjectInterfaceResult<NullDataItem>>
         onElecUserSetTokenUrl(@FieldMap Map<String, String> requestParams);
         @FormUrlEncoded
         @POST("User/SetMobileInfo")
-        h_2<GsonObjectInterfaceResult<MobileVerifyCodeItem>>
+        Observable<GsonObjectInterfaceResult<MobileVerifyCodeItem>>
         onElecUserSetMobileInfoResult(@FieldMap Map<String, String> requestParams);
         @FormUrlEncoded
         @POST("User/GetVersion")
-        h_2<GsonObjectInterfaceResult<UserGetVersionItem>>
+        Observable<GsonObjectInterfaceResult<UserGetVersionItem>>
         onElecUserGetVersionUrl(@FieldMap Map<String, String> requestParams);
         @FormUrlEncoded
         @POST("User/AddComplain")
-        h_2<GsonObjectInterfaceResult<NullDataItem>>
+        Observable<GsonObjectInterfaceResult<NullDataItem>>
         onFeedback(@FieldMap Map<String, String> requestParams);
 
     }
@@ -225,7 +225,7 @@ public final class ElecApi {
     public interface OnElecNews {
         @FormUrlEncoded
         @POST("news/GetTypes")
-        h_2<GsonInterfaceResult<GetTypesItem>>
+        Observable<GsonInterfaceResult<GetTypesItem>>
         onElecGetTypesResult(@FieldMap Map<String, String> httpParams);
 
         /**
@@ -234,7 +234,7 @@ public final class ElecApi {
          */
         @FormUrlEncoded
         @POST("news/GetNewsBySite")
-        h_2<GsonInterfaceResultPage<GetNewsBySite, Page_GetNewsBySite>>
+        Observable<GsonInterfaceResultPage<GetNewsBySite, Page_GetNewsBySite>>
         onListResult(@FieldMap Map<String, String> requestParams);
 
         /**
@@ -244,22 +244,22 @@ public final class ElecApi {
          */
         @FormUrlEncoded
         @POST("news/GetNewsDetail")
-        h_2<GsonObjectInterfaceResult<NewsDetailProto>>
+        Observable<GsonObjectInterfaceResult<NewsDetailProto>>
         onElecGetNewsDetail(@FieldMap Map<String, String> requestParams);
 
         @FormUrlEncoded
         @POST("news/Search")
-        h_2<GsonInterfaceResult<ItemsBean>>
+        Observable<GsonInterfaceResult<ItemsBean>>
         onElecSearchResult(@FieldMap Map<String, String> requestParams);
 
         @FormUrlEncoded
         @POST("news/GetSearchKeys")
-        h_2<GsonInterfaceResult<HotKey>>
+        Observable<GsonInterfaceResult<HotKey>>
         onElecSearchKeys(@FieldMap Map<String, String> requestParams);
 
         @FormUrlEncoded
         @POST("news/AddCollection")
-        h_2<GsonInterfaceResult<NullDataItem>>
+        Observable<GsonInterfaceResult<NullDataItem>>
         onElecAddCollectionResult(@FieldMap Map<String, String> requestParams);
 
         /**
@@ -267,22 +267,22 @@ public final class ElecApi {
          */
         @FormUrlEncoded
         @POST("news/GetCollelctionList")
-        h_2<GsonInterfaceResultPage<HistoryRecItem, Page_GetNewsBySite>>
+        Observable<GsonInterfaceResultPage<HistoryRecItem, Page_GetNewsBySite>>
         onHisRecResult(@FieldMap Map<String, String> requestParams);
 
         @FormUrlEncoded
         @POST("news/DelCollection")
-        h_2<GsonInterfaceResult<NullDataItem>>
+        Observable<GsonInterfaceResult<NullDataItem>>
         onDeleteNews(@FieldMap Map<String, String> requestParams);
 
         @FormUrlEncoded
         @POST("news/IsCollection")
-        h_2<GsonInterfaceResult<NullDataItem>>
+        Observable<GsonInterfaceResult<NullDataItem>>
         onElecIsCollectionResult(@FieldMap Map<String, String> requestParams);
 
         @FormUrlEncoded
         @POST("news/GetRollPic")
-        h_2<GsonInterfaceResult<GetRollPicItem>>
+        Observable<GsonInterfaceResult<GetRollPicItem>>
         onElecBannerResult(@FieldMap Map<String, String> requestParams);
     }
 
@@ -293,7 +293,7 @@ public final class ElecApi {
     public interface OnElecNewsDetail {
         @FormUrlEncoded
         @POST("news/GetNewsDetail")
-        h_2<GsonObjectInterfaceResult<NewsDetailItem>>
+        Observable<GsonObjectInterfaceResult<NewsDetailItem>>
         onElecNewsDetailResult(@FieldMap Map<String, String> requestParams);
     }
 
@@ -315,7 +315,7 @@ public final class ElecApi {
     public interface OnElecFocusActivity {
         @FormUrlEncoded
         @POST("Activity/Get")
-        h_2<GsonInterfaceResultPage<ActivityGetItem, Page>>
+        Observable<GsonInterfaceResultPage<ActivityGetItem, Page>>
         onElecFocusActivityGetResult(@FieldMap Map<String, String> requestParams);
     }
 

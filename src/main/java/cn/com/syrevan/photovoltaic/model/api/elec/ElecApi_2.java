@@ -17,7 +17,7 @@ import cn.com.syrevan.photovoltaic.model.bean.item.GetArticleCommentItem;
 import cn.com.syrevan.photovoltaic.model.bean.item.GetFollowsItem;
 import cn.com.syrevan.photovoltaic.model.bean.item.GetTypesItem;
 import cn.com.syrevan.photovoltaic.model.bean.item.NewsDetailItem;
-import cn.com.syrevan.photovoltaic.model.bean.item2.DataItem_7;
+import cn.com.syrevan.photovoltaic.model.bean.item2.PagedDataItem;
 import cn.com.syrevan.photovoltaic.model.bean.item2.GetHistoryItem;
 import cn.com.syrevan.photovoltaic.model.bean.item2.GetNewsDetailItem;
 import cn.com.syrevan.photovoltaic.model.bean.item2.SearchNewsItem;
@@ -31,7 +31,7 @@ import cn.com.syrevan.photovoltaic.model.bean.postvp.OpenUserArg;
 import cn.com.syrevan.photovoltaic.model.bean.vp.GetNewsListVP;
 import cn.com.syrevan.photovoltaic.model.config.RetrofitManager;
 
-import d.h_2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -76,7 +76,7 @@ public class ElecApi_2 {
          * URL and keeps its path. Trailing slashes, where present, are part of the URL sent.
          */
         @POST("CWcf/CommaApi/ApiService")
-        h_2<GsonObjectResult<Integer>> onElecTestResult(@Body HashMap<String, String> vp);
+        Observable<GsonObjectResult<Integer>> onElecTestResult(@Body HashMap<String, String> vp);
     }
 
     /**
@@ -119,10 +119,10 @@ public class ElecApi_2 {
     }
     public interface OnPointPraises {
         @POST("PointPraises/Add/")
-        h_2<GsonObjectResult<Boolean>> onElecAddPraise(@Body LongIntIntVP vp);
+        Observable<GsonObjectResult<Boolean>> onElecAddPraise(@Body LongIntIntVP vp);
 
         @GET("PointPraises/GetCommentPraises/")
-        h_2<GsonObjectResult<DataItem_7<UserBean>>> onElecGetCommentPraises(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<PagedDataItem<UserBean>>> onElecGetCommentPraises(@QueryMap HashMap<String, String> vp);
     }
 
     /**
@@ -149,10 +149,10 @@ public class ElecApi_2 {
     }
     public interface OnClickHistory {
         @GET("ClickHistory/GetHistory/")
-        h_2<GsonObjectResult<GetHistoryItem>> onElecGetHistoryResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<GetHistoryItem>> onElecGetHistoryResult(@QueryMap HashMap<String, String> vp);
 
         @POST("ClickHistory/BulkDels/")
-        h_2<GsonObjectResult<Integer>> onElecBulkDelsResult(@Body IdsVP vp);
+        Observable<GsonObjectResult<Integer>> onElecBulkDelsResult(@Body IdsVP vp);
     }
 
     public static HashMap<String, String> buildElecNewsDetailAdUrl(long newsId) {
@@ -171,10 +171,10 @@ public class ElecApi_2 {
     }
     public interface OnAd {
         @GET("Ad/NewsDetilsAd")
-        h_2<GsonObjectResult<NewsListItem>> onElecNewsDetailAdResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<NewsListItem>> onElecNewsDetailAdResult(@QueryMap HashMap<String, String> vp);
 
         @GET("Ad/StartUpAd")
-        h_2<GsonObjectResult<NewsListItem>> onElecStartUpAdResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<NewsListItem>> onElecStartUpAdResult(@QueryMap HashMap<String, String> vp);
     }
 
     public static CodeLoginArgs buildElecUserLoginByCodeUrl(String mobile, String code) {
@@ -242,25 +242,25 @@ public class ElecApi_2 {
     }
     public interface OnUser {
         @GET("User/GetBing")
-        h_2<GsonListResult<UserBindingsBean>> onElecGetBingResult();
+        Observable<GsonListResult<UserBindingsBean>> onElecGetBingResult();
 
         @POST("User/SetBing")
-        h_2<GsonObjectResult<Boolean>> onElecSetBingResult(@Body OpenUserArg vp);
+        Observable<GsonObjectResult<Boolean>> onElecSetBingResult(@Body OpenUserArg vp);
 
         @GET("User/SendCode")
-        h_2<GsonObjectResult<String>> onElecSendCodeResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<String>> onElecSendCodeResult(@QueryMap HashMap<String, String> vp);
 
         @POST("User/ModifyPassword")
-        h_2<GsonObjectResult<UsersAppBean>> onElecModifyPasswordResult(@Body ModifyPasswordArgs vp);
+        Observable<GsonObjectResult<UsersAppBean>> onElecModifyPasswordResult(@Body ModifyPasswordArgs vp);
 
         @POST("User/ModifyMobile")
-        h_2<GsonObjectResult<Boolean>> onElecModifyMobileResult(@Body ModifyPasswordArgs vp);
+        Observable<GsonObjectResult<Boolean>> onElecModifyMobileResult(@Body ModifyPasswordArgs vp);
 
         @POST("User/UserLoginByCode")
-        h_2<GsonObjectResult<UsersAppBean>> onElecUserLoginByCodeResult(@Body CodeLoginArgs vp);
+        Observable<GsonObjectResult<UsersAppBean>> onElecUserLoginByCodeResult(@Body CodeLoginArgs vp);
 
         @POST("User/UserLoginByOpenID")
-        h_2<GsonObjectResult<UsersAppBean>> onElecUserLoginByOpenidResult(@Body OpenUserArg vp);
+        Observable<GsonObjectResult<UsersAppBean>> onElecUserLoginByOpenidResult(@Body OpenUserArg vp);
     }
 
     /**
@@ -343,37 +343,37 @@ public class ElecApi_2 {
          * as a GsonObjectResult of a list instead of a GsonListResult.
          */
         @GET("News/GetAllChannel")
-        h_2<GsonObjectResult<ArrayList<GetTypesItem>>> onElecTestResult();
+        Observable<GsonObjectResult<ArrayList<GetTypesItem>>> onElecTestResult();
 
 
         @GET("News/HotKeywords")
-        h_2<GsonListResult<String>> onElecHotKeywordsResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonListResult<String>> onElecHotKeywordsResult(@QueryMap HashMap<String, String> vp);
 
         @GET("News/SearchNews")
-        h_2<GsonObjectResult<SearchNewsItem>> onElecSearchNewsResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<SearchNewsItem>> onElecSearchNewsResult(@QueryMap HashMap<String, String> vp);
 
         @GET("News/GetNewsList")
-        h_2<GsonObjectResult<Pager<ItemsBean>>> onElecGetNewsListResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<Pager<ItemsBean>>> onElecGetNewsListResult(@QueryMap HashMap<String, String> vp);
 
 
         @GET("News/AddressNews")
-        h_2<GsonObjectResult<Pager<ItemsBean>>> onElecAddressNewsResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<Pager<ItemsBean>>> onElecAddressNewsResult(@QueryMap HashMap<String, String> vp);
 
         @GET("News/GetNewsDetail")
-        h_2<GsonObjectResult<NewsDetailItem>> onElecGetNewsDetailResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<NewsDetailItem>> onElecGetNewsDetailResult(@QueryMap HashMap<String, String> vp);
 
         @GET("News/GetMyNewsList")
-        h_2<GsonObjectResult<GetNewsDetailItem>> onElecGetMyNewsListResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<GetNewsDetailItem>> onElecGetMyNewsListResult(@QueryMap HashMap<String, String> vp);
 
         @GET("News/GetNewsHistory")
-        h_2<GsonObjectResult<GetNewsDetailItem>> onElecGetNewsHistoryResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<GetNewsDetailItem>> onElecGetNewsHistoryResult(@QueryMap HashMap<String, String> vp);
 
         @GET("News/GetAllChannel")
-        h_2<GsonListResult<GetTypesItem>> onElecGetAllChannelResult();
+        Observable<GsonListResult<GetTypesItem>> onElecGetAllChannelResult();
 
 
         @GET("News/GetRollPicV1")
-        h_2<GsonListResult<ItemsBean>> onElecGetRollPicResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonListResult<ItemsBean>> onElecGetRollPicResult(@QueryMap HashMap<String, String> vp);
     }
 
 
@@ -389,7 +389,7 @@ public class ElecApi_2 {
     }
     public interface OnComplain {
         @POST("Complain/AddComplain/")
-        h_2<GsonObjectResult<Boolean>> onElecResult(@Body HashMap<String, String> vp);
+        Observable<GsonObjectResult<Boolean>> onElecResult(@Body HashMap<String, String> vp);
     }
 
     /**
@@ -431,19 +431,19 @@ public class ElecApi_2 {
     }
     public interface OnCollection {
         @GET("Collection/GetCollection/")
-        h_2<GsonObjectResult<PageOfNewsListItem>> onElecGetCollectionResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<PageOfNewsListItem>> onElecGetCollectionResult(@QueryMap HashMap<String, String> vp);
 
         @GET("Collection/AddCollection/")
-        h_2<GsonObjectResult<Boolean>> onElecAddCollectionResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<Boolean>> onElecAddCollectionResult(@QueryMap HashMap<String, String> vp);
 
         @GET("Collection/DelCollection/")
-        h_2<GsonObjectResult<Boolean>> onElecDelCollectionResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<Boolean>> onElecDelCollectionResult(@QueryMap HashMap<String, String> vp);
 
         @POST("Collection/BulkDels/")
-        h_2<GsonObjectResult<Integer>> onElecBulkDelsResult(@Body IdsVP vp);
+        Observable<GsonObjectResult<Integer>> onElecBulkDelsResult(@Body IdsVP vp);
 
         @GET("Collection/ExistCollection/")
-        h_2<GsonObjectResult<Boolean>> onElecExistCollectionResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<Boolean>> onElecExistCollectionResult(@QueryMap HashMap<String, String> vp);
 
     }
 
@@ -457,7 +457,7 @@ public class ElecApi_2 {
     }
     public interface OnAppVersion {
         @GET("AppVersion/GetVersion/")
-        h_2<GsonObjectResult<AppVersionItem>> onElecGetVersionResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<AppVersionItem>> onElecGetVersionResult(@QueryMap HashMap<String, String> vp);
     }
 
     public static HashMap<String, String> buildElecIsFollowsUrl(int userid) {
@@ -503,19 +503,19 @@ public class ElecApi_2 {
     }
     public interface OnFollows {
         @GET("Follows/IsFollows/")
-        h_2<GsonObjectResult<Boolean>> onElecIsFollowsResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<Boolean>> onElecIsFollowsResult(@QueryMap HashMap<String, String> vp);
 
         @GET("Follows/AddFollows/")
-        h_2<GsonObjectResult<Boolean>> onElecAddFollowsResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<Boolean>> onElecAddFollowsResult(@QueryMap HashMap<String, String> vp);
 
         @GET("Follows/DelFollows/")
-        h_2<GsonObjectResult<Boolean>> onElecDelFollowsResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<Boolean>> onElecDelFollowsResult(@QueryMap HashMap<String, String> vp);
 
         @GET("Follows/GetFollowsMe/")
-        h_2<GsonObjectResult<GetFollowsItem>> onElecGetFollowsMeResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<GetFollowsItem>> onElecGetFollowsMeResult(@QueryMap HashMap<String, String> vp);
 
         @GET("Follows/GetFollows/")
-        h_2<GsonObjectResult<Pager<UserBean>>> onElecGetFollowsResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<Pager<UserBean>>> onElecGetFollowsResult(@QueryMap HashMap<String, String> vp);
     }
 
     /**
@@ -580,25 +580,25 @@ public class ElecApi_2 {
     }
     public interface OnComments {
         @POST("Comments/AddCommnent")
-        h_2<GsonObjectResult<CommentBean>> onElecAddCommentResult(@Body LongIntStringVP vp);
+        Observable<GsonObjectResult<CommentBean>> onElecAddCommentResult(@Body LongIntStringVP vp);
 
         @GET("Comments/GetAticleCommnent")
-        h_2<GsonObjectResult<Pager<CommentBean>>> onElecGetArticleCommentResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<Pager<CommentBean>>> onElecGetArticleCommentResult(@QueryMap HashMap<String, String> vp);
 
         @GET("Comments/GetCommnentByMe")
-        h_2<GsonObjectResult<GetArticleCommentItem>> onElecGetCommentByMeResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<GetArticleCommentItem>> onElecGetCommentByMeResult(@QueryMap HashMap<String, String> vp);
 
         @GET("Comments/GetCommnentDetail")
-        h_2<GsonObjectResult<CommentBean>> onElecGetCommentDetailResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<CommentBean>> onElecGetCommentDetailResult(@QueryMap HashMap<String, String> vp);
 
         @GET("Comments/GetCommnentList")
-        h_2<GsonObjectResult<DataItem_7<CommentBean>>> onElecGetCommentListResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<PagedDataItem<CommentBean>>> onElecGetCommentListResult(@QueryMap HashMap<String, String> vp);
 
         @GET("Comments/GetCommnentNotice")
-        h_2<GsonObjectResult<GetArticleCommentItem>> onElecGetCommentNoticeResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<GetArticleCommentItem>> onElecGetCommentNoticeResult(@QueryMap HashMap<String, String> vp);
 
         @GET("Comments/GetCommnent")
-        h_2<GsonObjectResult<GetArticleCommentItem>> onElecGetCommentResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonObjectResult<GetArticleCommentItem>> onElecGetCommentResult(@QueryMap HashMap<String, String> vp);
     }
 
     public static OnAreas getElecAreas() {
@@ -606,7 +606,7 @@ public class ElecApi_2 {
     }
     public interface OnAreas {
         @GET("Areas/GetAreas/")
-        h_2<GsonListResult<GetAreasItem>> onElecGetAreasResult(@QueryMap HashMap<String, String> vp);
+        Observable<GsonListResult<GetAreasItem>> onElecGetAreasResult(@QueryMap HashMap<String, String> vp);
     }
 
 }
