@@ -1,0 +1,19 @@
+package cn.com.syrevan.photovoltaic.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * 列表行的基类
+ */
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(View root, int id) {
+        return (T) root.findViewById(id);
+    }
+}
