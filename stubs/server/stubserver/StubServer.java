@@ -597,7 +597,7 @@ public class StubServer {
                 return ok(arr(newsIn(r.l("channelid", 1001)).stream().filter(n -> b(n, "banner"))
                         .map(this::item).collect(Collectors.toList())));
             case "news/getnewsdetail": {
-                JsonObject n = find("news", "id", r.l("id", 0));
+                JsonObject n = find("news", "id", r.l("id", r.l("newsid", 0)));
                 if (n == null) {
                     return fail(404, "新闻不存在");
                 }
