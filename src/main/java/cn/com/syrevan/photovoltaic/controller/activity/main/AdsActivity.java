@@ -10,13 +10,13 @@ import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BaseActivity;
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 
-import com.jakewharton.rxbinding.b.f;
+import com.jakewharton.rxbinding.view.RxView;
 
-import d.d.c_2;
-import d.d.p;
-import d.h_2;
-import d.i_2;
-import d.o;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,8 +31,8 @@ public class AdsActivity extends BaseActivity {
 
     private int countdownSeconds;//倒计时时间
 
-    private o skipSubscription;//RxBindings订阅
-    private o countdownSubscription;//倒计时订阅
+    private Subscription skipSubscription;//RxBindings订阅
+    private Subscription countdownSubscription;//倒计时订阅
     private static final String TAG = "AdsActivity";
     /**
      * While this stays false, startCountdown never runs and both subscriptions stay null, which is
@@ -60,7 +60,7 @@ public class AdsActivity extends BaseActivity {
      * 开始进行倒计时
      */
     private void startCountdown() {
-        skipSubscription = f.d(skipTextView).n(2, TimeUnit.SECONDS).g(new c_2<Void>() {
+        skipSubscription = RxView.clicks(skipTextView).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 onSkipClicked(aVoid);
@@ -75,7 +75,7 @@ public class AdsActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        countdownSubscription = h_2.a(0, 1, TimeUnit.SECONDS).j(countdownSeconds).r(new p<Long, Long>() {
+        countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS).take(countdownSeconds).map(new Func1<Long, Long>() {
             @Override
             public Long call(Long aLong) {
                 return computeCountdown(aLong);
@@ -86,7 +86,7 @@ public class AdsActivity extends BaseActivity {
                 // Counts down from countdownSeconds: with 3, ticks 0, 1 and 2 show 3, 2 and 1.
                 return countdownSeconds - aLong;
             }
-        }).a(d.a.b.a_2.a()).b(new i_2<Long>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onCompleted() {
                 DebugLog.debug("rx----->:", "onCompleted() ");

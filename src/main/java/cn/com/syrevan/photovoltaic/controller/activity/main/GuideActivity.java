@@ -25,9 +25,9 @@ import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.listener.SpUtils;
 import cn.com.syrevan.photovoltaic.view.adapter.GuideTopicAdapter;
 
-import com.jakewharton.rxbinding.b.f;
+import com.jakewharton.rxbinding.view.RxView;
 
-import d.o;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class GuideActivity extends BaseActivity {
 
     private ImageView startExperienceImage;//立即体验的ImageView
 
-    private o startSubscription;
+    private Subscription startSubscription;
 
     private GuideTopicAdapter topicAdapter;
 
@@ -128,7 +128,7 @@ public class GuideActivity extends BaseActivity {
         pagerAdapter = new GuidePagerAdapter(guideViews);
         viewPager.setAdapter(pagerAdapter);
         //ViewPager滑动监听
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -153,7 +153,7 @@ public class GuideActivity extends BaseActivity {
         // Four columns; 1 is the vertical orientation and false means no reversed layout.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4, 1, false) {
             @Override
-            public boolean h() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -169,7 +169,7 @@ public class GuideActivity extends BaseActivity {
      * 控件注册
      */
     private void bindStartExperience() {
-        startSubscription = f.d(startExperienceImage).n(2, TimeUnit.SECONDS).g(new d.d.c_2<Void>() {
+        startSubscription = RxView.clicks(startExperienceImage).throttleFirst(2, TimeUnit.SECONDS).subscribe(new rx.functions.Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 onStartExperienceClicked(aVoid);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -39,10 +39,10 @@ import cn.com.syrevan.photovoltaic.request.listener.SpUtils;
 import com.flyco.tablayout.CommonTabLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import d.d.c_2;
-import d.d.p;
-import d.n;
-import d.o;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class MainActivity extends SimpleBaseActivity {
     private int[] normalIcons;//Tab的图标状态1
     private int[] selectedIcons;//Tab的图标状态2
 
-    private ArrayList<com.flyco.tablayout.a.a_2> tabEntities = new ArrayList<>();//tab布局的实体对象的容合
+    private ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabEntities = new ArrayList<>();//tab布局的实体对象的容合
 
     private long lastBackPressTime;//上一次按回退键的时间
 
@@ -106,13 +106,13 @@ public class MainActivity extends SimpleBaseActivity {
         tabLayout.setTabData(tabEntities, this, R.id.fl_change, fragments);
 
         //Tab点击监听
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
         tabLayout.setCurrentTab(0);//默认是0
@@ -143,7 +143,7 @@ public class MainActivity extends SimpleBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        NewsFragment.newInstance(tabTitles[0], "").resetPlusAnimation(this);
+        ((NewsFragment) fragments.get(0)).resetPlusAnimation(this);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // lastBackPressTime starts at 0, so the first back press always shows the hint. A
             // second press within 2000 ms sends the exit broadcast and then lets the default back
@@ -203,19 +203,19 @@ public class MainActivity extends SimpleBaseActivity {
         // Without a network connection no check is made and no dialog appears.
         if (OkUtils.checkNetState(MainActivity.this)) {
             HashMap<String, String> data = ElecVersionApi.buildElecGetVersionUrl();
-            o subscribe = ElecVersionApi.getElecAppVersion().onElecGetVersionResult(data)
-                    .d(d.i.c_2.e())
-                    .a(d.a.b.a_2.a())
-                    .l(new p<GsonObjectResult<AppVersionItem>, Boolean>() {
+            Subscription subscribe = ElecVersionApi.getElecAppVersion().onElecGetVersionResult(data)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .filter(new Func1<GsonObjectResult<AppVersionItem>, Boolean>() {
                         @Override
-                        @ae(b = Build.VERSION_CODES.JELLY_BEAN_MR1)
+                        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                         public Boolean call(GsonObjectResult<AppVersionItem> result) {
                             // Reports whether this activity is still alive, so the result is
                             // checked against a screen that can still host the dialog.
                             return OkUtils.isActivityLive(MainActivity.this);
                         }
                     })
-                    .b(new n<GsonObjectResult<AppVersionItem>>() {
+                    .subscribe(new Subscriber<GsonObjectResult<AppVersionItem>>() {
                         @Override
                         public void onCompleted() {
                             LogUtils.i("MainActivity", "onCompleted====>");
@@ -246,7 +246,7 @@ public class MainActivity extends SimpleBaseActivity {
                             }
                         }
                     });
-            subscriptions.a(subscribe);
+            subscriptions.add(subscribe);
         }
     }
 
@@ -256,21 +256,21 @@ public class MainActivity extends SimpleBaseActivity {
     private void requestVersion(String url) {
         if (OkUtils.checkNetState(MyApplication.getInstance())) {
             ElecApi.OnElecUser elecUser = ElecApi.getElecUser();
-            o subscribe = null;
+            Subscription subscribe = null;
             switch (url) {
                 case "User/GetVersion":
                     subscribe = elecUser.onElecUserGetVersionUrl(ElecApi.buildElecUserGetVersionUrl())
-                            .d(d.i.c_2.e())
-                            .a(d.a.b.a_2.a())
-                            .l(new p<GsonObjectInterfaceResult<UserGetVersionItem>, Boolean>() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .filter(new Func1<GsonObjectInterfaceResult<UserGetVersionItem>, Boolean>() {
                                 @Override
-                                @ae(b = Build.VERSION_CODES.JELLY_BEAN_MR1)
+                                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                                 public Boolean call(GsonObjectInterfaceResult<UserGetVersionItem> userGetVersionItemGsonObjectInterfaceResult) {
                                     DebugLog.debug(logTag, "Main==>getVersionItem===>" + userGetVersionItemGsonObjectInterfaceResult.toJson(UserGetVersionItem.class));
                                     return OkUtils.isActivityLive(MainActivity.this);
                                 }
                             })
-                            .b(new c_2<GsonObjectInterfaceResult<UserGetVersionItem>>() {
+                            .subscribe(new Action1<GsonObjectInterfaceResult<UserGetVersionItem>>() {
                                 @Override
                                 public void call(GsonObjectInterfaceResult<UserGetVersionItem> userGetVersionItemGsonObjectInterfaceResult) {
                                     onUserVersionResult(userGetVersionItemGsonObjectInterfaceResult);
@@ -299,7 +299,7 @@ public class MainActivity extends SimpleBaseActivity {
                                     }
                                 }
 
-                            }, new c_2<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
                                     onVersionError(throwable);
@@ -316,7 +316,7 @@ public class MainActivity extends SimpleBaseActivity {
                     break;
 
             }
-            subscriptions.a(subscribe);
+            subscriptions.add(subscribe);
         }
     }
 

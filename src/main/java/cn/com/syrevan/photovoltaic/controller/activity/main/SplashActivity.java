@@ -12,18 +12,18 @@ import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.DataCleaner;
 import cn.com.syrevan.photovoltaic.request.listener.SpUtils;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.NewsListItem;
 import cn.com.syrevan.photovoltaic.model.utils.common.LogUtils;
 import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
 import cn.com.syrevan.photovoltaic.model.utils.common.PreferenceUtils;
 
-import d.d.c_2;
-import d.d.p;
-import d.h_2;
-import d.n;
-import d.o;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity {
     public static final String AD_IMAGE_KEY = "AdImage";
 
 
-    private o adSubscription;
+    private Subscription adSubscription;
     private String adImageUrl = "";//广告图片url
 
     @Override
@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         ImageView splashImageView = (ImageView) findView(R.id.iv_splash);
         //引导页的展示
-        adSubscription = h_2.b(2L, TimeUnit.SECONDS).d(d.i.c_2.e()).a(d.a.b.a_2.a()).g(new c_2() {
+        adSubscription = Observable.timer(2L, TimeUnit.SECONDS).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object aLong) {
                 onDelayFinished((Long) aLong);
@@ -83,10 +83,10 @@ public class SplashActivity extends BaseActivity {
      */
     public void loadStartupAd() {
         // 请求启动广告，根据结果跳到广告页或主activity
-        HashMap<String, String> initMap = ElecApi.buildElecStartUpAdUrl();
-        o subscription = ElecApi.getElecAd().onElecStartUpAdResult(initMap)
-                .d(d.i.c_2.e()).a(d.a.b.a_2.a())
-                .l(new p() {
+        HashMap<String, String> initMap = ElecApi_2.buildElecStartUpAdUrl();
+        Subscription subscription = ElecApi_2.getElecAd().onElecStartUpAdResult(initMap)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1() {
                     @RequiresApi(api = 17)
                     @Override
                     public Object call(Object GsonObjectResultchecked) {
@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
                         return OkUtils.isActivityLive(SplashActivity.this);
                     }
                 })
-                .b(new n() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object gsonObjectResult) {
                         onStartupAdResult((GsonObjectResult<NewsListItem>) gsonObjectResult);
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 });
         // 添加到订阅集合
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void startPage(Class<?> targetActivity, Bundle bundle) {

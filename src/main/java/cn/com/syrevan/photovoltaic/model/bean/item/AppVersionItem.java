@@ -1,11 +1,13 @@
 package cn.com.syrevan.photovoltaic.model.bean.item;
 
 /**
- * 最新版本；isshow 为 true 时提示更新
+ * 最新版本；isshow 为 true 时提示更新，content 为更新说明，url 为下载地址
  */
 public class AppVersionItem {
     private String versionNo;
     private boolean isshow;
+    private String content;
+    private String url;
 
     public String getVersionNo() {
         return versionNo;
@@ -13,5 +15,13 @@ public class AppVersionItem {
 
     public boolean isIsshow() {
         return isshow;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }
