@@ -151,7 +151,7 @@ public class PhoneRun {
         }
     }
 
-    /** Row n (0-based) of a list, grid or RecyclerView; page n of a ViewPager. */
+    /** Row n (0-based) of a list, grid or RecyclerView; page n of a ViewPager; else child n of a view group (tabs). */
     private void pick(View v, int n) {
         if (v instanceof ViewPager) {
             ((ViewPager) v).setCurrentItem(n, false);
@@ -169,6 +169,8 @@ public class PhoneRun {
             av.setSelection(n);
             idle();
             av.performItemClick(av.getChildAt(n - av.getFirstVisiblePosition()), n, av.getItemIdAtPosition(n));
+        } else if (v instanceof ViewGroup && n < ((ViewGroup) v).getChildCount()) {
+            click(((ViewGroup) v).getChildAt(n));
         } else {
             throw new IllegalArgumentException(v + " is no list, grid or pager");
         }
