@@ -7,8 +7,8 @@ import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 
-import d.n;
-import d.o;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.HashMap;
 
@@ -16,11 +16,11 @@ public class ComplainPresenter extends BasePresenter {
 
     private MessageView view;
 
-    private d.l.b_2 subscriptions;
-    private o subscription;
+    private rx.subscriptions.CompositeSubscription subscriptions;
+    private Subscription subscription;
 
 
-    public ComplainPresenter(d.l.b_2 subscriptions, MessageView view) {
+    public ComplainPresenter(rx.subscriptions.CompositeSubscription subscriptions, MessageView view) {
         this.view = view;
         this.subscriptions = subscriptions;
     }
@@ -31,10 +31,10 @@ public class ComplainPresenter extends BasePresenter {
      */
     public void addComplain(String commentId,String cause){
         final HashMap<String, String> params = ElecApiClient.buildElecAddComplainUrl(commentId,cause);
-        o complainSubscription = ElecApiClient.getElecComplain().onElecResult(params)
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .b(new n<GsonObjectResult>() {
+        Subscription complainSubscription = ElecApiClient.getElecComplain().onElecResult(params)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GsonObjectResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -61,7 +61,7 @@ public class ComplainPresenter extends BasePresenter {
 
                     }
                 });
-        this.subscriptions.a(complainSubscription);
+        this.subscriptions.add(complainSubscription);
     }
 
     /**

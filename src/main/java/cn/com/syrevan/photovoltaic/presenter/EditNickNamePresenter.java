@@ -11,7 +11,7 @@ public class EditNickNamePresenter extends BasePresenter {
 
     private static final String TAG2 = "EditNickNamePresenter";
 
-    d.l.b_2 subscriptions;
+    rx.subscriptions.CompositeSubscription subscriptions;
 
     MessageView view;
 
@@ -19,7 +19,7 @@ public class EditNickNamePresenter extends BasePresenter {
     /**
      * 构造方法，初始化参数
      */
-    public EditNickNamePresenter(d.l.b_2 subscriptions, MessageView view) {
+    public EditNickNamePresenter(rx.subscriptions.CompositeSubscription subscriptions, MessageView view) {
         this.view = view;
         this.subscriptions = subscriptions;
     }

@@ -1,7 +1,7 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
 import android.app.Activity;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BasePresenter;
@@ -16,19 +16,19 @@ import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 
-import d.a.b.a_2;
-import d.d.p;
-import d.i.c_2;
-import d.l.b_2;
-import d.n;
-import d.o;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 用户信息 绑定 查询
  */
 public class ElecUserPresenter extends BasePresenter {
     private final String tag = getClass().getSimpleName();
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private Activity activity;
 
     private BindingCallback listener;
@@ -37,7 +37,7 @@ public class ElecUserPresenter extends BasePresenter {
      * Subscriptions and activity come from the caller; every request started here is added to that
      * subscriptions object.
      */
-    public ElecUserPresenter(b_2 subscriptions, Activity activity) {
+    public ElecUserPresenter(CompositeSubscription subscriptions, Activity activity) {
         this.subscriptions = subscriptions;
         this.activity = activity;
     }
@@ -55,11 +55,11 @@ public class ElecUserPresenter extends BasePresenter {
      * 开放登录账户
      */
     public void loginByOpenId(OpenUserArg arg) {
-        o o = ElecApi_2.getElecUser().onElecUserLoginByOpenidResult(arg)
-                .d(c_2.e())
-                .a(a_2.a())
-                .l(new p() {
-                    @ae(b = 17)
+        Subscription o = ElecApi_2.getElecUser().onElecUserLoginByOpenidResult(arg)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1() {
+                    @RequiresApi(api = 17)
                     @Override
                     public Object call(Object o) {
                         // The result passes on only as far as OkUtils.isActivityLive(activity)
@@ -68,12 +68,12 @@ public class ElecUserPresenter extends BasePresenter {
                         return checkActivityLive((GsonObjectResult<UsersAppBean>) o);
                     }
 
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean checkActivityLive(GsonObjectResult<UsersAppBean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
                 })
-                .b(new n<GsonObjectResult<UsersAppBean>>() {
+                .subscribe(new Subscriber<GsonObjectResult<UsersAppBean>>() {
                     @Override
                     public void onCompleted() {
                         DebugLog.log(tag, "onCompleted===>");
@@ -90,17 +90,20 @@ public class ElecUserPresenter extends BasePresenter {
                     }
 
 
-                    // The status code is not examined here: whatever getData returns becomes the
-                    // session user, and the activity is then finished.
+                    // A result that checkResult rejects (a toast of the server message) leaves the
+                    // screen open; otherwise its data becomes the session user, and the activity is then finished.
                     public void handleLoginResult(GsonObjectResult<UsersAppBean> result) {
                         DebugLog.log(tag, result.toJson(UsersAppBean.class));
+                        if (checkResult(result)) {
+                            return;
+                        }
                         UserSession.setUser(result.getData());
                         activity.finish();
                     }
                 });
         // Adding the request to the caller's subscriptions object leaves its lifetime to whoever
         // owns that object.
-        subscriptions.a(o);
+        subscriptions.add(o);
     }
 
 
@@ -111,22 +114,22 @@ public class ElecUserPresenter extends BasePresenter {
 
         // Without a network, no request is made and neither a toast nor a callback follows.
         if (OkUtils.checkNetState(activity)) {
-            o o = ElecApi_2.getElecUser().onElecGetBingResult()
-                    .d(c_2.e())
-                    .a(a_2.a())
-                    .l(new p() {
-                        @ae(b = 17)
+            Subscription o = ElecApi_2.getElecUser().onElecGetBingResult()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(new Func1() {
+                        @RequiresApi(api = 17)
                         @Override
                         public Object call(Object o) {
                             return checkBindingsLive((GsonListResult<UserBindingsBean>) o);
                         }
 
-                        @ae(b = 17)
+                        @RequiresApi(api = 17)
                         public Boolean checkBindingsLive(GsonListResult<UserBindingsBean> result) {
                             return OkUtils.isActivityLive(activity);
                         }
                     })
-                    .b(new n<GsonListResult<UserBindingsBean>>() {
+                    .subscribe(new Subscriber<GsonListResult<UserBindingsBean>>() {
                         @Override
                         public void onNext(GsonListResult<UserBindingsBean> result) {
                             handleBindings(result);
@@ -159,7 +162,7 @@ public class ElecUserPresenter extends BasePresenter {
 
                         }
                     });
-            subscriptions.a(o);
+            subscriptions.add(o);
 
         }
     }
@@ -169,22 +172,22 @@ public class ElecUserPresenter extends BasePresenter {
      * 用户绑定动作
      */
     public void bindUser(OpenUserArg arg) {
-        o o = ElecApi_2.getElecUser().onElecSetBingResult(arg)
-                .d(c_2.e())
-                .a(a_2.a())
-                .l(new p() {
-                    @ae(b = 17)
+        Subscription o = ElecApi_2.getElecUser().onElecSetBingResult(arg)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1() {
+                    @RequiresApi(api = 17)
                     @Override
                     public Object call(Object o) {
                         return checkActivityLive((GsonObjectResult<Boolean>) o);
                     }
 
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean checkActivityLive(GsonObjectResult<Boolean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
                 })
-                .b(new n<GsonObjectResult<Boolean>>() {
+                .subscribe(new Subscriber<GsonObjectResult<Boolean>>() {
                     @Override
                     public void onNext(GsonObjectResult<Boolean> result) {
                         handleBindResult(result);
@@ -213,7 +216,7 @@ public class ElecUserPresenter extends BasePresenter {
                         }
                     }
                 });
-        subscriptions.a(o);
+        subscriptions.add(o);
     }
 
 

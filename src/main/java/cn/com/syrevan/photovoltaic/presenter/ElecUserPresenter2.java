@@ -2,7 +2,7 @@ package cn.com.syrevan.photovoltaic.presenter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.MyApplication;
 import cn.com.syrevan.photovoltaic.R;
@@ -17,12 +17,12 @@ import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 
-import d.a.b.a_2;
-import d.d.p;
-import d.i.c_2;
-import d.l.b_2;
-import d.n;
-import d.o;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.HashMap;
 
@@ -34,21 +34,21 @@ import java.util.HashMap;
  */
 public class ElecUserPresenter2 extends BasePresenter {
     private final String LOG_TAG = getClass().getSimpleName();
-    private b_2 subscriptionHolder;
+    private CompositeSubscription subscriptionHolder;
     private Activity activity;
 
-    public ElecUserPresenter2(b_2 subscriptionHolder, Activity activity) {
+    public ElecUserPresenter2(CompositeSubscription subscriptionHolder, Activity activity) {
         this.subscriptionHolder = subscriptionHolder;
         this.activity = activity;
     }
 
     public void loginByCode(CodeLoginArgs postVP) {
         // Logs in with a verification code. The user data from the result is stored in UserSession
-        // and the activity is then finished. No status check comes first, so whatever getData
-        // returns is saved.
-        o o = ElecApi_2.getElecUser().onElecUserLoginByCodeResult(postVP).d(c_2.e())
-                .a(a_2.a()).l(new p() {
-                    @ae(b = 17)
+        // and the activity is then finished. A result that checkResult rejects (a toast of the
+        // server message) leaves the screen open.
+        Subscription o = ElecApi_2.getElecUser().onElecUserLoginByCodeResult(postVP).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
+                    @RequiresApi(api = 17)
                     @Override
                     public Boolean call(Object o) {
                         // The Boolean comes from OkUtils.isActivityLive(activity) alone, whatever
@@ -56,11 +56,11 @@ public class ElecUserPresenter2 extends BasePresenter {
                         return checkActivityLive((GsonObjectResult<UsersAppBean>) o);
                     }
 
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     private Boolean checkActivityLive(GsonObjectResult<UsersAppBean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
-                }).b(new n() {
+                }).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         DebugLog.log(LOG_TAG, "onCompleted===>");
@@ -80,30 +80,33 @@ public class ElecUserPresenter2 extends BasePresenter {
 
                     private void handleResult(GsonObjectResult<UsersAppBean> result) {
                         DebugLog.log(LOG_TAG, result.toJson(UsersAppBean.class));
+                        if (checkResult(result)) {
+                            return;
+                        }
                         // The session is stored before the screen is closed; keep this order.
                         cn.com.syrevan.photovoltaic.request.listener.UserSession.saveUser(result.getData());
                         activity.finish();
                     }
                 });
-        subscriptionHolder.a(o);
+        subscriptionHolder.add(o);
     }
 
     public void loginByOpenId(OpenUserArg postVP) {
         // Same flow as loginByCode, for an open-id login: the data is saved and the activity is
         // finished.
-        o o = ElecApi_2.getElecUser().onElecUserLoginByOpenidResult(postVP).d(c_2.e())
-                .a(a_2.a()).l(new p() {
-                    @ae(b = 17)
+        Subscription o = ElecApi_2.getElecUser().onElecUserLoginByOpenidResult(postVP).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
+                    @RequiresApi(api = 17)
                     @Override
                     public Boolean call(Object o) {
                         return checkActivityLive((GsonObjectResult<UsersAppBean>) o);
                     }
 
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     private Boolean checkActivityLive(GsonObjectResult<UsersAppBean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
-                }).b(new n() {
+                }).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         DebugLog.log(LOG_TAG, "onCompleted===>");
@@ -121,11 +124,14 @@ public class ElecUserPresenter2 extends BasePresenter {
 
                     private void handleResult(GsonObjectResult<UsersAppBean> result) {
                         DebugLog.log(LOG_TAG, result.toJson(UsersAppBean.class));
+                        if (checkResult(result)) {
+                            return;
+                        }
                         cn.com.syrevan.photovoltaic.request.listener.UserSession.saveUser(result.getData());
                         activity.finish();
                     }
                 });
-        subscriptionHolder.a(o);
+        subscriptionHolder.add(o);
     }
 
     public void sendVerifyCode(String mobile) {
@@ -140,19 +146,19 @@ public class ElecUserPresenter2 extends BasePresenter {
                 ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.pleaseInputCorrectMobile);
             } else {
                 HashMap<String, String> map = ElecApi_2.buildElecSendCodeUrl(mobile);
-                o o = ElecApi_2.getElecUser().onElecSendCodeResult(map).d(c_2.e())
-                        .a(a_2.a()).l(new p() {
-                            @ae(b = 17)
+                Subscription o = ElecApi_2.getElecUser().onElecSendCodeResult(map).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
+                            @RequiresApi(api = 17)
                             @Override
                             public Boolean call(Object o) {
                                 return checkActivityLive((GsonObjectResult<String>) o);
                             }
 
-                            @ae(b = 17)
+                            @RequiresApi(api = 17)
                             private Boolean checkActivityLive(GsonObjectResult<String> result) {
                                 return OkUtils.isActivityLive(activity);
                             }
-                        }).b(new n() {
+                        }).subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
                                 DebugLog.log(LOG_TAG, "onCompleted===>");
@@ -181,7 +187,7 @@ public class ElecUserPresenter2 extends BasePresenter {
                                 }
                             }
                         });
-                subscriptionHolder.a(o);
+                subscriptionHolder.add(o);
             }
         }
     }
@@ -200,19 +206,19 @@ public class ElecUserPresenter2 extends BasePresenter {
         // The result goes to userCallback only when both it and its status are non-null, and
         // setPasswordCallback must have been called first. Unlike the login methods, nothing is
         // saved and the activity stays open.
-        o o = ElecApi_2.getElecUser().onElecModifyPasswordResult(postVP).d(c_2.e())
-                .a(a_2.a()).l(new p() {
-                    @ae(b = 17)
+        Subscription o = ElecApi_2.getElecUser().onElecModifyPasswordResult(postVP).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
+                    @RequiresApi(api = 17)
                     @Override
                     public Boolean call(Object o) {
                         return checkActivityLive((GsonObjectResult<UsersAppBean>) o);
                     }
 
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     private Boolean checkActivityLive(GsonObjectResult<UsersAppBean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
-                }).b(new n() {
+                }).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         DebugLog.log(LOG_TAG, "onCompleted===>");
@@ -236,7 +242,7 @@ public class ElecUserPresenter2 extends BasePresenter {
 
                     }
                 });
-        subscriptionHolder.a(o);
+        subscriptionHolder.add(o);
     }
 
     private UserResultCallback userCallback;
@@ -248,19 +254,19 @@ public class ElecUserPresenter2 extends BasePresenter {
     public void modifyMobile(ModifyPasswordArgs postVP) {
         // Takes ModifyPasswordArgs as well. It reports a Boolean result through booleanCallback
         // under the same non-null rules, and setMobileCallback must be called first.
-        o o = ElecApi_2.getElecUser().onElecModifyMobileResult(postVP).d(c_2.e())
-                .a(a_2.a()).l(new p() {
-                    @ae(b = 17)
+        Subscription o = ElecApi_2.getElecUser().onElecModifyMobileResult(postVP).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
+                    @RequiresApi(api = 17)
                     @Override
                     public Boolean call(Object o) {
                         return checkActivityLive((GsonObjectResult<Boolean>) o);
                     }
 
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     private Boolean checkActivityLive(GsonObjectResult<Boolean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
-                }).b(new n() {
+                }).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         DebugLog.log(LOG_TAG, "onCompleted===>");
@@ -284,7 +290,7 @@ public class ElecUserPresenter2 extends BasePresenter {
 
                     }
                 });
-        subscriptionHolder.a(o);
+        subscriptionHolder.add(o);
     }
 
     private BooleanResultCallback booleanCallback;

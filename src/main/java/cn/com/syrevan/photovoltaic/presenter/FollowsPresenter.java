@@ -2,7 +2,7 @@ package cn.com.syrevan.photovoltaic.presenter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
@@ -12,12 +12,12 @@ import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.base.BasePresenter;
 
-import d.a.b.a_2;
-import d.d.p;
-import d.i.c_2;
-import d.l.b_2;
-import d.n;
-import d.o;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.HashMap;
 
@@ -28,11 +28,11 @@ import java.util.HashMap;
 public class FollowsPresenter extends BasePresenter {
     private static final String TAG = "FollowsPresenter";
     private Context context;
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private AddCallback addCallback;
     private DelCallback delCallback;
 
-    public FollowsPresenter(b_2 subscriptions, Context context) {
+    public FollowsPresenter(CompositeSubscription subscriptions, Context context) {
         this.subscriptions = subscriptions;
         this.context = context;
     }
@@ -46,21 +46,21 @@ public class FollowsPresenter extends BasePresenter {
         } else {
             HashMap<String, String> addFollowsParams =
                     ElecApi_2.buildElecAddFollowsUrl(oid);
-            o subscription =
+            Subscription subscription =
                     ElecApi_2.getElecFollows()
                             .onElecAddFollowsResult(addFollowsParams)
-                            .d(c_2.e())
-                            .a(a_2.a())
-                            .l(new p<GsonObjectResult<Boolean>, Boolean>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
                                                 @Override
-                                                @ae(b = 17)
+                                                @RequiresApi(api = 17)
                                                 public Boolean call(
                                                         GsonObjectResult<Boolean> result) {
                                                     return OkUtils.isActivityLive((Activity) context);
                                                 }
                                             }
                             )
-                            .b(new n<GsonObjectResult<Boolean>>() {
+                            .subscribe(new Subscriber<GsonObjectResult<Boolean>>() {
                                    @Override
                                    public void onNext(
                                            GsonObjectResult<Boolean> result) {
@@ -93,7 +93,7 @@ public class FollowsPresenter extends BasePresenter {
 
                             );
 
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
 
     }
@@ -111,21 +111,21 @@ public class FollowsPresenter extends BasePresenter {
         } else {
             HashMap<String, String> delFollowsParams =
                     ElecApi_2.buildElecDelFollowsUrl(oid);
-            o subscription =
+            Subscription subscription =
                     ElecApi_2.getElecFollows()
                             .onElecDelFollowsResult(delFollowsParams)
-                            .d(c_2.e())
-                            .a(a_2.a())
-                            .l(new p<GsonObjectResult<Boolean>, Boolean>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
                                                 @Override
-                                                @ae(b = 17)
+                                                @RequiresApi(api = 17)
                                                 public Boolean call(
                                                         GsonObjectResult<Boolean> result) {
                                                     return OkUtils.isActivityLive((Activity) context);
                                                 }
                                             }
                             )
-                            .b(new n<GsonObjectResult<Boolean>>() {
+                            .subscribe(new Subscriber<GsonObjectResult<Boolean>>() {
                                    @Override
                                    public void onNext(
                                            GsonObjectResult<Boolean> result) {
@@ -156,7 +156,7 @@ public class FollowsPresenter extends BasePresenter {
 
                             );
 
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
 
     }

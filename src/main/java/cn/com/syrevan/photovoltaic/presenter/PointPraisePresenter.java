@@ -2,7 +2,7 @@ package cn.com.syrevan.photovoltaic.presenter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.MyApplication;
 import cn.com.syrevan.photovoltaic.R;
@@ -17,9 +17,9 @@ import cn.com.syrevan.photovoltaic.model.utils.common.LogUtils;
 import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 
-import d.d.p;
-import d.n;
-import d.o;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ import java.util.HashMap;
 public class PointPraisePresenter extends BasePresenter {
     private static final String TAG = "PointPraisePresenter";
     private Context context;
-    private d.l.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private PraiseListener praiseListener;
     private CommentPraisesListener commentListener;
 
@@ -39,7 +39,7 @@ public class PointPraisePresenter extends BasePresenter {
     /**
      * context must be an Activity, because both liveness checks cast it to one.
      */
-    public PointPraisePresenter(d.l.b_2 subscriptions,
+    public PointPraisePresenter(rx.subscriptions.CompositeSubscription subscriptions,
                                 Context context) {
         this.subscriptions = subscriptions;
         this.context = context;
@@ -52,23 +52,23 @@ public class PointPraisePresenter extends BasePresenter {
             return;
         }
         LongIntIntVP postVP = ElecApi_2.buildElecAddPraiseUrl(id,type,typeid);
-        o subscription =  ElecApi_2.getElecPointPraises().onElecAddPraise(postVP)
-        .d(d.i.c_2.e())
-        .a(d.a.b.a_2.a())
-                .l(new p() {
+        Subscription subscription =  ElecApi_2.getElecPointPraises().onElecAddPraise(postVP)
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Object call(Object o) {
                         return checkLive((GsonObjectResult)o);
                     }
 
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean checkLive(GsonObjectResult<Boolean> result){
                         // A non-Activity context throws ClassCastException here.
                         return OkUtils.isActivityLive((Activity)context);
                     }
                 })
-        .b(new n() {
+        .subscribe(new Subscriber() {
 
             @Override
             public void onNext(Object result) {
@@ -95,7 +95,7 @@ public class PointPraisePresenter extends BasePresenter {
                 praiseListener.onPraiseResult(result);
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void setPraiseListener(PraiseListener praiseListener){
@@ -115,22 +115,22 @@ public class PointPraisePresenter extends BasePresenter {
             return;
         }
         HashMap<String,String> map = ElecApi_2.buildElecGetCommentPraisesUrl(vp);
-        o subscription = ElecApi_2.getElecPointPraises().onElecGetCommentPraises(map)
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p() {
+        Subscription subscription = ElecApi_2.getElecPointPraises().onElecGetCommentPraises(map)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Object call(Object o) {
                         return checkLive((GsonObjectResult) o);
                     }
 
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean checkLive(GsonObjectResult<DataItem_7<UserBean>> result) {
                         return OkUtils.isActivityLive((Activity) context);
                     }
                 })
-                .b(new d.d.c_2() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((GsonObjectResult)o);
@@ -143,7 +143,7 @@ public class PointPraisePresenter extends BasePresenter {
                         // setCommentListener must have been called before this point.
                         commentListener.onCommentPraises(result);
                     }
-                }, new d.d.c_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable)o);
@@ -154,7 +154,7 @@ public class PointPraisePresenter extends BasePresenter {
                         ToastUtils.showToast(R.mipmap.toast_warn_icon, err.getMessage());
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void setCommentListener(CommentPraisesListener listener){
