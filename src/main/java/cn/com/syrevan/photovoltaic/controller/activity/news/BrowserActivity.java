@@ -87,7 +87,8 @@ public class BrowserActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_iv:
-                webView.goBack(); // 后退网页
+                if (webView.canGoBack()) webView.goBack(); // 后退网页
+                else onBackPressed();
                 break;
             case R.id.full_screen_tv:
                 onBackPressed();
