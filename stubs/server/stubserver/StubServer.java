@@ -659,7 +659,7 @@ public class StubServer {
                 if (!mobile.matches("1\\d{10}")) {
                     return fail(400, "手机号格式不正确");
                 }
-                codes.put(mobile, mobile.substring(5));
+                codes.put(mobile, String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000)));
                 System.out.println("server stand-in: code " + codes.get(mobile) + " sent to " + mobile);
                 return ok(null);
             }
