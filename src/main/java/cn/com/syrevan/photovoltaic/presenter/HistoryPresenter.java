@@ -1,6 +1,6 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BasePresenter;
@@ -17,11 +17,11 @@ import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 import cn.com.syrevan.photovoltaic.view.adapter.settings.HistoryAdapter;
 
-import d.a.b.a_2;
-import d.d.c_2;
-import d.d.p;
-import d.l.b_2;
-import d.o;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,9 +40,9 @@ public class HistoryPresenter extends BasePresenter {
 
     private HistoryActivity activity;
     private HistoryAdapter adapter;
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
-    public HistoryPresenter(HistoryActivity activity, HistoryAdapter adapter, b_2 subscriptions) {
+    public HistoryPresenter(HistoryActivity activity, HistoryAdapter adapter, CompositeSubscription subscriptions) {
         this.activity = activity;
         this.adapter = adapter;
         this.subscriptions = subscriptions;
@@ -66,21 +66,21 @@ public class HistoryPresenter extends BasePresenter {
         if (page <= pageTotal || pageTotal == 0) {
             HashMap<String, String> getHistoryParams =
                     ElecApi_2.buildElecGetHistoryUrl(String.valueOf(page));
-            o subscription =
+            Subscription subscription =
                     ElecApi_2.getElecClickHistory()
                             .onElecGetHistoryResult(getHistoryParams)
-                            .d(d.i.c_2.e())
-                            .a(a_2.a())
-                            .l(new p<GsonObjectResult<GetHistoryItem>, Boolean>() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter(new Func1<GsonObjectResult<GetHistoryItem>, Boolean>() {
                                                 @Override
-                                                @ae(b = 17)
+                                                @RequiresApi(api = 17)
                                                 public Boolean call(
                                                         GsonObjectResult<GetHistoryItem> result) {
                                                     return OkUtils.isActivityLive(activity);
                                                 }
                                             }
                             )
-                            .b(new c_2<GsonObjectResult<GetHistoryItem>>() {
+                            .subscribe(new Action1<GsonObjectResult<GetHistoryItem>>() {
 
                                    @Override
                                    public void call(
@@ -90,8 +90,6 @@ public class HistoryPresenter extends BasePresenter {
 
                                    public void handleResult(
                                            GsonObjectResult<GetHistoryItem> result) {
-                                       DebugLog.log(TAG4, "result.toJson(GetHistoryItem.class)--->" + result.toJson(GetHistoryItem.class));
-                                       DebugLog.log(TAG4, "result.getData()--->" + String.valueOf(result.getData()));
                                        // A missing result or missing data only ends the refresh.
                                        // The list and the empty view are left as they were.
                                        if (result == null || result.getData() == null) {
@@ -100,6 +98,8 @@ public class HistoryPresenter extends BasePresenter {
                                            activity.showEmpty(true);
                                            ToastUtils.showToast(R.mipmap.toast_warn_icon, result.getStatus().getMessage());
                                        } else {
+                                           DebugLog.log(TAG4, "result.toJson(GetHistoryItem.class)--->" + result.toJson(GetHistoryItem.class));
+                                           DebugLog.log(TAG4, "result.getData()--->" + String.valueOf(result.getData()));
                                            // pageTotal is updated from every successful page, so
                                            // the bound in loadHistory follows the server.
                                            pageTotal = result.getData().getPageTotal();
@@ -118,7 +118,7 @@ public class HistoryPresenter extends BasePresenter {
                                    }
                                }
 
-                                    , new c_2<Throwable>() {
+                                    , new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
                                             handleError(throwable);
@@ -135,7 +135,7 @@ public class HistoryPresenter extends BasePresenter {
                                         }
                                     }
                             );
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         } else {
             activity.finishRefreshing();
         }
@@ -158,21 +158,21 @@ public class HistoryPresenter extends BasePresenter {
                 }
             }
             IdsVP bulkDelsParams = ElecApi_2.buildElecBulkDelsUrl(temp.toString());
-            o subscription =
+            Subscription subscription =
                     ElecApi_2.getElecClickHistory()
                             .onElecBulkDelsResult(bulkDelsParams)
-                            .d(d.i.c_2.e())
-                            .a(a_2.a())
-                            .l(new p<GsonObjectResult<Integer>, Boolean>() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter(new Func1<GsonObjectResult<Integer>, Boolean>() {
                                                 @Override
-                                                @ae(b = 17)
+                                                @RequiresApi(api = 17)
                                                 public Boolean call(
                                                         GsonObjectResult<Integer> result) {
                                                     return OkUtils.isActivityLive(activity);
                                                 }
                                             }
                             )
-                            .b(new c_2<GsonObjectResult<Integer>>() {
+                            .subscribe(new Action1<GsonObjectResult<Integer>>() {
 
                                    @Override
                                    public void call(
@@ -192,7 +192,7 @@ public class HistoryPresenter extends BasePresenter {
                                    }
                                }
 
-                                    , new c_2<Throwable>() {
+                                    , new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
                                             handleError(throwable);
@@ -206,7 +206,7 @@ public class HistoryPresenter extends BasePresenter {
                                         }
                                     }
                             );
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
 
     }

@@ -24,9 +24,9 @@ import cn.com.syrevan.photovoltaic.view.news.UniversalItemDecoration;
 import cn.com.syrevan.photovoltaic.view.pull.PullRecyclerView;
 import cn.com.syrevan.photovoltaic.view.pull.PullToRefreshLayout;
 
-import com.jakewharton.rxbinding.b.f;
+import com.jakewharton.rxbinding.view.RxView;
 
-import d.o;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,11 +118,11 @@ public class HistoryActivity extends BaseActivity implements ConfirmDialog.Confi
 		presenter = new HistoryPresenter(this, adapter, subscriptions);
 	}
 
-	private o rightSubscription, backSubscription;
+	private Subscription rightSubscription, backSubscription;
 	private void bindClicks() {
-		backSubscription = f.d(leftText)
-				.n(2, TimeUnit.SECONDS)
-				.g(new d.d.c_2() {
+		backSubscription = RxView.clicks(leftText)
+				.throttleFirst(2, TimeUnit.SECONDS)
+				.subscribe(new rx.functions.Action1() {
 					@Override
 					public void call(Object event) {
 						onClicked((Void) event);
@@ -133,9 +133,9 @@ public class HistoryActivity extends BaseActivity implements ConfirmDialog.Confi
 					}
 				});
 
-		rightSubscription = f.d(rightImage)
-				.n(2,TimeUnit.SECONDS)
-				.g(new d.d.c_2() {
+		rightSubscription = RxView.clicks(rightImage)
+				.throttleFirst(2,TimeUnit.SECONDS)
+				.subscribe(new rx.functions.Action1() {
 					@Override
 					public void call(Object event) {
 						onClicked((Void) event);
@@ -144,7 +144,7 @@ public class HistoryActivity extends BaseActivity implements ConfirmDialog.Confi
 					public void onClicked(Void aVoid) {
 						// The confirm dialog opens only when the adapter holds at least one
 						// record.
-						if (adapter.getData() != null && adapter.getData().size() != 0) {
+						if (adapter.getItems() != null && adapter.getItems().size() != 0) {
 							confirmDialog.show();
 						} else {
 							confirmDialog.dismiss();
@@ -160,7 +160,7 @@ public class HistoryActivity extends BaseActivity implements ConfirmDialog.Confi
 	private void updateRefreshTime(String tag, String tvContent) {
 		// Falls back to the current time when nothing is stored under this key. The value is a
 		// millisecond string that ToastUtils.formatTime turns into the label.
-		saveTime = (String) SpUtils.get("refreshTime", "HistoryActivity16843169", String.valueOf(System.currentTimeMillis()));
+		saveTime = (String) SpUtils.get("refreshTime", TAG, String.valueOf(System.currentTimeMillis()));
 		DebugLog.log(TAG, tag);
 		refreshTimeText.setText(tvContent);
 	}
