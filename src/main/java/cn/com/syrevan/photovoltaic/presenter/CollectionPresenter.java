@@ -1,6 +1,6 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.MyApplication;
@@ -16,8 +16,8 @@ import cn.com.syrevan.photovoltaic.model.bean.postvp.IdsVP;
 import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
 import cn.com.syrevan.photovoltaic.view.adapter.fragment.collection.CollectionAdapter;
 
-import d.d.p;
-import d.o;
+import rx.functions.Func1;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,14 +28,15 @@ import java.util.List;
  */
 public class CollectionPresenter extends BasePresenter {
     private static final String TAG = "CollectionPresenter";
-    private d.l.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private int page;
+    private int loadedPage;
     private boolean refreshing;
     private CollectionFragment fragment;
     private CollectionAdapter adapter;
     private TextView tipView;
 
-    public CollectionPresenter(d.l.b_2 subscriptions, CollectionFragment fragment, CollectionAdapter adapter, TextView tipView) {
+    public CollectionPresenter(rx.subscriptions.CompositeSubscription subscriptions, CollectionFragment fragment, CollectionAdapter adapter, TextView tipView) {
         this.subscriptions = subscriptions;
         this.fragment = fragment;
         this.adapter = adapter;
@@ -66,12 +67,12 @@ public class CollectionPresenter extends BasePresenter {
     }
 
     /**
-     * Asks for the next page. The counter is incremented before the request and stays incremented
-     * even when the device is offline or the request fails.
+     * Asks for the page after the last one that arrived, so an offline or failed request is asked
+     * for again next time.
      */
     @Override
     public void checkNetworkConnected() {
-        page++;
+        page = loadedPage + 1;
         loadCollections();
     }
 
@@ -114,17 +115,17 @@ public class CollectionPresenter extends BasePresenter {
         // The request carries the current page value, so page must already hold the wanted page
         // before this call.
         HashMap<String, String> params = ElecApiClient.buildElecGetCollectionUrl(page);
-        o collectionsS = ElecApiClient.getElecCollection().onElecGetCollectionResult(params)
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p<GsonObjectResult<PageOfNewsListItem>, Boolean>() {
-                    @ae(b = 17)
+        Subscription collectionsS = ElecApiClient.getElecCollection().onElecGetCollectionResult(params)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1<GsonObjectResult<PageOfNewsListItem>, Boolean>() {
+                    @RequiresApi(api = 17)
                     @Override
                     public Boolean call(GsonObjectResult<PageOfNewsListItem> result) {
                         return OkUtils.isFragmentLive(fragment.getActivity(), fragment);
                     }
                 })
-                .b(new d.d.c_2<GsonObjectResult<PageOfNewsListItem>>() {//订阅
+                .subscribe(new rx.functions.Action1<GsonObjectResult<PageOfNewsListItem>>() {//订阅
                     @Override
                     public void call(GsonObjectResult<PageOfNewsListItem> result) {
                         if (checkCollectionResult(result)) {
@@ -151,9 +152,10 @@ public class CollectionPresenter extends BasePresenter {
                         } else {
                             adapter.addData(list);
                         }
+                        loadedPage = page;
                         fragment.onRefreshComplete();
                     }
-                }, new d.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // An error only stops the refresh indicator; no toast is shown and
@@ -162,7 +164,7 @@ public class CollectionPresenter extends BasePresenter {
                         fragment.onRefreshComplete();
                     }
                 });
-        this.subscriptions.a(collectionsS);
+        this.subscriptions.add(collectionsS);
     }
 
     /**
@@ -175,17 +177,17 @@ public class CollectionPresenter extends BasePresenter {
             return;
         }
         IdsVP idsVP = ElecApiClient.buildElecBulkDelsCollectionUrl(idsJson);
-        o bulk = ElecApiClient.getElecCollection().onElecBulkDelsResult(idsVP)
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p<GsonObjectResult<Integer>, Boolean>() {
+        Subscription bulk = ElecApiClient.getElecCollection().onElecBulkDelsResult(idsVP)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1<GsonObjectResult<Integer>, Boolean>() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean call(GsonObjectResult<Integer> result) {
                         return OkUtils.isFragmentLive(fragment.getActivity(), fragment);
                     }
                 })
-                .b(new d.d.c_2<GsonObjectResult<Integer>>() {
+                .subscribe(new rx.functions.Action1<GsonObjectResult<Integer>>() {
                     @Override
                     public void call(GsonObjectResult<Integer> result) {
                         // For a null result, data or status, and for a non-200 code, neither
@@ -202,7 +204,7 @@ public class CollectionPresenter extends BasePresenter {
                         // response arrives, otherwise this throws NullPointerException.
                         listener.onDeleteSuccess();
                     }
-                }, new d.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Only a thrown error reaches onDeleteFailed, and the failure toast is
@@ -211,7 +213,7 @@ public class CollectionPresenter extends BasePresenter {
                         ToastUtils.show(R.mipmap.toast_fail_icon, R.string.deleteFail);
                     }
                 });
-        this.subscriptions.a(bulk);
+        this.subscriptions.add(bulk);
     }
 
     private DeleteListener listener;

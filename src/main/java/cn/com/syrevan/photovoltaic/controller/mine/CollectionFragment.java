@@ -1,7 +1,7 @@
 package cn.com.syrevan.photovoltaic.controller.mine;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
@@ -28,8 +28,8 @@ import cn.com.syrevan.photovoltaic.view.news.UniversalItemDecoration;
 import cn.com.syrevan.photovoltaic.view.pull.PullRecyclerView;
 import cn.com.syrevan.photovoltaic.view.pull.PullToRefreshLayout;
 
-import d.d.c_2;
-import d.o;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * 收藏
@@ -59,8 +59,8 @@ public class CollectionFragment extends BaseFragment implements PullToRefreshLay
     private String selectedIds = "";
     private TextView editButton;
     private ImageView deleteIcon;
-    private o editSubscription;
-    private o deleteSubscription;
+    private Subscription editSubscription;
+    private Subscription deleteSubscription;
     private ConfirmDialog deleteDialog;
     private boolean isPullRefresh = true;//判断是否来自下拉刷新操作
     private boolean isLoadMore = false;//判断是否来自加载更多操作
@@ -77,7 +77,7 @@ public class CollectionFragment extends BaseFragment implements PullToRefreshLay
     }
 
     @Override
-    public void onCreate(@aa Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
     }
 
@@ -148,7 +148,7 @@ public class CollectionFragment extends BaseFragment implements PullToRefreshLay
         refreshLayout.setOnRefreshListener(this);
         deleteDialog = new ConfirmDialog(getActivity(), R.string.ensureClearCollection, new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onClick(View v, int resId) {
+            public void onDialogClick(View v, int resId) {
                 switch (resId) {
                     case R.string.cancel:
                         deleteDialog.dismiss();
@@ -189,7 +189,7 @@ public class CollectionFragment extends BaseFragment implements PullToRefreshLay
                 }
             }
         });
-        presenter.setDeleteListener(new CollectionPresenter.DeleteListener() {
+        presenter.setListener(new CollectionPresenter.DeleteListener() {
             @Override
             public void onDeleteSuccess() {
                 //删除成功
@@ -212,7 +212,7 @@ public class CollectionFragment extends BaseFragment implements PullToRefreshLay
 
     private void bindClickEvents() {
         /* 编辑 */
-        editSubscription = com.jakewharton.rxbinding.b.f.d(editButton).g(new c_2() {
+        editSubscription = com.jakewharton.rxbinding.view.RxView.clicks(editButton).subscribe(new Action1() {
             @Override
             public void call(Object aVoid) {
                 if (!OkUtils.checkNetState(MyApplication.getInstance())) {
@@ -233,7 +233,7 @@ public class CollectionFragment extends BaseFragment implements PullToRefreshLay
         });
 
         /* 删除收藏 */
-        deleteSubscription = com.jakewharton.rxbinding.b.f.d(deleteIcon).g(new c_2() {
+        deleteSubscription = com.jakewharton.rxbinding.view.RxView.clicks(deleteIcon).subscribe(new Action1() {
             @Override
             public void call(Object aVoid) {
                 selectedIds = adapter.getSelectedIds();
@@ -320,7 +320,7 @@ public class CollectionFragment extends BaseFragment implements PullToRefreshLay
      * @param pullToRefreshLayout
      */
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         isPullRefresh = true;
         // The argument is built before updateRefreshTime runs, so it uses saveTime from the
         // previous pull; on the first pull it is null.
@@ -334,7 +334,7 @@ public class CollectionFragment extends BaseFragment implements PullToRefreshLay
      * @param pullToRefreshLayout
      */
     @Override
-    public void onLoadMoreRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         isLoadMore = true;
         presenter.loadMore();
     }

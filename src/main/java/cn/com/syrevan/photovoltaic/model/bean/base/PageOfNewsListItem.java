@@ -23,8 +23,8 @@ public class PageOfNewsListItem {
     }
 
     /**
-     * 一条收藏
+     * 一条收藏：收藏的那条新闻
      */
-    public static class ListBean {
+    public static class ListBean extends ItemsBean {
     }
 }
