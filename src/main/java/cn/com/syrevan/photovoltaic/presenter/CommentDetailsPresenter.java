@@ -1,6 +1,6 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.MyApplication;
 import cn.com.syrevan.photovoltaic.R;
@@ -20,12 +20,12 @@ import cn.com.syrevan.photovoltaic.model.bean.postvp.LongIntStringVP;
 import cn.com.syrevan.photovoltaic.model.bean.postvp.LongLongIntVP;
 import cn.com.syrevan.photovoltaic.model.utils.common.LogUtils;
 import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
-import cn.com.syrevan.photovoltaic.view.adapter.CommentAdapter;
+import cn.com.syrevan.photovoltaic.view.adapter.news.detail.CommentAdapter;
 
-import d.d.p;
-import d.d.r;
-import d.n;
-import d.o;
+import rx.functions.Func1;
+import rx.functions.Func3;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +38,7 @@ public class CommentDetailsPresenter extends BasePresenter {
 
     private static final String TAG = "CommentDetailsPresenter";
 
-    private d.l.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private CommentDetailsActivity activity;
     private CommentAdapter adapter;
     private long commentId;
@@ -55,7 +55,7 @@ public class CommentDetailsPresenter extends BasePresenter {
     private long commentMaxId;
     private int commentPageSize;
 
-    public CommentDetailsPresenter(d.l.b_2 subscriptions,
+    public CommentDetailsPresenter(rx.subscriptions.CompositeSubscription subscriptions,
                                    CommentDetailsActivity activity, CommentAdapter adapter, long commentId) {
         this.subscriptions = subscriptions;
         this.activity = activity;
@@ -94,7 +94,7 @@ public class CommentDetailsPresenter extends BasePresenter {
         // The callback passed with the three requests receives one result of each and copies the
         // data into fields. onNext then reads those fields rather than its argument.
         HashMap<String, String> params = ElecApiClient.buildElecGetCommentDetailUrl(commentId);
-        d.h_2<GsonObjectResult<CommentBean>> commentObs = ElecApiClient.getElecComments()
+        rx.Observable<GsonObjectResult<CommentBean>> commentObs = ElecApiClient.getElecComments()
                 .onElecGetCommentDetailResult(params);
 
         praiseListParams.setLongP2(praiseMaxId);
@@ -103,7 +103,7 @@ public class CommentDetailsPresenter extends BasePresenter {
         // object, and the local is the built query.
         HashMap<String, String> praiseListParams = ElecApiClient.buildElecGetCommentPraisesUrl(this.praiseListParams);
 
-        d.h_2<GsonObjectResult<PagedDataItem<UserBean>>> praisersObs = ElecApiClient.getElecPointPraises()
+        rx.Observable<GsonObjectResult<PagedDataItem<UserBean>>> praisersObs = ElecApiClient.getElecPointPraises()
                 .onElecGetCommentPraises(praiseListParams);
 
         commentListParams.setLongP2(commentMaxId);
@@ -111,16 +111,16 @@ public class CommentDetailsPresenter extends BasePresenter {
         // Same shadowing as above: the local holds the built query, and the field is the request
         // object.
         HashMap<String, String> commentListParams = ElecApiClient.buildElecGetCommentListUrl(this.commentListParams);
-        d.h_2<GsonObjectResult<PagedDataItem<CommentBean>>> commentsObs = ElecApiClient.getElecComments()
+        rx.Observable<GsonObjectResult<PagedDataItem<CommentBean>>> commentsObs = ElecApiClient.getElecComments()
                 .onElecGetCommentListResult(commentListParams);
 
-        o o = d.h_2.b(commentObs, praisersObs, commentsObs,
-                new r<GsonObjectResult<CommentBean>,
+        Subscription o = rx.Observable.zip(commentObs, praisersObs, commentsObs,
+                new Func3<GsonObjectResult<CommentBean>,
                         GsonObjectResult<PagedDataItem<UserBean>>,
                         GsonObjectResult<PagedDataItem<CommentBean>>,
                         Object>() {
                     @Override
-                    public Object a(GsonObjectResult<CommentBean> commentResult,
+                    public Object call(GsonObjectResult<CommentBean> commentResult,
                                     GsonObjectResult<PagedDataItem<UserBean>> praiseResult,
                                     GsonObjectResult<PagedDataItem<CommentBean>> commentResult1) {
                         DebugLog.debug(TAG, commentResult.toJson(CommentBean.class));
@@ -137,16 +137,16 @@ public class CommentDetailsPresenter extends BasePresenter {
                         return "abc";
                     }
                 })
-                .l(new p<Object, Boolean>() {
+                .filter(new Func1<Object, Boolean>() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean call(Object o1) {
                         return OkUtils.isActivityLive(activity);
                     }
                 })
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .b(new n<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         DebugLog.debug(TAG, "onCompleted--->");
@@ -170,7 +170,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                         activity.praiseView.setClickable(true);
                     }
                 });
-        subscriptions.a(o);
+        subscriptions.add(o);
     }
 
     /**
@@ -188,17 +188,17 @@ public class CommentDetailsPresenter extends BasePresenter {
         commentListParams.setLongP2(commentMaxId);
         commentListParams.setIntP1(commentPageSize);
         HashMap<String, String> params = ElecApiClient.buildElecGetCommentListUrl(commentListParams);
-        o commentsS = ElecApiClient.getElecComments().onElecGetCommentListResult(params)
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p<GsonObjectResult<PagedDataItem<CommentBean>>, Boolean>() {
+        Subscription commentsS = ElecApiClient.getElecComments().onElecGetCommentListResult(params)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1<GsonObjectResult<PagedDataItem<CommentBean>>, Boolean>() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean call(GsonObjectResult<PagedDataItem<CommentBean>> objectResult) {
                         return OkUtils.isActivityLive(activity);
                     }
                 })
-                .b(new d.d.c_2<GsonObjectResult<PagedDataItem<CommentBean>>>() {
+                .subscribe(new rx.functions.Action1<GsonObjectResult<PagedDataItem<CommentBean>>>() {
                     @Override
                     public void call(GsonObjectResult<PagedDataItem<CommentBean>> result) {
                         if (checkResult(result)) {
@@ -213,7 +213,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                         }
                         activity.finishLoading();
                     }
-                }, new d.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // On error finishLoading is not called; only a log entry and a toast are
@@ -222,7 +222,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                         ToastUtils.show(R.mipmap.toast_warn_icon, throwable.getMessage());
                     }
                 });
-        subscriptions.a(commentsS);
+        subscriptions.add(commentsS);
     }
 
     /**
@@ -237,17 +237,17 @@ public class CommentDetailsPresenter extends BasePresenter {
         }
 
         LongIntStringVP params = ElecApiClient.buildElecAddCommentUrl(commentId, 1002, commentContent);
-        o addComment = ElecApiClient.getElecComments().onElecAddCommentResult(params)
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p<GsonObjectResult<CommentBean>, Boolean>() {
+        Subscription addComment = ElecApiClient.getElecComments().onElecAddCommentResult(params)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1<GsonObjectResult<CommentBean>, Boolean>() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean call(GsonObjectResult<CommentBean> objectResult) {
                         return OkUtils.isActivityLive(activity);
                     }
                 })
-                .b(new n<GsonObjectResult<CommentBean>>() {
+                .subscribe(new Subscriber<GsonObjectResult<CommentBean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -276,7 +276,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                         activity.onCommentAdded();
                     }
                 });
-        subscriptions.a(addComment);
+        subscriptions.add(addComment);
     }
 
     /**
@@ -288,17 +288,17 @@ public class CommentDetailsPresenter extends BasePresenter {
             return;
         }
         LongIntIntVP commentInfo = ElecApiClient.buildElecAddPraiseUrl(praiseId, 1002, 1);
-        o o = ElecApiClient.getElecPointPraises().onElecAddPraise(commentInfo)
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p<GsonObjectResult<Boolean>, Boolean>() {
+        Subscription o = ElecApiClient.getElecPointPraises().onElecAddPraise(commentInfo)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean call(GsonObjectResult<Boolean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
                 })
-                .b(new n<GsonObjectResult<Boolean>>() {
+                .subscribe(new Subscriber<GsonObjectResult<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -332,7 +332,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                         }
                     }
                 });
-        subscriptions.a(o);
+        subscriptions.add(o);
     }
 
     /**
@@ -344,33 +344,36 @@ public class CommentDetailsPresenter extends BasePresenter {
             return;
         }
         HashMap<String, String> params = ElecApiClient.buildElecGetCommentDetailUrl(commentId);
-        o o = ElecApiClient.getElecComments().onElecGetCommentDetailResult(params)
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p<GsonObjectResult<CommentBean>, Boolean>() {
+        Subscription o = ElecApiClient.getElecComments().onElecGetCommentDetailResult(params)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1<GsonObjectResult<CommentBean>, Boolean>() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean call(GsonObjectResult<CommentBean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
                 })
-                .b(new d.d.c_2<GsonObjectResult<CommentBean>>() {
+                .subscribe(new rx.functions.Action1<GsonObjectResult<CommentBean>>() {
                     @Override
                     public void call(GsonObjectResult<CommentBean> result) {
                         // A null status throws NullPointerException here, because only the result
                         // itself is null-checked.
                         if (result != null && result.getStatus().getCode() != 200) {
                             ToastUtils.show(R.mipmap.toast_warn_icon, result.getStatus().getMessage());
+                        } else if (result != null) {
+                            comment = result.getData();
+                            adapter.setData(comment, praisers, comments);
                         }
                     }
-                }, new d.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         LogUtils.e(TAG, throwable.getMessage());
                         ToastUtils.show(R.mipmap.toast_warn_icon, throwable.getMessage());
                     }
                 });
-        subscriptions.a(o);
+        subscriptions.add(o);
     }
 
     /**
@@ -382,34 +385,39 @@ public class CommentDetailsPresenter extends BasePresenter {
             return;
         }
 
-        // The parameters shadow the fields of the same names; those fields are neither read nor
-        // updated here.
+        // The parameters shadow the fields of the same names: the page asked for replaces the
+        // praisers shown, and its max id is kept.
         praiseListParams.setLongP2(praiseMaxId);
         praiseListParams.setIntP1(praisePageSize);
         HashMap<String, String> params = ElecApiClient.buildElecGetCommentPraisesUrl(praiseListParams);
-        o o = ElecApiClient.getElecPointPraises().onElecGetCommentPraises(params)
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p<GsonObjectResult<PagedDataItem<UserBean>>, Boolean>() {
+        Subscription o = ElecApiClient.getElecPointPraises().onElecGetCommentPraises(params)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1<GsonObjectResult<PagedDataItem<UserBean>>, Boolean>() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean call(GsonObjectResult<PagedDataItem<UserBean>> result) {
                         return OkUtils.isActivityLive(activity);
                     }
                 })
-                .b(new d.d.c_2<GsonObjectResult<PagedDataItem<UserBean>>>() {
+                .subscribe(new rx.functions.Action1<GsonObjectResult<PagedDataItem<UserBean>>>() {
                     @Override
                     public void call(GsonObjectResult<PagedDataItem<UserBean>> result) {
-                        checkResult(result);
+                        if (checkResult(result)) {
+                            return;
+                        }
+                        CommentDetailsPresenter.this.praiseMaxId = result.getData().getMaxid();
+                        praisers = result.getData().getItems();
+                        adapter.setData(comment, praisers, comments);
                     }
-                }, new d.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         LogUtils.e(TAG, throwable.getMessage());
                         ToastUtils.show(R.mipmap.toast_warn_icon, throwable.getMessage());
                     }
                 });
-        subscriptions.a(o);
+        subscriptions.add(o);
     }
 
 }

@@ -18,6 +18,8 @@ public class CommnentBean extends GsonObjectResult<CommnentBean.DataBean> {
             private String body;
             private String dateCreated;
             private int pointPraise;
+            private String nickname;
+            private String headImg;
 
             public long getId() {
                 return id;
@@ -45,6 +47,14 @@ public class CommnentBean extends GsonObjectResult<CommnentBean.DataBean> {
 
             public int getPointPraise() {
                 return pointPraise;
+            }
+
+            public String getNickname() {
+                return nickname;
+            }
+
+            public String getHeadImg() {
+                return headImg;
             }
         }
     }

@@ -5,10 +5,15 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import cn.com.syrevan.photovoltaic.R;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Locale;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * 图片加载（Glide；SimpleDraweeView 用自己的 setImageURI）
@@ -45,5 +50,17 @@ public class ImageLoader {
      */
     public static void displayResized(Context context, ImageView view, String url, int placeholderRes, int width, int height) {
         Glide.with(context).load(url).placeholder(placeholderRes).override(width, height).into(view);
+    }
+
+    /**
+     * A user's avatar cut to a circle, the default head while loading or when there is none.
+     */
+    public static void displayAvatar(Context context, ImageView view, String url) {
+        Glide.with(context).load(url)
+                .placeholder(R.mipmap.my_head_normal)
+                .error(R.mipmap.my_head_normal)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .bitmapTransform(new CropCircleTransformation(context))
+                .into(view);
     }
 }

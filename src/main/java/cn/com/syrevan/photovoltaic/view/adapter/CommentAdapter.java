@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.a.d_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.CommentDetailsActivity;
@@ -20,9 +20,9 @@ import cn.com.syrevan.photovoltaic.model.bean.CommnentBean;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 
-import com.a.a.d.b.c_2;
-import com.a.a.d.g;
-import com.a.a.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,12 +101,12 @@ public class CommentAdapter extends RecyclerView.Adapter {
             // Avatar and nickname come from the current session, not from the item, so every row
             // shows the same user.
             String userHead = UserSession.getUserHead();
-            l.c(context).a(userHead)
-                    .d(R.mipmap.my_head_normal)
-                    .j(R.mipmap.my_head_normal)
-                    .a(c_2.SOURCE)
-                    .a(new g[]{new d_2(context)})
-                    .a(imageHolder.photo);
+            Glide.with(context).load(userHead)
+                    .placeholder(R.mipmap.my_head_normal)
+                    .error(R.mipmap.my_head_normal)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(context)})
+                    .into(imageHolder.photo);
 
             String userName = UserSession.getUserName();
             imageHolder.nickname.setText(userName);
@@ -119,8 +119,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
             // a string resource id.
             imageHolder.praiseNum.setText("" + items.get(position).getPointPraise());
 
-            l.c(context).a(items.get(position).getHeadimg())
-                    .a(imageHolder.newsPhoto);
+            Glide.with(context).load(items.get(position).getHeadimg())
+                    .into(imageHolder.newsPhoto);
             imageHolder.title.setText(items.get(position).getSubject());
 
             // The item is looked up by the bound position when the view is tapped, not when the
@@ -146,12 +146,12 @@ public class CommentAdapter extends RecyclerView.Adapter {
             final NoImageViewHolder noImageHolder = (NoImageViewHolder) holder;
 
             String userHead = UserSession.getUserHead();
-            l.c(context).a(userHead)
-                    .d(R.mipmap.my_head_normal)
-                    .j(R.mipmap.my_head_normal)
-                    .a(c_2.SOURCE)
-                    .a(new g[]{new d_2(context)})
-                    .a(noImageHolder.photo);
+            Glide.with(context).load(userHead)
+                    .placeholder(R.mipmap.my_head_normal)
+                    .error(R.mipmap.my_head_normal)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(context)})
+                    .into(noImageHolder.photo);
 
             String userName = UserSession.getUserName();
             noImageHolder.nickname.setText(userName);

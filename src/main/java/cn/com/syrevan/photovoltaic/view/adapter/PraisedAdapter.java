@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.d_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.model.bean.PraisedBean;
 
-import com.a.a.d.b.c_2;
-import com.a.a.d.g;
-import com.a.a.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +65,12 @@ public class PraisedAdapter extends RecyclerView.Adapter {
         if (holder instanceof PraisedViewHolder) {
             PraisedViewHolder praisedHolder = (PraisedViewHolder) holder;
             //头像
-            l.c(context).a( items.get(position).getHeadImg())
-                    .d(R.mipmap.my_head_normal)
-                    .j(R.mipmap.my_head_normal)
-                    .a(c_2.SOURCE)
-                    .a(new g[]{new d_2(context)})
-                    .a(praisedHolder.avatar);
+            Glide.with(context).load( items.get(position).getHeadImg())
+                    .placeholder(R.mipmap.my_head_normal)
+                    .error(R.mipmap.my_head_normal)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(context)})
+                    .into(praisedHolder.avatar);
 
             //昵称
             praisedHolder.nickname.setText(items.get(position).getNickname());

@@ -25,8 +25,8 @@ import cn.com.syrevan.photovoltaic.view.news.UniversalItemDecoration;
 import cn.com.syrevan.photovoltaic.view.pull.PullRecyclerView;
 import cn.com.syrevan.photovoltaic.view.pull.PullToRefreshLayout;
 
-import com.android.a.s;
-import com.b.a.f;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,8 +110,8 @@ public class PraisedActivity extends BaseActivity implements View.OnClickListene
                 // getters the rest of this callback reads.
                 String data = result.toJson(DataItem_7.class, UserBean.class);
                 LogUtils.d("LxMsg", "获取谁赞过列表数据成功..." + data);
-                f gson = new f();
-                praisedBean = gson.a(data, PraisedBean.class);
+                Gson gson = new Gson();
+                praisedBean = gson.fromJson(data, PraisedBean.class);
                 praisedItems = praisedBean.getData().getItems();
                 // maxId is taken from every response, even when the status check below fails.
                 maxId = praisedBean.getData().getMaxid();
@@ -186,7 +186,7 @@ public class PraisedActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(s s) {
+                    public void onError(VolleyError s) {
                         LogUtils.d("LxMsg","获取谁赞过列表数据失败..." + s.toString());
                     }
                 });

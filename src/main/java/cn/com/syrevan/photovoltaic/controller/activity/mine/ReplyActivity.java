@@ -17,8 +17,8 @@ import cn.com.syrevan.photovoltaic.model.utils.common.LogUtils;
 import cn.com.syrevan.photovoltaic.request.listener.EndlessScrollListener;
 import cn.com.syrevan.photovoltaic.view.adapter.settings.ReplyAdapter;
 
-import com.android.a.s;
-import com.b.a.f;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,8 +105,8 @@ public class ReplyActivity extends SwipeBackBaseActivity {
                 new RequestCallback(this, RequestCallback.stringListener, RequestCallback.responseListener) {
                     @Override
                     public void onSuccess(String s) {
-                        f gson = new f();
-                        replyBean = gson.a(s,ReplyBean.class);
+                        Gson gson = new Gson();
+                        replyBean = gson.fromJson(s,ReplyBean.class);
                        // Success requires code 200 and this exact message. Otherwise the server
                        // message is toasted and the list stays as it was.
                        if(replyBean.getStatus().getCode()==200&&replyBean.getStatus().getMessage().equals("操作成功")){
@@ -122,7 +122,7 @@ public class ReplyActivity extends SwipeBackBaseActivity {
                     }
 
                     @Override
-                    public void onError(s error) {
+                    public void onError(VolleyError error) {
                         // Failures are only logged; the list and maxId stay unchanged.
                         LogUtils.d("LxMsg","失败"+ error.toString());
                     }

@@ -6,6 +6,11 @@ package cn.com.syrevan.photovoltaic.model.bean.base;
 public class CommentBean {
     private long id;
     private int ispointpraise;
+    private int pointPraise;
+    private String body;
+    private String nickname;
+    private String headImg;
+    private String dateCreated;
 
     public long getId() {
         return id;
@@ -13,5 +18,33 @@ public class CommentBean {
 
     public int getIspointpraise() {
         return ispointpraise;
+    }
+
+    public void setIspointpraise(int ispointpraise) {
+        this.ispointpraise = ispointpraise;
+    }
+
+    public int getPointPraise() {
+        return pointPraise;
+    }
+
+    public void setPointPraise(int pointPraise) {
+        this.pointPraise = pointPraise;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getHeadImg() {
+        return headImg;
+    }
+
+    public String getDateCreated() {
+        return dateCreated;
     }
 }

@@ -15,6 +15,14 @@ public class NewsDetailItem {
     private int comment;
     private UserBean userBean;
     private boolean follows;
+    private String source;
+    private String indate;
+    private List<String> keywords;
+    private int pointPraise;
+    private int trample;
+    private int ispointpraise;
+    private int istrample;
+    private List<UserBean> praiseList;
     private List<DetailContentModel> contents;
 
     public String getTitle() {
@@ -43,6 +51,58 @@ public class NewsDetailItem {
 
     public boolean isFollows() {
         return follows;
+    }
+
+    public void setFollows(boolean follows) {
+        this.follows = follows;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getIndate() {
+        return indate;
+    }
+
+    public List<String> getKeywords() {
+        return keywords;
+    }
+
+    public int getPointPraise() {
+        return pointPraise;
+    }
+
+    public void setPointPraise(int pointPraise) {
+        this.pointPraise = pointPraise;
+    }
+
+    public int getTrample() {
+        return trample;
+    }
+
+    public void setTrample(int trample) {
+        this.trample = trample;
+    }
+
+    public int getIspointpraise() {
+        return ispointpraise;
+    }
+
+    public void setIspointpraise(int ispointpraise) {
+        this.ispointpraise = ispointpraise;
+    }
+
+    public int getIstrample() {
+        return istrample;
+    }
+
+    public void setIstrample(int istrample) {
+        this.istrample = istrample;
+    }
+
+    public List<UserBean> getPraiseList() {
+        return praiseList;
     }
 
     public List<DetailContentModel> getContents() {
