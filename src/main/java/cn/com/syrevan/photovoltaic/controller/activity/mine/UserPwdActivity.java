@@ -20,8 +20,8 @@ import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.UsersAppBean;
 import cn.com.syrevan.photovoltaic.model.bean.item.UserInfoBean;
 
-import com.android.a.s;
-import com.b.a.f;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -113,9 +113,9 @@ public class UserPwdActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onSuccess(String response) {
                             Log.d("LxMsg", "账号密码登陆成功回调：" + response.toString());
-                            f gson = new f();
+                            Gson gson = new Gson();
                             GsonObjectResult result = GsonObjectResult.fromJson(response, UsersAppBean.class);
-                            UserInfoBean userInfoBean = gson.a(response, UserInfoBean.class);
+                            UserInfoBean userInfoBean = gson.fromJson(response, UserInfoBean.class);
                             if (result.getStatus().getCode() == 200 && result.getStatus().getMessage().equals("操作成功")) {
 
                                 UserSession.saveUser((UsersAppBean) result.getData());
@@ -128,7 +128,7 @@ public class UserPwdActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onError(s error) {
+                        public void onError(VolleyError error) {
                             Log.d("LxMsg", "账号密码登陆失败回调：" + error.toString());
                         }
                     });
