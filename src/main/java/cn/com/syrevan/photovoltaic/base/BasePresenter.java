@@ -33,20 +33,20 @@ public class BasePresenter {
 
     /**
      * True when the result must not be used: null result, status or data, or a code other than
-     * 200 (then the server's message is shown).
+     * 200 (then the server's message is shown, as a refusal comes without data).
      */
     public boolean checkResult(GsonObjectResult result) {
         return rejects(result);
     }
 
     static boolean rejects(GsonObjectResult<?> result) {
-        if (result == null || result.getStatus() == null || result.getData() == null) {
+        if (result == null || result.getStatus() == null) {
             return true;
         }
         if (result.getStatus().getCode() != 200) {
             ToastUtils.show(R.mipmap.toast_warn_icon, result.getStatus().getMessage());
             return true;
         }
-        return false;
+        return result.getData() == null;
     }
 }
