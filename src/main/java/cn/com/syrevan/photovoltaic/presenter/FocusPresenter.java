@@ -1,6 +1,6 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.MyApplication;
 import cn.com.syrevan.photovoltaic.R;
@@ -18,12 +18,12 @@ import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.ItemCache;
 import cn.com.syrevan.photovoltaic.view.adapter.list.news.FocusAdapter;
 
-import d.a.b.a_2;
-import d.d.p;
-import d.i.c_2;
-import d.l.b_2;
-import d.n;
-import d.o;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,14 +42,14 @@ public class FocusPresenter extends BasePresenter {
      */
     public int maxId = 0;
     public int minId = 0;
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private FocusFragment view;
     private FocusAdapter adapter;
     private FocusListener listener;
     private int channelId;
     private GetNewsListVP newsParams;
 
-    public FocusPresenter(b_2 subscriptions, FocusFragment view, FocusAdapter adapter, FocusListener focusListener, int channelId) {
+    public FocusPresenter(CompositeSubscription subscriptions, FocusFragment view, FocusAdapter adapter, FocusListener focusListener, int channelId) {
         this.subscriptions = subscriptions;
         this.view = view;
         this.adapter = adapter;
@@ -90,21 +90,21 @@ public class FocusPresenter extends BasePresenter {
             HashMap<String, String> fetchNewsListParams =
                     ElecApi_2.buildElecGetNewsListUrl(newsParams);
 
-            o subscription =
+            Subscription subscription =
                     ElecApi_2.getElecNews()
                             .onElecGetNewsListResult(fetchNewsListParams)
-                            .d(c_2.e())
-                            .a(a_2.a())
-                            .l(new p<GsonObjectResult<Pager<ItemsBean>>, Boolean>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter(new Func1<GsonObjectResult<Pager<ItemsBean>>, Boolean>() {
                                                 @Override
-                                                @ae(b = 17)
+                                                @RequiresApi(api = 17)
                                                 public Boolean call(
                                                         GsonObjectResult<Pager<ItemsBean>> result) {
                                                     return OkUtils.isFragmentLive(view.getActivity(), view);
                                                 }
                                             }
                             )
-                            .b(new n<GsonObjectResult<Pager<ItemsBean>>>() {
+                            .subscribe(new Subscriber<GsonObjectResult<Pager<ItemsBean>>>() {
                                    @Override
                                    public void onNext(
                                            GsonObjectResult<Pager<ItemsBean>> result) {
@@ -143,7 +143,7 @@ public class FocusPresenter extends BasePresenter {
 
                             );
 
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
 
     }
@@ -164,21 +164,21 @@ public class FocusPresenter extends BasePresenter {
             applyParams(2);
             HashMap<String, String> fetchNewsListParams =
                     ElecApi_2.buildElecGetNewsListUrl(newsParams);
-            o subscription =
+            Subscription subscription =
                     ElecApi_2.getElecNews()
                             .onElecGetNewsListResult(fetchNewsListParams)
-                            .d(c_2.e())
-                            .a(a_2.a())
-                            .l(new p<GsonObjectResult<Pager<ItemsBean>>, Boolean>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter(new Func1<GsonObjectResult<Pager<ItemsBean>>, Boolean>() {
                                                 @Override
-                                                @ae(b = 17)
+                                                @RequiresApi(api = 17)
                                                 public Boolean call(
                                                         GsonObjectResult<Pager<ItemsBean>> result) {
                                                     return OkUtils.isFragmentLive(view.getActivity(), view);
                                                 }
                                             }
                             )
-                            .b(new n<GsonObjectResult<Pager<ItemsBean>>>() {
+                            .subscribe(new Subscriber<GsonObjectResult<Pager<ItemsBean>>>() {
                                    @Override
                                    public void onNext(
                                            GsonObjectResult<Pager<ItemsBean>> result) {
@@ -217,7 +217,6 @@ public class FocusPresenter extends BasePresenter {
                                            } else {
                                                view.exposedCount = 0;
                                            }
-                                           view.exposedCount = items.size();
                                            view.onRefreshComplete();
 
                                            updateIds(items);
@@ -228,7 +227,7 @@ public class FocusPresenter extends BasePresenter {
 
                             );
 
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
 
     }
@@ -256,21 +255,21 @@ public class FocusPresenter extends BasePresenter {
             HashMap<String, String> fetchNewsListParams =
                     ElecApi_2.buildElecGetNewsListUrl(newsParams);
 
-            o subscription =
+            Subscription subscription =
                     ElecApi_2.getElecNews()
                             .onElecGetNewsListResult(fetchNewsListParams)
-                            .d(c_2.e())
-                            .a(a_2.a())
-                            .l(new p<GsonObjectResult<Pager<ItemsBean>>, Boolean>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter(new Func1<GsonObjectResult<Pager<ItemsBean>>, Boolean>() {
                                                 @Override
-                                                @ae(b = 17)
+                                                @RequiresApi(api = 17)
                                                 public Boolean call(
                                                         GsonObjectResult<Pager<ItemsBean>> result) {
                                                     return OkUtils.isFragmentLive(view.getActivity(), view);
                                                 }
                                             }
                             )
-                            .b(new n<GsonObjectResult<Pager<ItemsBean>>>() {
+                            .subscribe(new Subscriber<GsonObjectResult<Pager<ItemsBean>>>() {
                                    @Override
                                    public void onNext(
                                            GsonObjectResult<Pager<ItemsBean>> result) {
@@ -306,7 +305,7 @@ public class FocusPresenter extends BasePresenter {
 
                             );
 
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
 
     }

@@ -170,7 +170,7 @@ public class FocusFragment extends BaseFragment implements FocusPresenter.FocusL
      * @param pullToRefreshLayout
      */
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         isPullRefresh = true;
         updateRefreshTime("TAG-->" + TAG + FOCUS_TYPE_ID + "onRefresh--->" + "mSaveTime--->" + saveTime, "最后更新: " + ToastUtils.formatTime(saveTime));
         presenter.refresh();
@@ -182,21 +182,20 @@ public class FocusFragment extends BaseFragment implements FocusPresenter.FocusL
      * @param pullToRefreshLayout
      */
     @Override
-    public void onLoadMoreRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         isLoadMore = true;
-        // With a null list, nothing is requested and isLoadMore stays set until the next
-        // completion.
+        // With a null list, nothing is requested and the footer is finished at once.
         if (adapter.getItems() != null) {
             int maxId = ItemCache.getMaxId(FOCUS_TYPE_ID);
             int minId = ItemCache.getMinId(FOCUS_TYPE_ID);
             // The cache serves when minId < lastId <= maxId. For example, with min 100 and max
             // 500, lastId 300 reads the cache, while lastId 100 or 600 goes to the network.
-            if (presenter.lastId <= maxId && presenter.lastId > minId) { //如果参数id在最大值和最小值之间，从缓存获取数据
+            if (presenter.minId <= maxId && presenter.minId > minId) { //如果参数id在最大值和最小值之间，从缓存获取数据
                 List<ItemsBean> list = ItemCache.getCachedItems(FOCUS_TYPE_ID, adapter.getItems());
                 if (!list.isEmpty()) {
-                    adapter.addItems(list);
+                    adapter.appendItems(list);
                     // The next page continues after the last cached item.
-                    presenter.lastId = list.get(list.size() - 1).getId(); //更新缓存参数
+                    presenter.minId = list.get(list.size() - 1).getId(); //更新缓存参数
                     // No request is pending, so the footer is finished here directly.
                     onRefreshComplete();
                 } else {
@@ -206,6 +205,8 @@ public class FocusFragment extends BaseFragment implements FocusPresenter.FocusL
             } else {
                 presenter.loadMore();
             }
+        } else {
+            onRefreshComplete();
         }
     }
 

@@ -19,7 +19,7 @@ import cn.com.syrevan.photovoltaic.view.adapter.FollowsAdapter;
 import cn.com.syrevan.photovoltaic.view.pull.PullRecyclerView;
 import cn.com.syrevan.photovoltaic.view.pull.PullToRefreshLayout;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +117,8 @@ public class FollowsActivity extends SwipeBackBaseActivity implements View.OnCli
             @Override
             public void onSuccess(String result) {
                 LogUtils.d("LxMsg", "请求关注列表数据成功...." + result);
-                com.b.a.f gson = new com.b.a.f();
-                followsBean = gson.a(result, FollowsBean.class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                followsBean = gson.fromJson(result, FollowsBean.class);
                 followItems = followsBean.getData().getItems();
                 // The first page replaces the list, or shows the empty card when it has no items.
                 // Later pages are appended and keep the list visible even if they add nothing.
@@ -140,8 +140,9 @@ public class FollowsActivity extends SwipeBackBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(s error) {
+            public void onError(VolleyError error) {
                 LogUtils.d("LxMsg", "请求关注列表数据失败...." + error);
+                finishRefresh();
             }
         });
     }
