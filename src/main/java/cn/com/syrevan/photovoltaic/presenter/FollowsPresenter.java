@@ -38,11 +38,12 @@ public class FollowsPresenter extends BasePresenter {
     }
 
     /**
-     * Offline it only shows a toast. No request is sent and the callback is not called.
+     * Offline it only shows a toast and sends no request. On any failure the callback gets null.
      */
     public void addFollow(int oid) {
         if (!OkUtils.checkNetState(context)) {
             ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
+            addCallback.onResult(null);
         } else {
             HashMap<String, String> addFollowsParams =
                     ElecApi_2.buildElecAddFollowsUrl(oid);
@@ -72,21 +73,24 @@ public class FollowsPresenter extends BasePresenter {
                                        LogUtils.i(TAG, "Subscriber====>onCompleted===>");
                                    }
 
-                                   // Errors are only logged. The callback is not called and no
-                                   // toast is shown, so the caller gets no signal of the failure.
+                                   // Errors are only logged, and the callback gets null, so the
+                                   // caller can close what it opened.
                                    @Override
                                    public void onError(Throwable e) {
                                        LogUtils.i(TAG, "Subscriber====>onError===>");
+                                       addCallback.onResult(null);
                                    }
 
                                    public void handleResult(
                                            GsonObjectResult<Boolean> result) {
                                        LogUtils.i(TAG, "Subscriber====>onNext===>");
-                                       // The callback runs only when checkResult reports no error.
-                                       // It must be set through setAddCallback before the response
-                                       // arrives, or this call throws NullPointerException.
+                                       // The callback gets the result only when checkResult reports
+                                       // no error, otherwise null. It must be set through
+                                       // setAddCallback before the response arrives.
                                        if (!checkResult(result)) {
                                            addCallback.onResult(result);
+                                       } else {
+                                           addCallback.onResult(null);
                                        }
                                    }
                                }
@@ -108,6 +112,7 @@ public class FollowsPresenter extends BasePresenter {
     public void delFollow(int oid) {
         if (!OkUtils.checkNetState(context)) {
             ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
+            delCallback.onResult(null);
         } else {
             HashMap<String, String> delFollowsParams =
                     ElecApi_2.buildElecDelFollowsUrl(oid);
@@ -140,6 +145,7 @@ public class FollowsPresenter extends BasePresenter {
                                    @Override
                                    public void onError(Throwable e) {
                                        LogUtils.i(TAG, "Subscriber====>onError===>");
+                                       delCallback.onResult(null);
                                    }
 
                                    public void handleResult(
@@ -150,6 +156,8 @@ public class FollowsPresenter extends BasePresenter {
                                        // called before this response arrives.
                                        if (!checkResult(result)) {
                                            delCallback.onResult(result);
+                                       } else {
+                                           delCallback.onResult(null);
                                        }
                                    }
                                }

@@ -1,7 +1,7 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,10 +29,10 @@ import cn.com.syrevan.photovoltaic.request.listener.SpUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 import cn.com.syrevan.photovoltaic.view.adapter.news.detail.CommentAdapter;
 
-import d.d.p;
-import d.d.s;
-import d.h_2;
-import d.o;
+import rx.functions.Func1;
+import rx.functions.Func4;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class NewsDetailPresenter extends BasePresenter {
     private static final String TAG = "NewsDetailPresenter";
-    private d.l.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private CommentAdapter view;
     private NewsDetailActivity activity;
     /**
@@ -76,7 +76,7 @@ public class NewsDetailPresenter extends BasePresenter {
      * newsId 0 makes checkNetwork do nothing.
      */
     public NewsDetailPresenter(NewsDetailActivity activity,
-                               d.l.b_2 subscriptions, CommentAdapter view,
+                               rx.subscriptions.CompositeSubscription subscriptions, CommentAdapter view,
                                long newsId) {
         this.activity = activity;
         this.subscriptions = subscriptions;
@@ -110,26 +110,26 @@ public class NewsDetailPresenter extends BasePresenter {
                 // page.
                 HashMap<String, String> detailUrl = ElecApi_2
                         .buildElecGetNewsDetailUrl(newsId);
-                h_2<GsonObjectResult<NewsDetailItem>> newsDetailObservable = ElecApi_2
+                Observable<GsonObjectResult<NewsDetailItem>> newsDetailObservable = ElecApi_2
                         .getElecNews().onElecGetNewsDetailResult(detailUrl);
 
                 HashMap<String, String> adUrl = ElecApi_2.buildElecNewsDetailAdUrl(this.newsId);
-                h_2<GsonObjectResult<NewsListItem>> newsDetailAdObservable = ElecApi_2.getElecAd().onElecNewsDetailAdResult(adUrl);
+                Observable<GsonObjectResult<NewsListItem>> newsDetailAdObservable = ElecApi_2.getElecAd().onElecNewsDetailAdResult(adUrl);
 
                 //加载评论数据
                 HashMap<String, String> commentsUrl = ElecApi_2.buildElecGetArticleCommentUrl(newsId, maxCommentId);
-                h_2<GsonObjectResult<Pager<CommentBean>>> commentsObservable = ElecApi_2.getElecComments().onElecGetArticleCommentResult(commentsUrl);
+                Observable<GsonObjectResult<Pager<CommentBean>>> commentsObservable = ElecApi_2.getElecComments().onElecGetArticleCommentResult(commentsUrl);
                 //是否已经收藏
                 HashMap<String, String> collectionUrl = ElecApi_2.buildElecExistCollectionUrl(newsId);
-                h_2<GsonObjectResult<Boolean>> collectionObservable = ElecApi_2.getElecCollection().onElecExistCollectionResult(collectionUrl);
+                Observable<GsonObjectResult<Boolean>> collectionObservable = ElecApi_2.getElecCollection().onElecExistCollectionResult(collectionUrl);
 
                 // The combining callback only stores the four answers in fields. The view work is
                 // left to onNext, which reads those fields.
-                o subscription = h_2
-                        .b(newsDetailObservable, newsDetailAdObservable, commentsObservable, collectionObservable, new s<GsonObjectResult<NewsDetailItem>, GsonObjectResult<NewsListItem>, GsonObjectResult<Pager<CommentBean>>, GsonObjectResult<Boolean>, Object>() {
+                Subscription subscription = Observable
+                        .zip(newsDetailObservable, orEmpty(newsDetailAdObservable), orEmpty(commentsObservable), orEmpty(collectionObservable), new Func4<GsonObjectResult<NewsDetailItem>, GsonObjectResult<NewsListItem>, GsonObjectResult<Pager<CommentBean>>, GsonObjectResult<Boolean>, Object>() {
 
                             @Override
-                            public Object a(GsonObjectResult<NewsDetailItem> newsDetailObjectResult, GsonObjectResult<NewsListItem> newsDetailAdResult, GsonObjectResult<Pager<CommentBean>> commentsResult, GsonObjectResult<Boolean> collectionResult) {
+                            public Object call(GsonObjectResult<NewsDetailItem> newsDetailObjectResult, GsonObjectResult<NewsListItem> newsDetailAdResult, GsonObjectResult<Pager<CommentBean>> commentsResult, GsonObjectResult<Boolean> collectionResult) {
 
                                 detailResult = newsDetailObjectResult;
 
@@ -153,7 +153,7 @@ public class NewsDetailPresenter extends BasePresenter {
                                 }
 
                                 // Stored even when false, so onNext can pick the matching collect
-                                // icon.
+                                // icon. A failed check leaves it null, read as not collected.
                                 collected = collectionResult.getData();
 
                                 // The value itself is not used; onNext only logs it and reads the
@@ -161,8 +161,8 @@ public class NewsDetailPresenter extends BasePresenter {
                                 return "Mint";
                             }
                         })
-                        .l(new p<Object, Boolean>() {
-                            @ae(b = 17)
+                        .filter(new Func1<Object, Boolean>() {
+                            @RequiresApi(api = 17)
                             @Override
                             public Boolean call(Object object) {
                                 // Answers whether the activity is still live, since every handler
@@ -170,9 +170,9 @@ public class NewsDetailPresenter extends BasePresenter {
                                 return OkUtils.isActivityLive(activity);
                             }
                         })
-                        .d(d.i.c_2.e())
-                        .a(d.a.b.a_2.a())
-                        .b(new LoggingSubscriber<Object>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new LoggingSubscriber<Object>() {
                             @Override
                             public void onCompleted() {
                                 super.onCompleted();
@@ -201,7 +201,7 @@ public class NewsDetailPresenter extends BasePresenter {
 
                                     // Uses the comments stored by the combining callback for this
                                     // load.
-                                    view.setData(detailItem, newsAd, comments.getItems());
+                                    view.setData(detailItem, newsAd, comments == null ? null : comments.getItems());
                                     DebugLog.log(TAG,
                                             "mItem--->" + detailItem.toString());
 
@@ -227,20 +227,35 @@ public class NewsDetailPresenter extends BasePresenter {
                                     activity.loadingDialog.dismiss();
                                     activity.finishRefreshing();
 
-                                    // The "already_collection" tag is written only on the
-                                    // collected branch. The other branch changes just the image.
-                                    if (collected) {
+                                    // The tag follows the image, so a tap after a reload acts on
+                                    // the state shown.
+                                    if (Boolean.TRUE.equals(collected)) {
                                         activity.collectImage.setImageResource(R.mipmap.news_detail_comment_collect_true);
                                         activity.collectImage.setTag("already_collection");
                                     } else {
                                         activity.collectImage.setImageResource(R.mipmap.news_detail_comment_collect);
+                                        activity.collectImage.setTag("no_collection");
                                     }
                                 }
                             }
                         });
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
         }
+    }
+
+    /**
+     * A request of the first load besides the detail: its failure gives an empty result, so the
+     * article that did come back is still shown.
+     */
+    private static <T> Observable<GsonObjectResult<T>> orEmpty(Observable<GsonObjectResult<T>> request) {
+        return request.onErrorReturn(new Func1<Throwable, GsonObjectResult<T>>() {
+            @Override
+            public GsonObjectResult<T> call(Throwable throwable) {
+                LogUtils.e(TAG, "first load--->" + throwable.getMessage());
+                return new GsonObjectResult<T>();
+            }
+        });
     }
 
     // Returns true when the detail result is missing or failed
@@ -297,18 +312,18 @@ public class NewsDetailPresenter extends BasePresenter {
         // this before checkNetwork asks for the first page.
         HashMap<String, String> commentsUrl = ElecApi_2.buildElecGetArticleCommentUrl(newsId, maxCommentId);
 
-        o subscription = ElecApi_2.getElecComments()
+        Subscription subscription = ElecApi_2.getElecComments()
                 .onElecGetArticleCommentResult(commentsUrl)
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p<GsonObjectResult<Pager<CommentBean>>, Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1<GsonObjectResult<Pager<CommentBean>>, Boolean>() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean call(GsonObjectResult<Pager<CommentBean>> pagerGsonObjectResult) {
                         return OkUtils.isActivityLive(activity);
                     }
                 })
-                .b(new d.d.c_2<GsonObjectResult<Pager<CommentBean>>>() {
+                .subscribe(new rx.functions.Action1<GsonObjectResult<Pager<CommentBean>>>() {
                     @Override
                     public void call(GsonObjectResult<Pager<CommentBean>> pagerGsonObjectResult) {
 
@@ -333,7 +348,7 @@ public class NewsDetailPresenter extends BasePresenter {
                             hasMoreComments = false;
                         }
                     }
-                }, new d.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // A network error keeps hasMoreComments as it was, so the same page can be
@@ -343,7 +358,7 @@ public class NewsDetailPresenter extends BasePresenter {
                         activity.finishRefreshing();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -351,17 +366,17 @@ public class NewsDetailPresenter extends BasePresenter {
     public void addComment(final TextView commentCountTextView, String content) {
         // Builds the post body for this article with the fixed value 1001 and the typed text.
         LongIntStringVP longIntStringVP = ElecApi_2.buildElecAddCommentUrl(newsId, 1001, content);
-        o subscription = ElecApi_2.getElecComments().onElecAddCommentResult(longIntStringVP)
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p<GsonObjectResult<CommentBean>, Boolean>() {
+        Subscription subscription = ElecApi_2.getElecComments().onElecAddCommentResult(longIntStringVP)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1<GsonObjectResult<CommentBean>, Boolean>() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean call(GsonObjectResult<CommentBean> commentBeanGsonObjectResult) {
                         return OkUtils.isActivityLive(activity);
                     }
                 })
-                .b(new d.d.c_2<GsonObjectResult<CommentBean>>() {
+                .subscribe(new rx.functions.Action1<GsonObjectResult<CommentBean>>() {
                     @Override
                     public void call(GsonObjectResult<CommentBean> commentBeanGsonObjectResult) {
                         // A null body, null data or null status silently does nothing: no toast,
@@ -391,13 +406,13 @@ public class NewsDetailPresenter extends BasePresenter {
                             }
                         }
                     }
-                }, new d.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         ToastUtils.showText(R.mipmap.toast_warn_icon, throwable.getMessage());
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     //相关广告
@@ -406,17 +421,17 @@ public class NewsDetailPresenter extends BasePresenter {
         // Reloads only the ad for this article; the result goes to the adapter through setAd.
         HashMap<String, String> adUrl = ElecApi_2.buildElecNewsDetailAdUrl(newsId);
         //请求相关数据
-        o subscription = ElecApi_2.getElecAd().onElecNewsDetailAdResult(adUrl)
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p<GsonObjectResult<NewsListItem>, Boolean>() {
+        Subscription subscription = ElecApi_2.getElecAd().onElecNewsDetailAdResult(adUrl)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1<GsonObjectResult<NewsListItem>, Boolean>() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean call(GsonObjectResult<NewsListItem> newsListItemGsonObjectResult) {
                         return OkUtils.isActivityLive(activity);
                     }
                 })
-                .b(new d.d.c_2<GsonObjectResult<NewsListItem>>() {
+                .subscribe(new rx.functions.Action1<GsonObjectResult<NewsListItem>>() {
                     @Override
                     public void call(GsonObjectResult<NewsListItem> newsListItemGsonObjectResult) {
 
@@ -429,7 +444,7 @@ public class NewsDetailPresenter extends BasePresenter {
                             view.setAd(newsAd);
                         }
                     }
-                }, new d.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // An ad failure only shows the slow-network toast, with no change to other
@@ -437,13 +452,13 @@ public class NewsDetailPresenter extends BasePresenter {
                         ToastUtils.show(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                         LogUtils.i(TAG, "getNewsAds-->" + throwable.getMessage());
                     }
-                }, new d.d.b_2() {
+                }, new rx.functions.Action0() {
                     @Override
                     public void call() {
 
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -464,18 +479,18 @@ public class NewsDetailPresenter extends BasePresenter {
                 activity.loadingDialog.dismiss();
             } else {
                 HashMap<String, String> url = ElecApi_2.buildElecAddCollectionUrl(newsId);
-                o subscription =
+                Subscription subscription =
                         ElecApi_2.getElecCollection().onElecAddCollectionResult(url)
-                                .d(d.i.c_2.e())
-                                .a(d.a.b.a_2.a())
-                                .l(new p<GsonObjectResult<Boolean>, Boolean>() {
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
                                     @Override
-                                    @ae(b = 17)
+                                    @RequiresApi(api = 17)
                                     public Boolean call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
                                         return OkUtils.isActivityLive(activity);
                                     }
                                 })
-                                .b(new d.d.c_2<GsonObjectResult<Boolean>>() {
+                                .subscribe(new rx.functions.Action1<GsonObjectResult<Boolean>>() {
                                     @Override
                                     public void call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
                                         DebugLog.print("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
@@ -500,7 +515,7 @@ public class NewsDetailPresenter extends BasePresenter {
                                                     R.string.collect_fail);
                                         }
                                     }
-                                }, new d.d.c_2<Throwable>() {
+                                }, new rx.functions.Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
 
@@ -511,7 +526,7 @@ public class NewsDetailPresenter extends BasePresenter {
                                         ToastUtils.show(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                                     }
                                 });
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
         }
     }
@@ -534,18 +549,18 @@ public class NewsDetailPresenter extends BasePresenter {
 
                 HashMap<String, String> url = ElecApi_2.buildElecDelCollectionUrl(newsId);
 
-                o subscription = ElecApi_2.getElecCollection()
+                Subscription subscription = ElecApi_2.getElecCollection()
                         .onElecDelCollectionResult(url)
-                        .d(d.i.c_2.e())
-                        .a(d.a.b.a_2.a())
-                        .l(new p<GsonObjectResult<Boolean>, Boolean>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
                             @Override
-                            @ae(b = 17)
+                            @RequiresApi(api = 17)
                             public Boolean call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
                                 return OkUtils.isActivityLive(activity);
                             }
                         })
-                        .b(new d.d.c_2<GsonObjectResult<Boolean>>() {
+                        .subscribe(new rx.functions.Action1<GsonObjectResult<Boolean>>() {
                             @Override
                             public void call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
                                 DebugLog.print("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
@@ -564,14 +579,14 @@ public class NewsDetailPresenter extends BasePresenter {
                                             R.string.cancelFail);
                                 }
                             }
-                        }, new d.d.c_2<Throwable>() {
+                        }, new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 LogUtils.e(TAG, throwable.getMessage());
                                 activity.collectImage.setImageResource(R.mipmap.news_detail_comment_collect);
                             }
                         });
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
 
             }
         }
@@ -594,18 +609,18 @@ public class NewsDetailPresenter extends BasePresenter {
         } else {
             IdsVP idsVP = ElecApi_2.buildElecBulkDelsCollectionUrl(ids);
 
-            o subscription =
+            Subscription subscription =
                     ElecApi_2.getElecCollection().onElecBulkDelsResult(idsVP)
-                            .d(d.i.c_2.e())
-                            .a(d.a.b.a_2.a())
-                            .l(new p<GsonObjectResult<Integer>, Boolean>() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .filter(new Func1<GsonObjectResult<Integer>, Boolean>() {
                                 @Override
-                                @ae(b = 17)
+                                @RequiresApi(api = 17)
                                 public Boolean call(GsonObjectResult<Integer> integerGsonObjectResult) {
                                     return OkUtils.isActivityLive(activity);
                                 }
                             })
-                            .b(new d.d.c_2<GsonObjectResult<Integer>>() {
+                            .subscribe(new rx.functions.Action1<GsonObjectResult<Integer>>() {
                                 @Override
                                 public void call(GsonObjectResult<Integer> integerGsonObjectResult) {
 
@@ -637,14 +652,14 @@ public class NewsDetailPresenter extends BasePresenter {
                                                 R.string.cancelFail);
                                     }
                                 }
-                            }, new d.d.c_2<Throwable>() {
+                            }, new rx.functions.Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
                                     LogUtils.e(TAG, throwable.getMessage());
                                     activity.collectImage.setImageResource(R.mipmap.news_detail_comment_collect);
                                 }
                             });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -663,31 +678,32 @@ public class NewsDetailPresenter extends BasePresenter {
 
                 HashMap<String, String> url = ElecApi_2.buildElecExistCollectionUrl(newsId);
 
-                o subscription =
+                Subscription subscription =
                         ElecApi_2.getElecCollection().onElecExistCollectionResult(url)
-                                .d(d.i.c_2.e())
-                                .a(d.a.b.a_2.a())
-                                .l(new p<GsonObjectResult<Boolean>, Boolean>() {
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
                                     @Override
-                                    @ae(b = 17)
+                                    @RequiresApi(api = 17)
                                     public Boolean call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
                                         return OkUtils.isActivityLive(activity);
                                     }
                                 })
-                                .b(new d.d.c_2<GsonObjectResult<Boolean>>() {
+                                .subscribe(new rx.functions.Action1<GsonObjectResult<Boolean>>() {
                                     @Override
                                     public void call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
                                         DebugLog.print("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
                                         // data is unboxed; false shows the unfilled icon and
-                                        // leaves the tag as it was.
+                                        // the matching tag.
                                         if (booleanGsonObjectResult.getData()) {
                                             activity.collectImage.setImageResource(R.mipmap.news_detail_comment_collect_true);
                                             activity.collectImage.setTag("already_collection");
                                         } else {
                                             activity.collectImage.setImageResource(R.mipmap.news_detail_comment_collect);
+                                            activity.collectImage.setTag("no_collection");
                                         }
                                     }
-                                }, new d.d.c_2<Throwable>() {
+                                }, new rx.functions.Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
 
@@ -699,7 +715,7 @@ public class NewsDetailPresenter extends BasePresenter {
                                         ToastUtils.show(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                                     }
                                 });
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
         }
     }

@@ -57,10 +57,10 @@ import cn.com.syrevan.photovoltaic.view.news.CommentListView;
 import cn.com.syrevan.photovoltaic.view.pull.PullRecyclerView;
 import cn.com.syrevan.photovoltaic.view.pull.PullToRefreshLayout;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.umeng.socialize.UMShareAPI;
 
-import e.a.a.a.e_2;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -97,7 +97,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
     private Button ascertainButton;
     private PopupWindow popupWindow;
     private ViewPager photoViewPager;
-    private ArrayList<e_2> photoViews;
+    private ArrayList<PhotoView> photoViews;
     private List<String> imageUrls;
     private View popupView;
     private int currentPhotoIndex;
@@ -144,6 +144,13 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
         intent.putExtra(EXTRA_NEWS_SOURCE, sourceId);
         context.startActivity(intent);
 
+    }
+
+    /**
+     * The name the list screens call launchBySource by.
+     */
+    public static void start(Context context, int sourceId, String newsType, String newsId) {
+        launchBySource(context, sourceId, newsType, newsId);
     }
 
     @Override
@@ -285,8 +292,8 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
                                 String content) {
                 switch (layoutId) {
                     case R.string.advertisement:
-                        WebViewActivity.start(NewsDetailActivity.this, title,
-                                content);
+                        WebViewActivity.start(NewsDetailActivity.this, content,
+                                title);
                         break;
                     case R.string.news_detail_key_to_search:
                         int type = layoutId;
@@ -366,6 +373,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
             @Override
             public void onResult(GsonObjectResult<Boolean> result) {
                 loadingDialog.dismiss();
+                if (result == null) return;
                 if (result.getData()) {
                     // Follow succeeded, so true is passed; unfollow below passes !true, which is
                     // false.
@@ -381,6 +389,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
             @Override
             public void onResult(GsonObjectResult<Boolean> result) {
                 loadingDialog.dismiss();
+                if (result == null) return;
                 if (result.getData()) {
                     detailAdapter.updateAttentionState(
                             !result.getData());
@@ -453,14 +462,14 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout root) {
+    public void onRefresh(PullToRefreshLayout root) {
         // No reload happens here, since pull-down is disabled on the list. The flag only lets
         // finishRefreshing close the header.
         refreshPending = true;
     }
 
     @Override
-    public void onLoadMoreRefresh(PullToRefreshLayout root) {
+    public void onLoadMore(PullToRefreshLayout root) {
         loadMorePending = true;
         newsPresenter.loadComments();
     }
@@ -539,8 +548,8 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
                     // non-null.
                     int position = detailAdapter.praiseList.size() + 1 + 5 +
                             detailAdapter.commentList.size() + 1;
-                    layoutManager.b(position, 0);
-                    layoutManager.a(true);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
+                    layoutManager.setStackFromEnd(true);
                 }
                 break;
             case R.id.news_detail_commnent_details_collect:
@@ -604,8 +613,8 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
         // Three cases. A target at or above the first visible row is jumped to. A visible target
         // is scrolled by its child's top offset, for example first 3 and target 5 use child 2.
         // Anything further down is jumped to.
-        int firstVisibleItem = layoutManager.s();
-        int lastVisibleItem = layoutManager.u();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         if (position <= firstVisibleItem) {
             recyclerView.scrollToPosition(position);
         } else if (position <= lastVisibleItem) {
@@ -682,7 +691,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
         currentPhotoIndex=0;
         for (int i = 0; i < imageList.size(); i++) {
             DebugLog.log(TAG, "initPopupWindow===>" + imageList.get(i));
-            e_2 photoView = new e_2(this);
+            PhotoView photoView = new PhotoView(this);
             ImageLoader.display(this,
                     photoView, imageList.get(i), "centerInside");
             photoViews.add(photoView);
@@ -696,7 +705,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
             }
         }
         photoViewPager.setAdapter(new PhotoPagerAdapter(this));
-        photoViewPager.a(new ViewPager.f() {
+        photoViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int
                     positionOffsetPixels) {
@@ -746,9 +755,9 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
                         Bitmap biturl;
                         try {
                             // load the image at its original size
-                            biturl = l.c(MyApplication.getInstance())
-                                    .a(imageList.get(currentPhotoIndex).trim())
-                                    .j().f(Integer.MIN_VALUE,
+                            biturl = Glide.with(MyApplication.getInstance())
+                                    .load(imageList.get(currentPhotoIndex).trim())
+                                    .asBitmap().into(Integer.MIN_VALUE,
                                             Integer.MIN_VALUE).get();
                         } catch (Exception e) {
                             e.printStackTrace();

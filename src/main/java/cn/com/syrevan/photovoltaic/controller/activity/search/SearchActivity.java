@@ -304,7 +304,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
 
             @Override
             public void onClick(View itemView, int position, String newsId, int newsCateId) {
-                NewsDetailActivity.start(SearchActivity.this,R.string.search, newsId, "" + newsCateId);
+                NewsDetailActivity.start(SearchActivity.this,R.string.search, "" + newsCateId, newsId);
             }
         });
 
@@ -527,6 +527,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
                                     recyclerView.setVisibility(View.GONE);
                                     noResultView.setVisibility(View.VISIBLE);
                                 }
+                                finishRefresh();
                             }else {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 noResultView.setVisibility(View.GONE);
@@ -584,7 +585,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
 
     private void hideKeyboard() {
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

@@ -25,6 +25,7 @@ import cn.com.syrevan.photovoltaic.request.image.ImageLoader;
 import cn.com.syrevan.photovoltaic.view.news.CommentListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -213,7 +214,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.RowHolde
                 bindPraisers(holder.itemView);
                 break;
             case TYPE_HEAD_COMMENT:
-                bindComments(holder.itemView, null, java.util.Collections.singletonList(comment));
+                bindComments(holder.itemView, null, Collections.singletonList(comment));
                 break;
             default:
                 bindComments(holder.itemView, detail != null ? context.getString(commentList.isEmpty()
