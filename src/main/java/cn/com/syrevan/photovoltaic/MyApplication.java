@@ -9,6 +9,7 @@ import cn.com.syrevan.photovoltaic.model.config.RetrofitManager;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -18,6 +19,11 @@ public class MyApplication extends Application {
     private static MyApplication instance;
     private static RequestQueue requestQueue;
     private Handler handler;
+
+    static {
+        // Screens keep their own objects in view tags (the recruit banner), so Glide uses an id.
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     @Override
     public void onCreate() {

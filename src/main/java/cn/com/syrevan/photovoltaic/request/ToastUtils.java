@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import cn.com.syrevan.photovoltaic.MyApplication;
 import cn.com.syrevan.photovoltaic.R;
+import cn.com.syrevan.photovoltaic.model.talentsbean.BaseBean;
+import cn.com.syrevan.photovoltaic.model.talentsbean.BaseListBean;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -180,5 +182,19 @@ public class ToastUtils {
 
     public static boolean isMobileNumber(String number) {
         return isMobile(number);
+    }
+
+    /**
+     * 招聘接口的返回结构, ResultData 为数组: 同 JsonParser.parseList
+     */
+    public static <T> BaseListBean<T> parseList(String json, Class<T> cls) {
+        return JsonParser.parseList(json, cls);
+    }
+
+    /**
+     * 招聘接口的返回结构, ResultData 为对象: 同 JsonParser.parseBean
+     */
+    public static <T> BaseBean<T> parseBean(String json, Class<T> cls) {
+        return JsonParser.parseBean(json, cls);
     }
 }

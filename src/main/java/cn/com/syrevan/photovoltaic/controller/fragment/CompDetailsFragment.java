@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BaseFragment;
-import cn.com.syrevan.photovoltaic.controller.activity.bjxtalents.CompDetailsActivity;
+import cn.com.syrevan.photovoltaic.controller.activity.bjxtalents.JobDetailsActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.news.WebViewActivity;
 import cn.com.syrevan.photovoltaic.request.RequestCallback;
 import cn.com.syrevan.photovoltaic.request.HttpRequests;
@@ -32,7 +32,7 @@ import cn.com.syrevan.photovoltaic.view.MyExpandableListView;
 import cn.com.syrevan.photovoltaic.view.ObservableScrollView;
 import cn.com.syrevan.photovoltaic.view.adapter.talents.ExpandableJobAdapter;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class CompDetailsFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The host activity must pass an ItemJobBean under "key_s_data". onChildClick passes the
-        // same key on, so this screen can open itself for another job. Without it, loadData does
+        // same key on, so the job details screen opens the tapped job. Without it, loadData does
         // nothing.
         jobBean = (ItemJobBean) getActivity().getIntent().getSerializableExtra("key_s_data");
     }
@@ -140,7 +140,7 @@ public class CompDetailsFragment extends BaseFragment implements View.OnClickLis
             params.put("isConstraintGet", "1");
             HttpRequests.sendKeyValue(getActivity(), "https://jobs.example/JobManage/APP_GetCompanyBaseData",
                     "getCompDetailsData", params,
-                    new RequestCallback<String>(getActivity(), RequestCallback.stringListener,
+                    new RequestCallback(getActivity(), RequestCallback.stringListener,
                             RequestCallback.responseListener) {
                         @Override
                         public void onSuccess(String result) {
@@ -156,7 +156,7 @@ public class CompDetailsFragment extends BaseFragment implements View.OnClickLis
                         }
 
                         @Override
-                        public void onError(s error) {
+                        public void onError(VolleyError error) {
                             LogUtils.d("LxMsg", "企业详情数据......error" + error);
                             loadingDialog.dismiss();
                         }
@@ -185,7 +185,7 @@ public class CompDetailsFragment extends BaseFragment implements View.OnClickLis
         //设置公司Logo
         if (TextUtils.isEmpty(resultData.getCompanyLogoPath())) {
             if (resultData.getCompanyListJob() != null && resultData.getCompanyListJob().size() > 0){
-                jobBean.setCompanyLogoPath(resultData.getCompanyListJob().get(0).getCompanyLogoPath());
+                resultData.setCompanyLogoPath(resultData.getCompanyListJob().get(0).getCompanyLogoPath());
             }
         }
         if (!TextUtils.isEmpty(resultData.getCompanyLogoPath())) {
@@ -286,7 +286,7 @@ public class CompDetailsFragment extends BaseFragment implements View.OnClickLis
         // groupPosition and childPosition index the same nested list that showDetails passed to
         // the adapter.
         ArrayList<ItemJobBean> data = adapter.getData().get(groupPosition);
-        Intent intent = new Intent(getActivity(), CompDetailsActivity.class);
+        Intent intent = new Intent(getActivity(), JobDetailsActivity.class);
         intent.putExtra("key_s_data", data.get(childPosition));
         startActivity(intent);
         // Returning true consumes the click after opening the job.

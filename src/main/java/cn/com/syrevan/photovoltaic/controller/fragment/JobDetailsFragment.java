@@ -35,7 +35,7 @@ import cn.com.syrevan.photovoltaic.view.ObservableScrollView;
 import cn.com.syrevan.photovoltaic.view.adapter.talents.JobListAdapter;
 import cn.com.syrevan.photovoltaic.view.pull.PullToRefreshLayout;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 
@@ -168,7 +168,7 @@ public class JobDetailsFragment extends BaseFragment implements View.OnClickList
             params.put("isConstraintGet", "1");
             HttpRequests.sendKeyValue(getActivity(), "https://jobs.example/JobManage/APP_GetJobBaseData",
                     "getJobDetailsData", params,
-                    new RequestCallback<String>(getActivity(), RequestCallback.stringListener,
+                    new RequestCallback(getActivity(), RequestCallback.stringListener,
                             RequestCallback.responseListener) {
                         @Override
                         public void onSuccess(String result) {
@@ -186,7 +186,7 @@ public class JobDetailsFragment extends BaseFragment implements View.OnClickList
                         }
 
                         @Override
-                        public void onError(s error) {
+                        public void onError(VolleyError error) {
                             LogUtils.d("LxMsg", "获取职位详情数据....error" + error);
                             ToastUtils.showToast(R.mipmap.toast_fail_icon, error.toString());
                             loadingDialog.dismiss();
@@ -207,7 +207,7 @@ public class JobDetailsFragment extends BaseFragment implements View.OnClickList
             params.put("JobID", "" + jobBean.getJobID());
             HttpRequests.sendKeyValue(getActivity(), "https://jobs.example/JobManage/APP_JobRecommendation",
                     "getAboutJobData", params,
-                    new RequestCallback<String>(getActivity(), RequestCallback.stringListener,
+                    new RequestCallback(getActivity(), RequestCallback.stringListener,
                             RequestCallback.responseListener) {
                         @Override
                         public void onSuccess(String result) {
@@ -230,7 +230,7 @@ public class JobDetailsFragment extends BaseFragment implements View.OnClickList
                         }
 
                         @Override
-                        public void onError(s error) {
+                        public void onError(VolleyError error) {
                             LogUtils.d("LxMsg", "获取相关职位推荐数据....error" + error);
                             finishRefresh();
                         }

@@ -44,7 +44,7 @@ import cn.com.syrevan.photovoltaic.view.adapter.talents.HotJobAdapter;
 import cn.com.syrevan.photovoltaic.view.adapter.talents.ShippingJobAdapter;
 import cn.com.syrevan.photovoltaic.view.pull.PullToRefreshLayout;
 
-import com.android.a.s;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,7 +266,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onSuccess(String result) {
                         LogUtils.d("LxMsg","招聘左侧列表数据...."+result);
-                        ClassIfied classBean = new com.b.a.f().a(result, ClassIfied.class);
+                        ClassIfied classBean = new com.google.gson.Gson().fromJson(result, ClassIfied.class);
                         BaseListBean bean = JsonParser.parseList(result, GetClassBean.class);
                         // The cache is written only when State is 1 and DataUpdataState is
                         // non-zero. Any other pair, including an unchanged-data state of 0, shows
@@ -287,7 +287,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(s error) {
+                    public void onError(VolleyError error) {
                         LogUtils.d("LxMsg", "招聘左侧列表数据...." + error.toString());
                     }
                 }
@@ -299,7 +299,6 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
         // Fires four independent requests with no ordering between them. isRefresh makes the
         // shipping-job response replace the list instead of appending to it.
         isRefresh = true;
-        classId = "12";
         loadAdBanner(classId);
         loadHotJobs(classId);
         loadHotCompanies(classId);
@@ -349,7 +348,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(s error) {
+                    public void onError(VolleyError error) {
                         LogUtils.d("LxMsg", "急聘岗位数据....error" + error);
                         stopRefreshing();
                     }
@@ -379,7 +378,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(s error) {
+                    public void onError(VolleyError error) {
                         LogUtils.d("LxMsg", "热门公司数据....error" + error);
                     }
                 }
@@ -405,7 +404,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(s error) {
+                    public void onError(VolleyError error) {
                         LogUtils.d("LxMsg", "热门岗位数据....error" + error);
                     }
                 }
@@ -438,7 +437,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(s error) {
+                    public void onError(VolleyError error) {
                         LogUtils.d("LxMsg", "右侧广告图片....error" + error);
                     }
                 }

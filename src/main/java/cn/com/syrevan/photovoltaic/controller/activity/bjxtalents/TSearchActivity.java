@@ -616,6 +616,7 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
         // set.
         searchEdit.setText(keyword);
         searchEdit.clearFocus();
+        historyAdapter.addHistory(keyword);
         historyLayout.setVisibility(View.GONE);
         matchingLayout.setVisibility(View.GONE);
         searchingLayout.setVisibility(View.VISIBLE);
@@ -626,17 +627,17 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
             cites.add(selectedCity.getCityID());
         }
         ArrayList workYears = new ArrayList();
-        // The first checked entry decides: if it is the id 0 "unlimited" entry, no work-year ids
-        // are sent. This relies on the unlimited entry sorting first in the checked list.
-        if (selectedJobs != null && selectedJobs.size() > 0 && selectedJobs.get(0).getId() != 0) {
+        // If the id 0 "unlimited" entry is checked, no work-year ids are sent. It is the last row
+        // of WORK_YEARS_OPTIONS, so it comes last in the checked list.
+        if (selectedJobs != null && selectedJobs.size() > 0 && selectedJobs.get(selectedJobs.size() - 1).getId() != 0) {
             for (FilterJobBean item : selectedJobs) {
                 workYears.add(item.getId());
             }
         }
         ArrayList educations = new ArrayList();
         // Education uses id 11 as its "unlimited" entry, the same id createJobFilterList
-        // pre-checks. When it comes first, the list is sent empty.
-        if (selectedEducations != null && selectedEducations.size() > 0 && selectedEducations.get(0).getId() != 11) {
+        // pre-checks. It is the last row, and when it is checked the list is sent empty.
+        if (selectedEducations != null && selectedEducations.size() > 0 && selectedEducations.get(selectedEducations.size() - 1).getId() != 11) {
             for (FilterJobBean item : selectedEducations) {
                 educations.add(item.getId());
             }
@@ -1020,12 +1021,12 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
     @Override
-    public void onPullUpLoad(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Set before searchKeyword so requestSearch appends results and uses the current row count
         // as the offset.
         isRefreshing = true;

@@ -46,6 +46,7 @@ public class RecommendationActivity extends BaseActivity implements View.OnClick
     private void initViews() {
 
         titleLeftText = (TextView) findViewById(R.id.titlebar_head_left_tv);
+        titleLeftText.setOnClickListener(this);
         titleMidText = (TextView) findViewById(R.id.titlebar_head_mid_tv);
         titleMidText.setText(R.string.recommendation);
         recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
