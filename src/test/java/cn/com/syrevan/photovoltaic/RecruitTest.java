@@ -2,6 +2,7 @@ package cn.com.syrevan.photovoltaic;
 
 import static cn.com.syrevan.photovoltaic.ServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import cn.com.syrevan.photovoltaic.controller.activity.bjxtalents.CompDetailsAct
 import cn.com.syrevan.photovoltaic.controller.activity.bjxtalents.JobDetailsActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.bjxtalents.TSearchActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.RecommendationActivity;
+import cn.com.syrevan.photovoltaic.controller.activity.news.WebViewActivity;
 import cn.com.syrevan.photovoltaic.controller.mine.RecruitFragment;
 import cn.com.syrevan.photovoltaic.model.bean.talentsbean.GetHotCompanyDataBean;
 import cn.com.syrevan.photovoltaic.model.bean.talentsbean.ItemJobBean;
@@ -114,6 +116,27 @@ public class RecruitTest {
         assertEquals(2, startedJob(host, CompDetailsActivity.class).getCompanyID());
         urgentJobs.performItemClick(null, 0, 0);
         assertEquals(2001, startedJob(host, JobDetailsActivity.class).getJobID());
+    }
+
+    @Test
+    public void theBannerOpensOnlyTheAdOfTheShownClass() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, RecruitFragment.newInstance("招聘", "")).commitNow();
+        ListView classes = (ListView) host.findViewById(R.id.classes_list);
+        AdapterView<?> urgentJobs = (AdapterView<?>) host.findViewById(R.id.classes_myLv);
+        View banner = host.findViewById(R.id.ivAdPerch);
+        idleUntil(() -> banner.getTag() != null, TIMEOUT);
+        banner.performClick();
+        Intent ad = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), ad.getComponent().getClassName());
+        assertTrue(ad.getStringExtra("sourceUrl").endsWith("/web/recruit/ad12.html"));
+
+        // 储能 has no ad: its placeholder opens nothing, not the previous class's ad
+        classes.performItemClick(null, 2, 2);
+        idleUntil(() -> "[储能系统工程师]".equals(jobNames(urgentJobs).toString()), TIMEOUT);
+        banner.performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     private TSearchActivity search(String keyword) {

@@ -202,18 +202,19 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
 
     public void loadClassContent() {
         // Banner拿缓存
+        // The placeholder with no tag stands until an ad of this class is shown.
+        adPerch.setTag(null);
+        ImageLoader.loadResource(getActivity(), adPerch, R.mipmap.placeholder_image);
         DBJsonBean badDBBean = dataCache.getData("https://recruit.example/SystemManage/GetAdClassData" + classId);
         if (badDBBean != null && !TextUtils.isEmpty(badDBBean.getJsonDataStr())) {
             adBeans = JsonParser.parseList(badDBBean.getJsonDataStr(), GetADClassDataBean.class)
                     .getResultData();
             if (adBeans != null && adBeans.size() > 0) {
                 // The banner view's tag holds the ad shown, which onClick passes to openAd. The
-                // tag stays unset until some ad list with an entry has loaded.
+                // tag stays unset until an ad list of this class with an entry has loaded.
                 adPerch.setTag(adBeans.get(0));
                 ImageLoader.loadUrl(getActivity(), adPerch, adBeans.get(0).getAdFilePath());
             }
-        } else {
-            ImageLoader.loadResource(getActivity(), adPerch, R.mipmap.placeholder_image);
         }
 
         // Hot Jobs拿缓存
