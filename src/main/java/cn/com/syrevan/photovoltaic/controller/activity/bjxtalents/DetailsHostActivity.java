@@ -41,6 +41,6 @@ public abstract class DetailsHostActivity extends BaseActivity implements View.O
      * 详情加载后 fragment 告知是否已收藏/关注
      */
     public void onAttentionChanged(boolean attention) {
-        collectView.setSelected(attention);
+        collectView.setActivated(attention);
     }
 }

@@ -36,7 +36,7 @@ public class CityGridAdapter extends ListBaseAdapter<HotCityBean> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) inflate(R.layout.item_filter, convertView, parent);
         view.setText(getItem(position).getCityName());
-        view.setSelected(getItem(position) == selectedCity);
+        view.setActivated(getItem(position) == selectedCity);
         return view;
     }
 }

@@ -33,7 +33,7 @@ public class ClassAdapter extends ListBaseAdapter<GetClassBean> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) inflate(R.layout.item_class, convertView, parent);
         view.setText(getItem(position).getClassName());
-        view.setSelected(position == selected);
+        view.setActivated(position == selected);
         return view;
     }
 }

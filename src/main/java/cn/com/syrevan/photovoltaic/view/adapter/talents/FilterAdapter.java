@@ -68,7 +68,7 @@ public class FilterAdapter<T extends CheckBean> extends ListBaseAdapter<T> {
         TextView view = (TextView) inflate(R.layout.item_filter, convertView, parent);
         final T item = getItem(position);
         view.setText(item.getShowName());
-        view.setSelected(item.isTempChecked());
+        view.setActivated(item.isTempChecked());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
