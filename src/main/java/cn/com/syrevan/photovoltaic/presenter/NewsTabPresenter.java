@@ -1,6 +1,6 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
 import cn.com.syrevan.photovoltaic.MyApplication;
@@ -21,11 +21,11 @@ import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.ItemCache;
 import cn.com.syrevan.photovoltaic.view.adapter.news.tab.NewsAdapter;
 
-import d.d.p;
-import d.d.q;
-import d.h_2;
-import d.n;
-import d.o;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,12 +49,11 @@ public class NewsTabPresenter extends BasePresenter {
     private int channelId;
     private boolean isAddressMode;
     /**
-     * Static, so every presenter instance shares the address last passed to any constructor or to
-     * setAddress.
+     * The city of the local channel (1002): the tab title, then the one setAddress gives.
      */
-    private static String address;
+    private String address;
     private int page;
-    private d.l.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private NewsTabFragment fragment;
     private NewsAdapter listView;
     private NewsCallback callback;
@@ -69,12 +68,12 @@ public class NewsTabPresenter extends BasePresenter {
      * The page size starts at 15. Channel 1002 switches the tab to address mode, which picks the
      * address news endpoint and reads the pager's list field.
      */
-    public NewsTabPresenter(d.l.b_2 subscriptions, NewsTabFragment fragment, NewsAdapter listView, NewsCallback callback, int channelId, String address) {
+    public NewsTabPresenter(rx.subscriptions.CompositeSubscription subscriptions, NewsTabFragment fragment, NewsAdapter listView, NewsCallback callback, int channelId, String address) {
         this.subscriptions = subscriptions;
         this.fragment = fragment;
         this.listView = listView;
         this.channelId = channelId;
-        NewsTabPresenter.address = address;
+        this.address = address;
         if (channelId == 1002) {
             this.isAddressMode = true;
         } else {
@@ -86,11 +85,10 @@ public class NewsTabPresenter extends BasePresenter {
     }
 
     /**
-     * The new address is stored for all instances. Only the address channel, 1002, reloads at
-     * once.
+     * Only the address channel, 1002, reloads at once.
      */
     public void setAddress(String address) {
-        NewsTabPresenter.address = address;
+        this.address = address;
         if (channelId == 1002) {
             checkNetwork();
         }
@@ -124,7 +122,7 @@ public class NewsTabPresenter extends BasePresenter {
         ElecApi_2.OnNews elecNews = ElecApi_2.getElecNews();
         // The first source is the roll-picture request and the second is the news page. The
         // combiner below receives them in that order.
-        o subscription = h_2.c(
+        Subscription subscription = Observable.zip(
                 elecNews.onElecGetRollPicResult(ElecApi_2
                         .buildElecGetRollPicUrl(channelId)),
                 isAddressMode ? elecNews
@@ -132,9 +130,9 @@ public class NewsTabPresenter extends BasePresenter {
                                 .buildElecAddressNewsUrl(address, page)) : elecNews
                         .onElecGetNewsListResult(ElecApi_2
                                 .buildElecGetNewsListUrl(newsListVp)),
-                new q<GsonListResult<ItemsBean>, GsonObjectResult<Pager<ItemsBean>>, Object>() {
+                new Func2<GsonListResult<ItemsBean>, GsonObjectResult<Pager<ItemsBean>>, Object>() {
                     @Override
-                    public Object a(GsonListResult<ItemsBean> itemsBeanGsonListResult,
+                    public Object call(GsonListResult<ItemsBean> itemsBeanGsonListResult,
                                     GsonObjectResult<Pager<ItemsBean>> pagerGsonObjectResult) {
                         // The combiner only stores both results in fields and returns a marker.
                         // handleResult compares against this exact string, so the two must stay
@@ -144,22 +142,22 @@ public class NewsTabPresenter extends BasePresenter {
                         return "加载成功";
                     }
                 })
-                .l(new p() {
+                .filter(new Func1() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Object call(Object o) {
                         // The result is whether the fragment and its activity are still live.
                         return checkLive(o);
                     }
 
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean checkLive(Object item){
                         return OkUtils.isFragmentLive(fragment.getActivity(), fragment);
                     }
                 })
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .b(new LoggingSubscriber<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LoggingSubscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
@@ -170,6 +168,7 @@ public class NewsTabPresenter extends BasePresenter {
                     public void onError(Throwable e) {
                         super.onError(e);
                         LogUtils.e(TAG6, "Subscriber===>onError===>" + e.getMessage());
+                        fragment.onRefreshComplete();
                     }
 
                     @Override
@@ -195,7 +194,7 @@ public class NewsTabPresenter extends BasePresenter {
                             } else {
                                 newItems = listResult.getData();
                             }
-                            DebugLog.log(TAG6, "Robin===>" + new com.b.a.f().b(pagerResult));
+                            DebugLog.log(TAG6, "Robin===>" + new com.google.gson.Gson().toJson(pagerResult));
                             // A first load stamps every item with the current time in
                             // milliseconds.
                             stampLoadDate("2", loadedItems);
@@ -214,7 +213,7 @@ public class NewsTabPresenter extends BasePresenter {
                     }
 
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     // 刷新：同时请求轮播图和最新新闻
@@ -233,7 +232,7 @@ public class NewsTabPresenter extends BasePresenter {
         // 准备请求数据
         prepareRequest(2);
         ElecApi_2.OnNews elecNews = ElecApi_2.getElecNews();
-        o subscription = h_2.c(
+        Subscription subscription = Observable.zip(
                 elecNews.onElecGetRollPicResult(ElecApi_2
                         .buildElecGetRollPicUrl(channelId)),
                 isAddressMode ? elecNews
@@ -241,30 +240,30 @@ public class NewsTabPresenter extends BasePresenter {
                                 .buildElecAddressNewsUrl(address, page)) : elecNews
                         .onElecGetNewsListResult(ElecApi_2
                                 .buildElecGetNewsListUrl(newsListVp)),
-                new q<GsonListResult<ItemsBean>, GsonObjectResult<Pager<ItemsBean>>, Object>() {
+                new Func2<GsonListResult<ItemsBean>, GsonObjectResult<Pager<ItemsBean>>, Object>() {
                     @Override
-                    public Object a(GsonListResult<ItemsBean> itemsBeanGsonListResult,
+                    public Object call(GsonListResult<ItemsBean> itemsBeanGsonListResult,
                                     GsonObjectResult<Pager<ItemsBean>> pagerGsonObjectResult) {
                         listResult = itemsBeanGsonListResult;
                         pagerResult = pagerGsonObjectResult;
                         return "加载成功";
                     }
                 })
-                .l(new p() {
+                .filter(new Func1() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Object call(Object o) {
                         return checkLive(o);
                     }
 
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean checkLive(Object item){
                         return OkUtils.isFragmentLive(fragment.getActivity(), fragment);
                     }
                 })
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .b(new LoggingSubscriber<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LoggingSubscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
@@ -275,6 +274,7 @@ public class NewsTabPresenter extends BasePresenter {
                     public void onError(Throwable e) {
                         super.onError(e);
                         LogUtils.e(TAG6, "Subscriber===>onError===>" + e.getMessage());
+                        fragment.onRefreshComplete();
                     }
 
                     @Override
@@ -296,7 +296,7 @@ public class NewsTabPresenter extends BasePresenter {
                             } else {
                                 newItems = listResult.getData();
                             }
-                            DebugLog.log(TAG6, "Robin===>" + new com.b.a.f().b(pagerResult));
+                            DebugLog.log(TAG6, "Robin===>" + new com.google.gson.Gson().toJson(pagerResult));
                             // 刷新盖戳
                             stampLoadDate("2", loadedItems);
                             // 判断是否有最新数据
@@ -322,7 +322,7 @@ public class NewsTabPresenter extends BasePresenter {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     // 加载更多新闻，无网络时读取缓存
@@ -350,7 +350,7 @@ public class NewsTabPresenter extends BasePresenter {
 
         // 准备请求数据
         prepareRequest(1);
-        h_2<GsonObjectResult<Pager<ItemsBean>>> observable;
+        Observable<GsonObjectResult<Pager<ItemsBean>>> observable;
         if (isAddressMode) {
             HashMap<String, String> params = ElecApi_2.buildElecAddressNewsUrl(address, page);
             observable = ElecApi_2.getElecNews().onElecAddressNewsResult(params);
@@ -358,22 +358,22 @@ public class NewsTabPresenter extends BasePresenter {
             HashMap<String, String> params = ElecApi_2.buildElecGetNewsListUrl(newsListVp);
             observable = ElecApi_2.getElecNews().onElecGetNewsListResult(params);
         }
-        o subscription = observable
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p() {
+        Subscription subscription = observable
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Object call(Object o) {
                         return checkLive((GsonObjectResult)o);
                     }
 
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Boolean checkLive(GsonObjectResult<Pager<ItemsBean>> listResult){
                         return OkUtils.isFragmentLive(fragment.getActivity(), fragment);
                     }
                 })
-                .b(new n() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object result) {
                         handleResult((GsonObjectResult<Pager<ItemsBean>>)result);
@@ -404,7 +404,7 @@ public class NewsTabPresenter extends BasePresenter {
                         ItemCache.saveItems(loadedItems, channelId);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
     /**
      * Returns true when the caller must stop. In that case exposedCount is already 0 and the

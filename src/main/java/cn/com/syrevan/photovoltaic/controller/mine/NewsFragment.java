@@ -2,11 +2,11 @@ package cn.com.syrevan.photovoltaic.controller.mine;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.aa;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -40,8 +40,8 @@ import cn.com.syrevan.photovoltaic.view.custom.ChannelPopupWindow;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
-import d.d.p;
-import d.o;
+import rx.functions.Func1;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class NewsFragment extends BaseFragment implements
         读取引导页保存的新闻类型id，读取后清空
      */
     @Override
-    public void onCreate(@aa Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The guide ids are read once and the stored value is cleared right after. Only the first
         // creation after the guide sees them; later ones leave newsTypeIds null, and markTopTypes
@@ -125,7 +125,7 @@ public class NewsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //获取新闻热门关键字
         requestHotKeys("news/GetSearchKeys");
@@ -176,7 +176,7 @@ public class NewsFragment extends BaseFragment implements
         SharedPreference中的标记为true时请求频道，否则优先使用缓存的频道，没有缓存时再请求
      */
     @Override
-    public void onActivityCreated(@aa Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The flag defaults to true, so with nothing stored the channels are always requested.
         if ((Boolean) SpUtils.get("SplashActivity", "SplashActivity", true)) {
@@ -279,14 +279,14 @@ public class NewsFragment extends BaseFragment implements
             ToastUtils.show(R.mipmap.toast_warn_icon, R.string.please_check_network);
             return;
         }
-        o mSubscription = ElecApi_2
+        Subscription mSubscription = ElecApi_2
                 .getElecNews()
                 .onElecGetAllChannelResult()
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p<GsonListResult<GetTypesItem>, Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1<GsonListResult<GetTypesItem>, Boolean>() {
                     @Override
-                    @ae(b = Build.VERSION_CODES.JELLY_BEAN_MR1)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean call(GsonListResult<GetTypesItem> getTypesItemGsonListResult) {
                         // Results pass on only when OkUtils.isFragmentLive returns true for this
                         // fragment and its activity.
@@ -294,7 +294,7 @@ public class NewsFragment extends BaseFragment implements
                                 NewsFragment.this);
                     }
                 })
-                .b(new d.d.c_2<GsonListResult<GetTypesItem>>() {
+                .subscribe(new rx.functions.Action1<GsonListResult<GetTypesItem>>() {
                     @Override
                     public void call(GsonListResult<GetTypesItem> typesGsonResult) {
                         LogUtils.i(TAG, typesGsonResult.toString());
@@ -372,13 +372,13 @@ public class NewsFragment extends BaseFragment implements
                             syncFirstTab();
                         }
                     }
-                }, new d.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         LogUtils.i(TAG, throwable.getMessage());
                     }
                 });
-        subscriptions.a(mSubscription);
+        subscriptions.add(mSubscription);
     }
 
     /**
@@ -395,21 +395,21 @@ public class NewsFragment extends BaseFragment implements
         if(TextUtils.equals(where, "news/GetSearchKeys")){
             HashMap<String, String> elecHotKeywordsUrl = ElecApi_2
                     .buildElecHotKeywordsUrl(10);
-            o mSubscription = ElecApi_2.getElecNews()
+            Subscription mSubscription = ElecApi_2.getElecNews()
                     .onElecHotKeywordsResult(elecHotKeywordsUrl)
-                    .d(d.i.c_2.e())
-                    .a(d.a.b.a_2.a())
-                    .l(new p<GsonListResult<String>,Boolean>(){
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .filter(new Func1<GsonListResult<String>,Boolean>(){
 
                         @Override
-                        @ae(
-                                b = Build.VERSION_CODES.JELLY_BEAN_MR1
+                        @RequiresApi(
+                                api = Build.VERSION_CODES.JELLY_BEAN_MR1
                         )
                         public Boolean call(GsonListResult<String> searchKeysItemGsonListResult) {
                             return OkUtils.isActivityLive(getActivity());
                         }
                     })
-                    .b(new d.d.c_2<GsonListResult<String>>() {
+                    .subscribe(new rx.functions.Action1<GsonListResult<String>>() {
                         @Override
                         public void call(GsonListResult<String> keysResult) {
                             String content = keysResult.toJson(String.class);
@@ -428,13 +428,13 @@ public class NewsFragment extends BaseFragment implements
                             }
                             searchEt.setHint(buffer.toString());
                         }
-                        }, new d.d.c_2<Throwable>() {
+                        }, new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 LogUtils.e(TAG, throwable.getMessage());
                             }
                         });
-                subscriptions.a(mSubscription);
+                subscriptions.add(mSubscription);
         }
     }
 
@@ -691,7 +691,7 @@ public class NewsFragment extends BaseFragment implements
         }
     }
 
-    private void updateTabs(@aa List<GetTypesItem> typesItem) {
+    private void updateTabs(@Nullable List<GetTypesItem> typesItem) {
         if (typesItem == null) {
             return;
         }
@@ -719,7 +719,7 @@ public class NewsFragment extends BaseFragment implements
      * Fills the existing lists in place, because the popup was given these same list objects when
      * it was built.
      */
-    private void splitTypes(@aa List<GetTypesItem> typesItem) {
+    private void splitTypes(@Nullable List<GetTypesItem> typesItem) {
         topTypes.clear();
         normalTypes.clear();
         // Both lists are cleared before the null check, so a null input leaves them empty.
@@ -738,9 +738,9 @@ public class NewsFragment extends BaseFragment implements
         }
     }
 
-    private class NewsPagerAdapter extends ak {
+    private class NewsPagerAdapter extends FragmentPagerAdapter {
 
-        public NewsPagerAdapter(ag fm) {
+        public NewsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -758,7 +758,7 @@ public class NewsFragment extends BaseFragment implements
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             GetTypesItem item = topTypes.get(position);
             return fragments.get(position);
         }

@@ -110,6 +110,9 @@ public class TemplateThreeViewHolder extends BaseViewHolder {
                 holder.headImg3.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(holder.headImg2,imageList[1]);
                 ImageLoader.loadImage(holder.headImg3,imageList[2]);
+            }else{
+                holder.headImg2.setVisibility(View.GONE);
+                holder.headImg3.setVisibility(View.GONE);
             }
 
         }else{
@@ -202,7 +205,7 @@ public class TemplateThreeViewHolder extends BaseViewHolder {
                             break;
                         case 1:
                             if (item.getUrl() != null) {
-                               WebViewActivity.start(context, item);
+                               WebViewActivity.startWithItem(context, item);
                             }
                             break;
                         default:

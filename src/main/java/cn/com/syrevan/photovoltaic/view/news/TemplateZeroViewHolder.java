@@ -190,7 +190,7 @@ public class TemplateZeroViewHolder extends BaseViewHolder {
                                 break;
                             case 1:
                                 if (item.getUrl() != null) {
-                                    WebViewActivity.start(context, item);
+                                    WebViewActivity.startWithItem(context, item);
                                 }
                                 break;
                             default:

@@ -2,7 +2,7 @@ package cn.com.syrevan.photovoltaic.controller.fragment.news;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,9 +29,9 @@ import cn.com.syrevan.photovoltaic.view.adapter.recycler.news.NewsAdapter;
 import cn.com.syrevan.photovoltaic.view.pull.PullRecyclerView;
 import cn.com.syrevan.photovoltaic.view.pull.PullToRefreshLayout;
 
-import d.d.p;
-import d.n;
-import d.o;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -203,6 +203,7 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
                         // The listener's type parameter shadows the field, hence
                         // NewsTabFragment.this.type below. With a header, index = position - 1;
                         // for example, adapter position 3 is list item 2.
+                        hasHeader = adapter.getItemCount() > adapter.getItems().size();
                         if (hasHeader) {
                             ((ItemsBean) adapter.getItems().get(position - 1)).setRead(true);
                         } else {
@@ -216,7 +217,7 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
                     case R.string.bannerVH:
                         // Only a default branch exists: every banner opens the detail page,
                         // whatever its jump type.
-                        switch (items.get(position).getJumpType()) {
+                        switch (adapter.getHeaderData().get(position).getJumpType()) {
                             default:
                                 NewsDetailActivity.start(getActivity(), R.string.news_tab, itemType, itemId + "");
                                 break;
@@ -257,7 +258,7 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
      * @param pullToRefreshLayout
      */
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         isPullRefresh = true;
         // Both arguments are built before updateRefreshTime runs, so they show saveTime as read by
         // the previous pull; on the first pull it is still null.
@@ -273,13 +274,13 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
         }
 
         final HashMap<String, String> map = ElecTestApi.buildElecTestUrl();
-        o subscription = ElecTestApi.getElecTest()
+        Subscription subscription = ElecTestApi.getElecTest()
                 .onElecTestResult(map)
-                .d(d.i.c_2.e())
-                .a(d.a.b.a_2.a())
-                .l(new p() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Func1() {
                     @Override
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     public Object call(Object o) {
                         GsonObjectResult<Integer> newGsonObjectResult = (GsonObjectResult<Integer>) o;
                         return isFragmentLive(newGsonObjectResult);
@@ -291,13 +292,13 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
                      * @param result
                      * @return
                      */
-                    @ae(b = 17)
+                    @RequiresApi(api = 17)
                     private Boolean isFragmentLive(GsonObjectResult<Integer> result) {
                         // The response is ignored; only whether this fragment is still attached to
                         // its activity is returned.
                         return OkUtils.isFragmentLive(getActivity(), NewsTabFragment.this);
                     }
-                }).b(new n() {
+                }).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         LogUtils.i(TAG, "onComplete");
@@ -320,7 +321,7 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
                         onRefreshComplete();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -329,7 +330,7 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
      * @param pullToRefreshLayout
      */
     @Override
-    public void onLoadMoreRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Set before requesting, so onRefreshComplete knows to finish the footer.
         isLoadMore = true;
         presenter.loadMore();
