@@ -769,8 +769,10 @@ public class NewsFragment extends BaseFragment implements
                     .instantiateItem(container, position);
             GetTypesItem bean = topTypes.get(position);
             // Each time a page is instantiated, its fragment gets the id and title of topTypes at
-            // that position, whether or not a() just built it.
+            // that position, whether or not getItem just built it.
             fragment.setTypeAndTitle(bean.getId(), bean.getTitle());
+            // The pager may re-attach the page it already had instead of the new instance.
+            fragments.set(position, fragment);
             return fragment;
         }
 
