@@ -18,11 +18,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.syrevan.photovoltaic.controller.activity.mine.FollowsActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.HistoryActivity;
+import cn.com.syrevan.photovoltaic.controller.activity.mine.MediaPageVisitActivity;
+import cn.com.syrevan.photovoltaic.controller.activity.news.NewsDetailActivity;
 import cn.com.syrevan.photovoltaic.controller.mine.CollectionFragment;
+import cn.com.syrevan.photovoltaic.controller.mine.FocusFragment;
 import cn.com.syrevan.photovoltaic.model.bean.base.UsersAppBean;
+import cn.com.syrevan.photovoltaic.request.listener.ItemCache;
 import cn.com.syrevan.photovoltaic.request.listener.SpUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
+import cn.com.syrevan.photovoltaic.view.adapter.settings.HistoryAdapter;
 import cn.com.syrevan.photovoltaic.view.pull.PullRecyclerView;
 import cn.com.syrevan.photovoltaic.view.pull.PullToRefreshLayout;
 
@@ -82,23 +88,22 @@ public class FocusTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    private static String title(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        return ((HistoryAdapter) list.getAdapter()).getItems().get(position).getTitle();
+    }
+
+    private static void tapRow(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, TIMEOUT);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     /** Taps a button of the confirm dialog now showing. */
     private static void confirm(int buttonId) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(buttonId).performClick();
-    }
-
-    /** Gives user 1 a click history of the seed's twelve news, 101 read last. */
-    private void historyOfTwelve() {
-        server.get().table("history").remove(0);
-        for (int news = 112; news >= 101; news--) {
-            JsonObject row = new JsonObject();
-            row.addProperty("id", 600 + news);
-            row.addProperty("userId", 1);
-            row.addProperty("newsId", news);
-            server.get().table("history").add(row);
-        }
     }
 
     /** Hosts a tab fragment in a plain support FragmentActivity, as MainActivity will. */
@@ -108,20 +113,29 @@ public class FocusTest {
         return controller;
     }
 
-    private static void tapRow(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, TIMEOUT);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     private static void setOnline(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Adds count news (ids from 2001, newest last) to the server and to the given user table of user 1. */
-    private void newsOfUser1(String table, int count) {
+    /** Starts a server that answers every request with body, and points the app at it. */
+    private static HttpServer answering(String body) throws IOException {
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        fake.start();
+        System.setProperty("photovoltaic.server", "http://127.0.0.1:" + fake.getAddress().getPort());
+        return fake;
+    }
+
+    /** Adds count news to the server (ids and tids from 2001, the last the newest) in the channels given. */
+    private void addNews(int count, int... channels) {
         for (int i = 1; i <= count; i++) {
             JsonObject news = new JsonObject();
             news.addProperty("id", 2000 + i);
@@ -129,14 +143,37 @@ public class FocusTest {
             news.addProperty("title", "新闻" + i);
             news.addProperty("source", "光伏头条");
             news.addProperty("indate", "2017-08-05 10:00:00");
-            news.add("channels", new JsonArray());
+            JsonArray list = new JsonArray();
+            for (int channel : channels) {
+                list.add(channel);
+            }
+            news.add("channels", list);
             server.get().table("news").add(news);
+        }
+    }
+
+    /** Adds rows of user 1 to a table (collections, history, follows): column = first, first + 1, ... */
+    private void rowsOfUser1(String table, String column, int first, int count) {
+        for (int i = 0; i < count; i++) {
             JsonObject row = new JsonObject();
-            row.addProperty("id", 3000 + i);
+            row.addProperty("id", 5000 + i);
             row.addProperty("userId", 1);
-            row.addProperty("newsId", 2000 + i);
+            row.addProperty(column, first + i);
             server.get().table(table).add(row);
         }
+    }
+
+    /** Gives user 1 twelve more followed users (ids 11 to 22) after the seed's user 2. */
+    private void followsOfUser1() {
+        for (int i = 11; i <= 22; i++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", i);
+            user.addProperty("nickname", "作者" + i);
+            user.addProperty("headImg", "{base}/img/u" + i + ".png");
+            user.addProperty("introduce", "简介" + i);
+            server.get().table("users").add(user);
+        }
+        rowsOfUser1("follows", "followId", 11, 12);
     }
 
     private HistoryActivity startHistory() {
@@ -146,71 +183,56 @@ public class FocusTest {
     }
 
     @Test
-    public void historyPagesAndBulkDeletesTheLoadedRecords() {
-        login();
-        historyOfTwelve();
-        HistoryActivity activity = startHistory();
-        idleUntil(() -> rows(activity, R.id.rv_history) == 10, TIMEOUT);
-        assertTrue(shown(activity, R.id.mRefreshLayout));
-        assertTrue(shown(activity, R.id.elec_rv_head_right_img));
+    public void focusLoadsChannel1003AndAPullTellsHowManyAreNew() {
+        FragmentActivity activity = host(FocusFragment.newInstance("重点关注", "")).get();
+        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 5, TIMEOUT);
+        assertEquals("重点关注", text(activity, R.id.elec_rv_head_mid_tv));
+        assertEquals("光伏组件价格持续走低，行业迎来新一轮洗牌", title(activity, R.id.elec_fragment_focus_recycler_view, 0));
 
-        activity.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
-        idleUntil(() -> rows(activity, R.id.rv_history) == 12, TIMEOUT);
-        // the last page was reached: a further pull asks for nothing
-        activity.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
-        assertEquals(12, rows(activity, R.id.rv_history));
-
-        activity.findViewById(R.id.elec_rv_head_right_img).performClick();
-        confirm(R.id.confirm_ensure_btn);
-        idleUntil(() -> "已删除浏览记录".equals(toastText()), TIMEOUT);
-        idleUntil(() -> shown(activity, R.id.history_record_footer), TIMEOUT);
-        assertEquals(0, server.get().table("history").size());
-        assertTrue(!shown(activity, R.id.mRefreshLayout));
+        addNews(2, 1003);
+        ((PullToRefreshLayout) activity.findViewById(R.id.mRefreshLayout)).autoRefresh();
+        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 7, TIMEOUT);
+        assertEquals("新闻2", title(activity, R.id.elec_fragment_focus_recycler_view, 0));
+        assertEquals("为您更新了2条内容", text(activity, R.id.tip));
+        assertTrue(shown(activity, R.id.tip));
+        assertEquals("最后更新: 刚刚", text(activity, R.id.refresh_time_tv));
     }
 
     @Test
-    public void historyAsksToLogInFirst() {
-        HistoryActivity activity = startHistory();
-        assertEquals("请先登录", toastText());
-        assertTrue(shown(activity, R.id.history_record_footer));
+    public void focusLoadsMoreAndKeepsTheChannelForOffline() {
+        addNews(20, 1003);
+        FragmentActivity activity = host(FocusFragment.newInstance("", "")).get();
+        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 15, TIMEOUT);
+        FocusFragment fragment = (FocusFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        fragment.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
+        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 25, TIMEOUT);
+        assertEquals(25, ItemCache.getItems(1003).size());
+        assertTrue(ItemCache.getItems(1001).isEmpty());
+
+        // online again with the first page only: the older items come from the cache, not the server
+        FragmentActivity second = host(FocusFragment.newInstance("", "")).get();
+        idleUntil(() -> rows(second, R.id.elec_fragment_focus_recycler_view) == 15, TIMEOUT);
+        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        ((FocusFragment) second.getSupportFragmentManager().getFragments().get(0)).onLoadMore(second.findViewById(R.id.mRefreshLayout));
+        assertEquals(25, rows(second, R.id.elec_fragment_focus_recycler_view));
+
+        setOnline(false);
+        FragmentActivity offline = host(FocusFragment.newInstance("", "")).get();
+        idleUntil(() -> rows(offline, R.id.elec_fragment_focus_recycler_view) == 25, TIMEOUT);
+        assertEquals("新闻20", title(offline, R.id.elec_fragment_focus_recycler_view, 0));
     }
 
     @Test
-    public void historyShowsTheTimeOfTheLastRefresh() {
-        login();
-        HistoryActivity activity = startHistory();
-        idleUntil(() -> rows(activity, R.id.rv_history) == 1, TIMEOUT);
-        SpUtils.put("refreshTime", "HistoryActivity", String.valueOf(System.currentTimeMillis() - 3 * 3600_000L));
-        PullToRefreshLayout layout = activity.findViewById(R.id.mRefreshLayout);
-        layout.autoRefresh();
-        // the label of the next pull is the time read at this one
-        layout.autoRefresh();
-        assertEquals("最后更新: 3小时前", text(activity, R.id.refresh_time_tv));
-    }
-
-    @Test
-    public void historyKeepsItsListWhenTheServerAnswersNothing() throws IOException {
-        login();
-        HistoryActivity activity = startHistory();
-        idleUntil(() -> rows(activity, R.id.rv_history) == 1, TIMEOUT);
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
-            byte[] body = "null".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        empty.start();
-        try {
-            System.setProperty("photovoltaic.server", "http://127.0.0.1:" + empty.getAddress().getPort());
-            ((PullToRefreshLayout) activity.findViewById(R.id.mRefreshLayout)).autoRefresh();
-            idleUntil(() -> text(activity, R.id.refresh_time_tv).equals("最后更新: 刚刚"), TIMEOUT);
-        } finally {
-            empty.stop(0);
-        }
-        assertTrue(shown(activity, R.id.mRefreshLayout));
-        assertEquals(1, rows(activity, R.id.rv_history));
+    public void focusTapOpensTheArticleAndMarksItRead() {
+        FragmentActivity activity = host(FocusFragment.newInstance("", "")).get();
+        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 5, TIMEOUT);
+        tapRow(activity, R.id.elec_fragment_focus_recycler_view, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("102", next.getStringExtra("newsId"));
+        assertEquals("1003", next.getStringExtra("newsType"));
+        assertEquals(0, next.getIntExtra("newsSource", -1));
+        assertTrue(ItemCache.getItems(1003).get(1).isRead());
     }
 
     @Test
@@ -248,9 +270,93 @@ public class FocusTest {
     }
 
     @Test
+    public void historyPagesAndBulkDeletesTheLoadedRecords() {
+        login();
+        server.get().table("history").remove(0);
+        rowsOfUser1("history", "newsId", 101, 12);
+        HistoryActivity activity = startHistory();
+        idleUntil(() -> rows(activity, R.id.rv_history) == 10, TIMEOUT);
+        assertTrue(shown(activity, R.id.mRefreshLayout));
+        assertTrue(shown(activity, R.id.elec_rv_head_right_img));
+
+        activity.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
+        idleUntil(() -> rows(activity, R.id.rv_history) == 12, TIMEOUT);
+        // the last page was reached: a further pull asks for nothing
+        activity.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
+        assertEquals(12, rows(activity, R.id.rv_history));
+
+        activity.findViewById(R.id.elec_rv_head_right_img).performClick();
+        confirm(R.id.confirm_ensure_btn);
+        idleUntil(() -> "已删除浏览记录".equals(toastText()), TIMEOUT);
+        idleUntil(() -> shown(activity, R.id.history_record_footer), TIMEOUT);
+        assertEquals(0, server.get().table("history").size());
+        assertFalse(shown(activity, R.id.mRefreshLayout));
+    }
+
+    @Test
+    public void followsListPagesAndOpensAFollowedUser() {
+        login();
+        followsOfUser1();
+        FollowsActivity activity = Robolectric.buildActivity(FollowsActivity.class).setup().get();
+        idleUntil(() -> rows(activity, R.id.follows_RecyclerView) == 10, TIMEOUT);
+        activity.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
+        idleUntil(() -> rows(activity, R.id.follows_RecyclerView) == 13, TIMEOUT);
+
+        tapRow(activity, R.id.follows_RecyclerView, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaPageVisitActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("userId", 0));
+        activity.findViewById(R.id.follows_backImage).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void historyAsksToLogInFirst() {
+        HistoryActivity activity = startHistory();
+        assertEquals("请先登录", toastText());
+        assertTrue(shown(activity, R.id.history_record_footer));
+    }
+
+    @Test
+    public void followsShowsTheEmptyCardWithoutFollows() {
+        FollowsActivity activity = Robolectric.buildActivity(FollowsActivity.class).setup().get();
+        idleUntil(() -> shown(activity, R.id.history_record_footer), TIMEOUT);
+        assertEquals("暂无数据", text(activity, R.id.elec_rv_foot_mid_tv));
+    }
+
+    // the faults mended
+
+    @Test
+    public void focusPullWithNothingNewSaysSo() throws IOException {
+        FragmentActivity activity = host(FocusFragment.newInstance("", "")).get();
+        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 5, TIMEOUT);
+        HttpServer fake = answering("{\"status\":{\"code\":200,\"message\":\"操作成功\"},"
+                + "\"data\":{\"items\":[{\"id\":101,\"tid\":1012,\"title\":\"光伏组件价格持续走低\"}],\"maxid\":1012,\"reset\":0}}");
+        try {
+            ((PullToRefreshLayout) activity.findViewById(R.id.mRefreshLayout)).autoRefresh();
+            idleUntil(() -> !text(activity, R.id.tip).equals("为您更新了5条内容"), TIMEOUT);
+        } finally {
+            fake.stop(0);
+        }
+        assertEquals("暂无更新内容", text(activity, R.id.tip));
+        assertEquals(5, rows(activity, R.id.elec_fragment_focus_recycler_view));
+    }
+
+    @Test
+    public void focusLoadMoreWithNothingLoadedEndsTheFooter() {
+        setOnline(false);
+        FragmentActivity activity = host(FocusFragment.newInstance("", "")).get();
+        idleUntil(() -> "网络不可用，请检查网络".equals(toastText()), TIMEOUT);
+        FocusFragment fragment = (FocusFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        fragment.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
+        assertEquals("加载成功", text(activity, R.id.load_state_tv));
+    }
+
+    @Test
     public void collectionsLoadMoreAfterAnOfflinePullAsksForTheMissedPage() {
         login();
-        newsOfUser1("collections", 16);
+        addNews(16);
+        rowsOfUser1("collections", "newsId", 2001, 16);
         ActivityController<FragmentActivity> controller = host(CollectionFragment.newInstance("", ""));
         FragmentActivity activity = controller.get();
         idleUntil(() -> rows(activity, R.id.rv_collection) == 15, TIMEOUT);
@@ -263,5 +369,44 @@ public class FocusTest {
         setOnline(true);
         fragment.onLoadMore(layout);
         idleUntil(() -> rows(activity, R.id.rv_collection) == 18, TIMEOUT);
+    }
+
+    @Test
+    public void historyShowsTheTimeOfTheLastRefresh() {
+        login();
+        HistoryActivity activity = startHistory();
+        idleUntil(() -> rows(activity, R.id.rv_history) == 1, TIMEOUT);
+        SpUtils.put("refreshTime", "HistoryActivity", String.valueOf(System.currentTimeMillis() - 3 * 3600_000L));
+        PullToRefreshLayout layout = activity.findViewById(R.id.mRefreshLayout);
+        layout.autoRefresh();
+        // the label of the next pull is the time read at this one
+        layout.autoRefresh();
+        assertEquals("最后更新: 3小时前", text(activity, R.id.refresh_time_tv));
+    }
+
+    @Test
+    public void historyKeepsItsListWhenTheServerAnswersNothing() throws IOException {
+        login();
+        HistoryActivity activity = startHistory();
+        idleUntil(() -> rows(activity, R.id.rv_history) == 1, TIMEOUT);
+        HttpServer fake = answering("null");
+        try {
+            ((PullToRefreshLayout) activity.findViewById(R.id.mRefreshLayout)).autoRefresh();
+            idleUntil(() -> text(activity, R.id.refresh_time_tv).equals("最后更新: 刚刚"), TIMEOUT);
+        } finally {
+            fake.stop(0);
+        }
+        assertTrue(shown(activity, R.id.mRefreshLayout));
+        assertEquals(1, rows(activity, R.id.rv_history));
+    }
+
+    @Test
+    public void followsLoadMoreFailingEndsTheFooter() {
+        login();
+        FollowsActivity activity = Robolectric.buildActivity(FollowsActivity.class).setup().get();
+        idleUntil(() -> rows(activity, R.id.follows_RecyclerView) == 1, TIMEOUT);
+        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        activity.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
+        idleUntil(() -> "加载成功".equals(text(activity, R.id.load_state_tv)), TIMEOUT);
     }
 }
