@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -154,15 +155,24 @@ public class NewsTest {
     }
 
     @Test
-    public void offlineThePageShowsTheCachedRows() {
-        waitForRows(startTab("1004", "光伏"), 5);
+    public void offlineThePageShowsTheCachedRowsAndOnlineAgainLoadsOlderOnes() {
+        for (int i = 1; i <= 12; i++) {
+            addNews(900 + i, i, 1004);
+        }
+        waitForRows(startTab("1004", "光伏"), 15);
         ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
 
         NewsTabFragment offline = startTab("1004", "光伏");
-        waitForRows(offline, 5);
+        waitForRows(offline, 15);
         assertTrue(offline.adapter.getHeaderData().isEmpty());
         assertEquals("光伏组件价格持续走低，行业迎来新一轮洗牌", titles(offline).get(0));
+
+        shadowOf(manager).setActiveNetworkInfo(online);
+        offline.onLoadMore(offline.getView().findViewById(R.id.mRefreshLayout));
+        waitForRows(offline, 17);
+        assertEquals("新闻901", titles(offline).get(16));
     }
 
     @Test

@@ -109,9 +109,8 @@ public class NewsTabPresenter extends BasePresenter {
             if (!news.isEmpty()) {
                 listView.setItems(new ArrayList<ItemsBean>(), news);
                 maxId = ItemCache.getMaxId(channelId);
-                // Here minId comes from getId of the last cached item, while updateIdRange tracks
-                // getTid.
-                minId = news.get(news.size() - 1).getId();
+                // minId is the tid of the last cached item, as updateIdRange tracks it.
+                minId = news.get(news.size() - 1).getTid();
             } else {
                 ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
             }
@@ -344,7 +343,7 @@ public class NewsTabPresenter extends BasePresenter {
             List<ItemsBean> items = ItemCache.getOlderItems(channelId, listView.getLastItem());
             if (!items.isEmpty()) {
                 listView.appendItems(items);
-                minId = items.get(items.size() - 1).getId();
+                minId = items.get(items.size() - 1).getTid();
             } else {
                 ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
             }
