@@ -134,11 +134,11 @@ public class FocusTest {
         return fake;
     }
 
-    /** Adds count news to the server (ids and tids from 2001, the last the newest) in the channels given. */
+    /** Adds count news to the server (ids from 3001, tids from 2001, the last the newest) in the channels given. */
     private void addNews(int count, int... channels) {
         for (int i = 1; i <= count; i++) {
             JsonObject news = new JsonObject();
-            news.addProperty("id", 2000 + i);
+            news.addProperty("id", 3000 + i);
             news.addProperty("tid", 2000 + i);
             news.addProperty("title", "新闻" + i);
             news.addProperty("source", "光伏头条");
@@ -353,10 +353,25 @@ public class FocusTest {
     }
 
     @Test
+    public void focusLoadMoreAfterAnOfflineStartGoesOnBelowTheCachedPage() {
+        addNews(20, 1003);
+        FragmentActivity online = host(FocusFragment.newInstance("", "")).get();
+        idleUntil(() -> rows(online, R.id.elec_fragment_focus_recycler_view) == 15, TIMEOUT);
+        setOnline(false);
+        FragmentActivity activity = host(FocusFragment.newInstance("", "")).get();
+        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 15, TIMEOUT);
+        setOnline(true);
+        ((FocusFragment) activity.getSupportFragmentManager().getFragments().get(0)).onLoadMore(activity.findViewById(R.id.mRefreshLayout));
+        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) > 15, TIMEOUT);
+        assertEquals(25, rows(activity, R.id.elec_fragment_focus_recycler_view));
+        assertEquals("新闻5", title(activity, R.id.elec_fragment_focus_recycler_view, 15));
+    }
+
+    @Test
     public void collectionsLoadMoreAfterAnOfflinePullAsksForTheMissedPage() {
         login();
         addNews(16);
-        rowsOfUser1("collections", "newsId", 2001, 16);
+        rowsOfUser1("collections", "newsId", 3001, 16);
         ActivityController<FragmentActivity> controller = host(CollectionFragment.newInstance("", ""));
         FragmentActivity activity = controller.get();
         idleUntil(() -> rows(activity, R.id.rv_collection) == 15, TIMEOUT);

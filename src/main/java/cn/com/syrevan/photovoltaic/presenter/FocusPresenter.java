@@ -75,10 +75,10 @@ public class FocusPresenter extends BasePresenter {
             List<ItemsBean> items = ItemCache.getItems(channelId);
             if (!items.isEmpty()) {
                 adapter.setItems(items);
-                // maxId comes from the cache record and minId from the last cached item's id. A
+                // maxId comes from the cache record and minId from the last cached item's tid. A
                 // later online request then carries the cached page's ids rather than 0.
                 maxId = ItemCache.getMaxId(channelId);
-                minId = items.get(items.size() - 1).getId();
+                minId = items.get(items.size() - 1).getTid();
             } else {
                 ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
             }
@@ -245,7 +245,7 @@ public class FocusPresenter extends BasePresenter {
             List<ItemsBean> items = ItemCache.getItems(channelId, adapter.getLastId());
             if (!items.isEmpty()) {
                 adapter.appendItems(items);
-                minId = items.get(items.size() - 1).getId();
+                minId = items.get(items.size() - 1).getTid();
             } else {
                 ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
             }

@@ -195,7 +195,7 @@ public class FocusFragment extends BaseFragment implements FocusPresenter.FocusL
                 if (!list.isEmpty()) {
                     adapter.appendItems(list);
                     // The next page continues after the last cached item.
-                    presenter.minId = list.get(list.size() - 1).getId(); //更新缓存参数
+                    presenter.minId = list.get(list.size() - 1).getTid(); //更新缓存参数
                     // No request is pending, so the footer is finished here directly.
                     onRefreshComplete();
                 } else {
