@@ -20,8 +20,8 @@ import cn.com.syrevan.photovoltaic.request.RequestCallback;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 
-import com.android.a.s;
-import com.b.a.f;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -48,6 +48,7 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
         initViews();
         //监听回退的控件
         backView.setOnClickListener(this);
+        ensureButton.setOnClickListener(this);
     }
 
     private void initViews() {
@@ -79,7 +80,7 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
                 HttpRequests.sendPost(this, "https://api.service.example/api/User/ModifyInfo", "post", headersMap, new RequestCallback(this, RequestCallback.stringListener, RequestCallback.responseListener) {
                     @Override
                     public void onSuccess(String result) {
-                        UpdateUserInfoBean updateUserInfoBean = new f().a(result, UpdateUserInfoBean.class);
+                        UpdateUserInfoBean updateUserInfoBean = new Gson().fromJson(result, UpdateUserInfoBean.class);
                         // Success needs both isData() and a status message of exactly "操作成功"; any
                         // other message is shown as a failure and the screen stays open.
                         if (updateUserInfoBean.isData() && updateUserInfoBean.getStatus().getMessage().equals("操作成功")) {
@@ -94,7 +95,7 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onError(s error) {
+                    public void onError(VolleyError error) {
                         // A failed request is only logged; the user sees no toast and the screen
                         // stays open.
                         Log.d("LxMsg", "修改用户名的Activity失败:" + error.toString());

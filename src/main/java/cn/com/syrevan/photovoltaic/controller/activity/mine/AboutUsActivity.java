@@ -48,7 +48,7 @@ public class AboutUsActivity extends SwipeBackBaseActivity {
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findView(R.id.elec_act_aboutus_recycler_view);
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this);
-        layoutManager.h(false);
+        layoutManager.setSmoothScrollbarEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new AboutUsAdapter.AboutUsSpacingDecoration());

@@ -20,10 +20,10 @@ import cn.com.syrevan.photovoltaic.request.dialog.PromptDialog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 
-import com.jakewharton.rxbinding.b.f;
+import com.jakewharton.rxbinding.view.RxView;
 
-import d.d.c_2;
-import d.o;
+import rx.functions.Action1;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +40,7 @@ public class BindMobile1Activity extends BaseActivity implements View.OnClickLis
     private Button nextButton;
     private ElecUserPresenter2 accountPresenter;
     private PromptDialog dialogHelper;
-    private o nextSubscription;
+    private Subscription nextSubscription;
     private ImageView clearButton;
 
     /**
@@ -69,6 +69,8 @@ public class BindMobile1Activity extends BaseActivity implements View.OnClickLis
 
         mobileInput = (EditText) findViewById(R.id.inputMobileEt);
         clearButton = (ImageView) findView(R.id.clearIcon);
+        clearButton.setOnClickListener(this);
+        leftTitleView.setOnClickListener(this);
         nextButton = (Button) findViewById(R.id.nextBtn);
         accountPresenter = new ElecUserPresenter2(subscriptions, this);
         dialogHelper = new PromptDialog();
@@ -78,7 +80,7 @@ public class BindMobile1Activity extends BaseActivity implements View.OnClickLis
 
     private void bindNextClick() {
         // Kept in a field so onDestroy can unsubscribe it.
-        nextSubscription = f.d(nextButton).n(2L, TimeUnit.SECONDS).g(new c_2() {
+        nextSubscription = RxView.clicks(nextButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1() {
             @Override
             public void call(Object aVoid) {
                 onNextClicked((Void) aVoid);
@@ -157,7 +159,7 @@ public class BindMobile1Activity extends BaseActivity implements View.OnClickLis
         });
         // Registered during onCreate, before a click can start a request. On 200, step two
         // receives mobileNumber; otherwise the server message is toasted.
-        accountPresenter.setStringResultCallback(new ElecUserPresenter2.StringResultCallback() {
+        accountPresenter.setVerifyCodeCallback(new ElecUserPresenter2.StringResultCallback() {
             @Override
             public void onResult(GsonObjectResult<String> result) {
                 if (result.getStatus().getCode() == 200) {

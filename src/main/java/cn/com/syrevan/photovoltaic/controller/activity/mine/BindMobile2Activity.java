@@ -18,14 +18,14 @@ import cn.com.syrevan.photovoltaic.presenter.ElecUserPresenter2;
 import cn.com.syrevan.photovoltaic.request.dialog.PromptDialog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.tool.SendCodeCountDown;
 
-import com.jakewharton.rxbinding.b.f;
+import com.jakewharton.rxbinding.view.RxView;
 
-import d.d.c_2;
-import d.o;
+import rx.functions.Action1;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,7 +47,7 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
     private Button bindButton;
     private SendCodeCountDown countDownTimer;
     private ElecUserPresenter2 accountPresenter;
-    private o sendCodeSubscription, bindSubscription;
+    private Subscription sendCodeSubscription, bindSubscription;
     private PromptDialog dialogHelper;
 
     /**
@@ -89,6 +89,8 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
         sendCodeButton = (TextView) findViewById(R.id.send_verifycode);
         passwordInput = (EditText) findViewById(R.id.newPassword);
         clearButton = (ImageView) findView(R.id.clearIcon);
+        clearButton.setOnClickListener(this);
+        backImage.setOnClickListener(this);
         verifyCodeError = (TextView) findViewById(R.id.verificationCodeError);
         bindButton = (Button) findViewById(R.id.bindMobile);
         mobileNumTip = (TextView) findViewById(R.id.mobileNumTv);
@@ -148,7 +150,7 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
         });
 
         // Handles the outcome of every resend made from this page.
-        accountPresenter.setStringResultCallback(new ElecUserPresenter2.StringResultCallback() {
+        accountPresenter.setVerifyCodeCallback(new ElecUserPresenter2.StringResultCallback() {
             @Override
             public void onResult(GsonObjectResult<String> gsonObjectResult) {
                 if (gsonObjectResult.getStatus().getCode() == 200) {
@@ -161,9 +163,9 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
 
         // On success the mobile is saved through UserSession before SettingsActivity opens. On
         // failure the server message appears in a dialog.
-        accountPresenter.setBooleanResultCallback(new ElecUserPresenter2.BooleanResultCallback() {
+        accountPresenter.setMobileCallback(new ElecUserPresenter2.BooleanResultCallback() {
             @Override
-            public void onBindResult(GsonObjectResult<Boolean> gsonObjectResult) {
+            public void onResult(GsonObjectResult<Boolean> gsonObjectResult) {
                 if (gsonObjectResult.getStatus().getCode() == 200) {
                     UserSession.saveMobile(BindMobile2Activity.this, mobileNumber);
                     SettingsActivity.start(BindMobile2Activity.this, mobileNumber);
@@ -188,7 +190,7 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
 
     private void setupClickHandlers() {
 
-        sendCodeSubscription = f.d(sendCodeButton).n(2L, TimeUnit.SECONDS).g(new c_2() {
+        sendCodeSubscription = RxView.clicks(sendCodeButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1() {
             @Override
             public void call(Object aVoid) {
                 onSendCodeClicked((Void) aVoid);
@@ -202,7 +204,7 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
 
         });
 
-        bindSubscription = f.d(bindButton).n(2L, TimeUnit.SECONDS).g(new c_2() {
+        bindSubscription = RxView.clicks(bindButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1() {
             @Override
             public void call(Object aVoid) {
                 onBindClicked((Void) aVoid);
@@ -229,7 +231,7 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
                                 });
                     } else {
                         // The code and password are sent as typed, without trimming.
-                        accountPresenter.modifyPassword(ElecApi.buildElecModifyPasswordUrl(
+                        accountPresenter.modifyMobile(ElecApi_2.buildElecModifyMobileUrl(
                                 mobileNumber,
                                 verifyCodeInput.getText().toString(),
                                 passwordInput.getText().toString()));

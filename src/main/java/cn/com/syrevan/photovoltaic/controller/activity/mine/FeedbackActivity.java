@@ -17,9 +17,9 @@ import cn.com.syrevan.photovoltaic.presenter.ComplainPresenter;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
 
-import com.jakewharton.rxbinding.b.f;
+import com.jakewharton.rxbinding.view.RxView;
 
-import d.o;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -59,9 +59,9 @@ public class FeedbackActivity extends BaseActivity implements MessageView{
 	private void bindClicks() {
 		// The header send label and the submit button both run submitFeedback, so either one sends
 		// the same form.
-		backSubscription = f.d(leftTv)
-				.n(2, TimeUnit.SECONDS)
-				.g(new d.d.c_2() {
+		backSubscription = RxView.clicks(leftTv)
+				.throttleFirst(2, TimeUnit.SECONDS)
+				.subscribe(new rx.functions.Action1() {
 					@Override
 					public void call(Object event) {
 						onClicked((Void) event);
@@ -72,9 +72,9 @@ public class FeedbackActivity extends BaseActivity implements MessageView{
 						FeedbackActivity.this.onBackPressed();
 					}
 				});
-		submitSubscription = f.d(submitButton)
-				.n(2, TimeUnit.SECONDS)
-				.g(new d.d.c_2() {
+		submitSubscription = RxView.clicks(submitButton)
+				.throttleFirst(2, TimeUnit.SECONDS)
+				.subscribe(new rx.functions.Action1() {
 					@Override
 					public void call(Object event) {
 						onClicked((Void) event);
@@ -85,9 +85,9 @@ public class FeedbackActivity extends BaseActivity implements MessageView{
 					}
 				});
 
-		rightSubscription = f.d(rightTv)
-				.n(2, TimeUnit.SECONDS)
-				.g(new d.d.c_2() {
+		rightSubscription = RxView.clicks(rightTv)
+				.throttleFirst(2, TimeUnit.SECONDS)
+				.subscribe(new rx.functions.Action1() {
 					@Override
 					public void call(Object event) {
 						onClicked((Void) event);
@@ -171,7 +171,7 @@ public class FeedbackActivity extends BaseActivity implements MessageView{
 	 * These subscriptions are created in bindClicks. Each one is released in onDestroy, before
 	 * super, and only if it is still active.
 	 */
-	private o backSubscription, submitSubscription,rightSubscription;
+	private Subscription backSubscription, submitSubscription,rightSubscription;
 	@Override
 	protected void onDestroy() {
 		if (backSubscription != null && !backSubscription.isUnsubscribed())

@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BaseActivity;
 
-import com.jakewharton.rxbinding.b.f;
+import com.jakewharton.rxbinding.view.RxView;
 
-import d.o;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +28,7 @@ public class UserAgreementActivity extends BaseActivity {
     private WebView contentWebView;
     private RelativeLayout progressBar;
 
-    private o backClickSubscription;
+    private Subscription backClickSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,9 +90,9 @@ public class UserAgreementActivity extends BaseActivity {
 
     // Throttled back-button clicks
     private void bindBackClick() {
-        backClickSubscription = f.d(backView)
-                .n(500, TimeUnit.MILLISECONDS)
-                .g(new d.d.c_2() {
+        backClickSubscription = RxView.clicks(backView)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object event) {
                         onBackPressed();

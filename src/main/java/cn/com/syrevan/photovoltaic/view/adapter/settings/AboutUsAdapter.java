@@ -186,16 +186,16 @@ public class AboutUsAdapter extends EmptyAdapter
 
     public static class AboutUsSpacingDecoration extends RecyclerView.ItemDecoration {
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            ((RecyclerView.LayoutParams) view.getLayoutParams()).h();
-            OkUtils.dp2px(parent.getContext(), 3.0F);
+            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+            outRect.top = position == 0 ? 0 : OkUtils.dp2px(parent.getContext(), 3.0F);
         }
     }
 
