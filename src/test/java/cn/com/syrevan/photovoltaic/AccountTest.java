@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,12 +31,14 @@ import cn.com.syrevan.photovoltaic.controller.activity.mine.NewPasswordActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.SettingsActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.UserAgreementActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.UserPwdActivity;
+import cn.com.syrevan.photovoltaic.controller.mine.MineFragment;
 import cn.com.syrevan.photovoltaic.model.bean.base.UsersAppBean;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jph.takephoto.app.TakePhotoImpl;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Login, account and settings screens against the server stand-in.
@@ -154,6 +162,34 @@ public class AccountTest {
         idleUntil(activity::isFinishing, TIMEOUT);
         assertEquals("1", UserSession.getUserId());
         assertEquals("光伏小编", UserSession.getUserName());
+    }
+
+    @Test
+    public void passwordLoginChecksTheNumberHereAndThePasswordOnTheServer() {
+        UserPwdActivity activity = launch(UserPwdActivity.class, null);
+        type(activity, R.id.user_pwd_phone_num, "12345678");
+        type(activity, R.id.user_pwd_code, "123456");
+        tap(activity, R.id.user_pwd_login_btn);
+        assertEquals("手机号格式不正确", toastText());
+
+        // a test number (100100000 and two digits) skips the format check and goes to the server
+        type(activity, R.id.user_pwd_phone_num, "10010000012");
+        tap(activity, R.id.user_pwd_login_btn);
+        idleUntil(() -> "手机号或密码错误".equals(toastText()), TIMEOUT);
+        assertFalse(UserSession.isLogin());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void bindMobileAsksForAValidNumberFirst() {
+        BindMobile1Activity activity = launch(BindMobile1Activity.class, null);
+        type(activity, R.id.inputMobileEt, "1390000");
+        tap(activity, R.id.nextBtn);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("请输入正确的手机号码", ((TextView) prompt.findViewById(R.id.prompt_message_tv)).getText().toString());
+        prompt.findViewById(R.id.prompt_button).performClick();
+        assertFalse(prompt.isShowing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -273,5 +309,69 @@ public class AccountTest {
         assertEquals("http://mobileapi.powerportal.example/rules.html", shadowOf(page).getLastLoadedUrl());
         tap(activity, R.id.iv_user_agreement_back);
         assertTrue(activity.isFinishing());
+    }
+    /** The mine tab in a plain FragmentActivity, as MainActivity will host it. */
+    private static RecyclerView mineGrid(FragmentActivity host) {
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MineFragment.newInstance("我的", "")).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RecyclerView) host.findViewById(R.id.elec_fragment_mine_recycler_view);
+    }
+
+    /** Taps the grid's row at position (scrolled into view) and returns it. */
+    private static View tapRow(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = grid.findViewHolderForAdapterPosition(position).itemView;
+        row.performClick();
+        return row;
+    }
+
+    private static String startedBy(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent() == null ? next.getDataString() : next.getComponent().getShortClassName();
+    }
+
+    @Test
+    public void mineTabEntriesOpenTheirScreensAndAskForLoginWhereNeeded() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView grid = mineGrid(host);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        assertEquals("点击登录", ((TextView) host.findViewById(R.id.mine_name_tv)).getText().toString());
+        host.findViewById(R.id.mine_name_tv).performClick();
+        assertEquals(".controller.activity.mine.LoginActivity", startedBy(host));
+
+        assertEquals("消息通知", ((TextView) tapRow(grid, 1)).getText().toString());
+        assertEquals("请先登录", toastText());
+        assertEquals(null, startedBy(host));
+        String[] opens = {null, null, null, "FollowsActivity", "MediaPageActivity", "HistoryActivity",
+                "FeedbackActivity", "AboutUsActivity", null, "SettingsActivity"};
+        for (int position = 3; position < opens.length; position++) {
+            tapRow(grid, position);
+            String started = startedBy(host);
+            assertEquals(opens[position] == null ? "market://details?id=" + host.getPackageName()
+                    : ".controller.activity.mine." + opens[position], started);
+        }
+
+        loggedIn("13800000003");
+        tapRow(grid, 1);
+        assertEquals(".controller.activity.mine.MessAgeNoticeActivity", startedBy(host));
+        tapRow(grid, 2);
+        assertEquals(".controller.activity.mine.CommnentActivity", startedBy(host));
+    }
+
+    @Test
+    public void avatarPickedThroughTakePhotoIsUploaded() throws Exception {
+        loggedIn("13800000003");
+        File photo = File.createTempFile("avatar", ".png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        TakePhotoImpl.setResultFile(photo);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mineGrid(host);
+        host.findViewById(R.id.mine_avatar_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery_tv).performClick();
+        idleUntil(() -> UserSession.getUserHead().contains("/img/avatar3-"), TIMEOUT);
+        assertEquals(UserSession.getUserHead(), serverUser(3).get("headImg").getAsString().replace("{base}", server.get().url()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
