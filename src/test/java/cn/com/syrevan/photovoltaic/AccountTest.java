@@ -253,7 +253,7 @@ public class AccountTest {
     }
 
     @Test
-    public void settingsShowsTheAccountAndLogsOut() {
+    public void settingsShowsTheAccount() {
         loggedIn("13800000003");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("mobile", "13800000003");
         SettingsActivity settings = launch(SettingsActivity.class, start);
@@ -262,12 +262,6 @@ public class AccountTest {
         assertNotNull(findText(root, "13800000003"));
         tapText(settings, "绑定手机");
         assertEquals(BindMobile1Activity.class.getName(), nextStarted(settings).getComponent().getClassName());
-        tapText(settings, "用户协议");
-        assertEquals(UserAgreementActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
-
-        tapText(settings, "退出登录");
-        assertFalse(UserSession.isLogin());
-        assertTrue(settings.isFinishing());
     }
 
     @Test

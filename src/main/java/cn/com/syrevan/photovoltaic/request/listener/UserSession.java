@@ -83,16 +83,6 @@ public class UserSession {
         return getString(KEY_MOBILE);
     }
 
-    /**
-     * Forgets the user (the device id stays).
-     */
-    public static void logout() {
-        SpUtils.put(SP_NAME, KEY_USER_ID, 0);
-        for (String key : new String[]{KEY_VTOKEN, KEY_OPEN_ID, KEY_NICKNAME, KEY_MOBILE, KEY_HEAD_IMG}) {
-            SpUtils.put(SP_NAME, key, "");
-        }
-    }
-
     public static void setAvatar(Context context, String url) {
         SpUtils.put(SP_NAME, KEY_HEAD_IMG, url);
     }

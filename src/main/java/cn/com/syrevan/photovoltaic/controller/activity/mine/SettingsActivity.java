@@ -15,8 +15,6 @@ import android.widget.TextView;
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BaseActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.elec.SetNicknameActivity;
-import cn.com.syrevan.photovoltaic.request.ToastUtils;
-import cn.com.syrevan.photovoltaic.request.listener.DataCleaner;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 
 import java.util.ArrayList;
@@ -63,12 +61,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         entries.add(new Entry(TYPE_SUBTITLE, 0, UserSession.getUserName()));
         entries.add(new Entry(TYPE_ROW, R.string.bindMobile, null));
         entries.add(new Entry(TYPE_SUBTITLE, 0, TextUtils.isEmpty(mobile) ? getString(R.string.mobile_not_bound) : mobile));
-        entries.add(new Entry(TYPE_TITLE, R.string.general, null));
-        entries.add(new Entry(TYPE_ROW, R.string.clear_cache, null));
-        entries.add(new Entry(TYPE_ROW, R.string.user_agreement, null));
-        if (UserSession.isLogin()) {
-            entries.add(new Entry(TYPE_ROW, R.string.logout, null));
-        }
         adapter.notifyDataSetChanged();
     }
 
@@ -84,17 +76,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.string.bindMobile:
                 BindMobile1Activity.start(this);
-                break;
-            case R.string.clear_cache:
-                DataCleaner.clear();
-                ToastUtils.showToast(R.mipmap.toast_success_icon, R.string.cache_cleared);
-                break;
-            case R.string.user_agreement:
-                UserAgreementActivity.start(this);
-                break;
-            case R.string.logout:
-                UserSession.logout();
-                finish();
                 break;
         }
     }
