@@ -1,6 +1,5 @@
 package cn.com.syrevan.photovoltaic.request;
 
-import cn.com.syrevan.photovoltaic.model.talentsbean.BaseBean;
 import cn.com.syrevan.photovoltaic.model.talentsbean.BaseListBean;
 
 import com.google.gson.Gson;
@@ -17,12 +16,5 @@ public class JsonParser {
      */
     public static <T> BaseListBean<T> parseList(String json, Class<T> cls) {
         return gson.fromJson(json, TypeToken.getParameterized(BaseListBean.class, cls).getType());
-    }
-
-    /**
-     * ResultData 为对象
-     */
-    public static <T> BaseBean<T> parseBean(String json, Class<T> cls) {
-        return gson.fromJson(json, TypeToken.getParameterized(BaseBean.class, cls).getType());
     }
 }

@@ -20,6 +20,9 @@ import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.model.talentsbean.BaseBean;
 import cn.com.syrevan.photovoltaic.model.talentsbean.BaseListBean;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -192,9 +195,9 @@ public class ToastUtils {
     }
 
     /**
-     * 招聘接口的返回结构, ResultData 为对象: 同 JsonParser.parseBean
+     * 招聘接口的返回结构, ResultData 为对象
      */
     public static <T> BaseBean<T> parseBean(String json, Class<T> cls) {
-        return JsonParser.parseBean(json, cls);
+        return new Gson().fromJson(json, TypeToken.getParameterized(BaseBean.class, cls).getType());
     }
 }

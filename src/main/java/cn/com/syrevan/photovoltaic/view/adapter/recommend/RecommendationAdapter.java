@@ -8,20 +8,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.R;
-import cn.com.syrevan.photovoltaic.request.utils.AppInstallUtils;
 
 /**
- * 精品推荐列表: 内容来自资源 recommendation_titles/recommendation_packages, 点击打开该应用的下载页
+ * 精品推荐列表: 内容来自资源 recommendation_titles
  */
 public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAdapter.ViewHolder> {
     private Context context;
     private String[] titles;
-    private String[] packages;
 
     public RecommendationAdapter(Context context) {
         this.context = context;
         titles = context.getResources().getStringArray(R.array.recommendation_titles);
-        packages = context.getResources().getStringArray(R.array.recommendation_packages);
     }
 
     @Override
@@ -30,14 +27,8 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         holder.titleView.setText(titles[position]);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AppInstallUtils.goToDownload(context, packages[position], "");
-            }
-        });
     }
 
     @Override
