@@ -151,7 +151,10 @@ public class PhoneRun {
         }
     }
 
-    /** Row n (0-based) of a list, grid or RecyclerView; page n of a ViewPager; else child n of a view group (tabs). */
+    /**
+     * Row n (0-based) of a list, grid or RecyclerView (a list row with its own click listener takes the click, as
+     * under a finger); page n of a ViewPager; else child n of a view group (tabs).
+     */
     private void pick(View v, int n) {
         if (v instanceof ViewPager) {
             ((ViewPager) v).setCurrentItem(n, false);
@@ -168,7 +171,12 @@ public class PhoneRun {
             AdapterView<?> av = (AdapterView<?>) v;
             av.setSelection(n);
             idle();
-            av.performItemClick(av.getChildAt(n - av.getFirstVisiblePosition()), n, av.getItemIdAtPosition(n));
+            View row = av.getChildAt(n - av.getFirstVisiblePosition());
+            if (row != null && row.hasOnClickListeners()) {
+                row.performClick();
+            } else {
+                av.performItemClick(row, n, av.getItemIdAtPosition(n));
+            }
         } else if (v instanceof ViewGroup && n < ((ViewGroup) v).getChildCount()) {
             click(((ViewGroup) v).getChildAt(n));
         } else {

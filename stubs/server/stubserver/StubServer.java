@@ -612,7 +612,7 @@ public class StubServer {
             }
             case "news/getmynewslist": {
                 long author = r.l("userid", uid == null ? 0 : uid);
-                return ok(page(rows("news", n -> l(n, "userId") == author).stream().map(this::item)
+                return ok(page(rows("news", n -> author != 0 && l(n, "userId") == author).stream().map(this::item)
                         .collect(Collectors.toList()), r, 10));
             }
             case "comments/getaticlecommnent":

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.controller.activity.elec.SetNicknameActivity;
+import cn.com.syrevan.photovoltaic.controller.activity.main.MainActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.AboutUsActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.BindMobile1Activity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.BindMobile2Activity;
@@ -31,7 +31,6 @@ import cn.com.syrevan.photovoltaic.controller.activity.mine.NewPasswordActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.SettingsActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.UserAgreementActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.UserPwdActivity;
-import cn.com.syrevan.photovoltaic.controller.mine.MineFragment;
 import cn.com.syrevan.photovoltaic.model.bean.base.UsersAppBean;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 
@@ -255,8 +254,9 @@ public class AccountTest {
     @Test
     public void settingsShowsTheAccount() {
         loggedIn("13800000003");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("mobile", "13800000003");
-        SettingsActivity settings = launch(SettingsActivity.class, start);
+        MainActivity main = mineTab();
+        tapRow(main, 9);
+        SettingsActivity settings = launch(SettingsActivity.class, nextStarted(main));
         View root = settings.getWindow().getDecorView();
         assertNotNull(findText(root, "阳光读者"));
         assertNotNull(findText(root, "13800000003"));
@@ -304,16 +304,18 @@ public class AccountTest {
         tap(activity, R.id.iv_user_agreement_back);
         assertTrue(activity.isFinishing());
     }
-    /** The mine tab in a plain FragmentActivity, as MainActivity will host it. */
-    private static RecyclerView mineGrid(FragmentActivity host) {
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, MineFragment.newInstance("我的", "")).commitNow();
+
+    /** The main screen after the first run, with its mine tab picked as a user would. */
+    private static MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tl_main)).getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (RecyclerView) host.findViewById(R.id.elec_fragment_mine_recycler_view);
+        return main;
     }
 
-    /** Taps the grid's row at position (scrolled into view) and returns it. */
-    private static View tapRow(RecyclerView grid, int position) {
+    /** Taps the mine grid's row at position (scrolled into view) and returns it. */
+    private static View tapRow(MainActivity main, int position) {
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.elec_fragment_mine_recycler_view);
         grid.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         View row = grid.findViewHolderForAdapterPosition(position).itemView;
@@ -328,30 +330,26 @@ public class AccountTest {
 
     @Test
     public void mineTabEntriesOpenTheirScreensAndAskForLoginWhereNeeded() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecyclerView grid = mineGrid(host);
-        assertEquals(10, grid.getAdapter().getItemCount());
-        assertEquals("点击登录", ((TextView) host.findViewById(R.id.mine_name_tv)).getText().toString());
-        host.findViewById(R.id.mine_name_tv).performClick();
-        assertEquals(".controller.activity.mine.LoginActivity", startedBy(host));
+        MainActivity main = mineTab();
+        assertEquals(10, ((RecyclerView) main.findViewById(R.id.elec_fragment_mine_recycler_view)).getAdapter().getItemCount());
 
-        assertEquals("消息通知", ((TextView) tapRow(grid, 1)).getText().toString());
+        assertEquals("消息通知", ((TextView) tapRow(main, 1)).getText().toString());
         assertEquals("请先登录", toastText());
-        assertEquals(null, startedBy(host));
+        assertEquals(null, startedBy(main));
         String[] opens = {null, null, null, "FollowsActivity", "MediaPageActivity", "HistoryActivity",
                 "FeedbackActivity", "AboutUsActivity", null, "SettingsActivity"};
         for (int position = 3; position < opens.length; position++) {
-            tapRow(grid, position);
-            String started = startedBy(host);
-            assertEquals(opens[position] == null ? "market://details?id=" + host.getPackageName()
+            tapRow(main, position);
+            String started = startedBy(main);
+            assertEquals(opens[position] == null ? "market://details?id=" + main.getPackageName()
                     : ".controller.activity.mine." + opens[position], started);
         }
 
         loggedIn("13800000003");
-        tapRow(grid, 1);
-        assertEquals(".controller.activity.mine.MessAgeNoticeActivity", startedBy(host));
-        tapRow(grid, 2);
-        assertEquals(".controller.activity.mine.CommnentActivity", startedBy(host));
+        tapRow(main, 1);
+        assertEquals(".controller.activity.mine.MessAgeNoticeActivity", startedBy(main));
+        tapRow(main, 2);
+        assertEquals(".controller.activity.mine.CommnentActivity", startedBy(main));
     }
 
     @Test
@@ -360,9 +358,7 @@ public class AccountTest {
         File photo = File.createTempFile("avatar", ".png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         TakePhotoImpl.setResultFile(photo);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        mineGrid(host);
-        host.findViewById(R.id.mine_avatar_iv).performClick();
+        mineTab().findViewById(R.id.mine_avatar_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery_tv).performClick();
         idleUntil(() -> UserSession.getUserHead().contains("/img/avatar3-"), TIMEOUT);
         assertEquals(UserSession.getUserHead(), serverUser(3).get("headImg").getAsString().replace("{base}", server.get().url()));

@@ -15,16 +15,15 @@ import cn.com.syrevan.photovoltaic.base.BaseViewHolder;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.AboutUsActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.FeedbackActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.HistoryActivity;
-import cn.com.syrevan.photovoltaic.controller.activity.mine.LoginActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.SettingsActivity;
 import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
 import cn.com.syrevan.photovoltaic.request.image.ImageLoader;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 
 /**
- * “我的”页签：第 0 行是头像和昵称，其后是各个入口（第 1、2 行并排）。
+ * “我的”页签：第 0 行是头像，其后是各个入口（第 1、2 行并排）。
  * 头像报 "portrait"，我的主页报 R.string.go_media_detial，消息通知、我的评论、我的关注、评价我们
- * 报入口的文字；浏览历史、意见反馈、关于我们、设置和未登录时的登录由这里直接打开。
+ * 报入口的文字；浏览历史、意见反馈、关于我们、设置由这里直接打开。
  */
 public class ElecMineRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private static final int TYPE_HEAD = 0, TYPE_ENTRY = 1;
@@ -45,7 +44,7 @@ public class ElecMineRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * An empty url shows the avatar stored in UserSession (and the current nickname).
+     * An empty url shows the avatar stored in UserSession.
      */
     public void setAvatar(String url) {
         avatar = TextUtils.isEmpty(url) ? UserSession.getUserHead() : url;
@@ -71,9 +70,7 @@ public class ElecMineRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof HeadHolder) {
             HeadHolder head = (HeadHolder) holder;
             ImageLoader.displayAvatar(context, head.avatarView, avatar);
-            head.nameView.setText(UserSession.isLogin() ? UserSession.getUserName() : context.getString(R.string.click_to_login));
             head.avatarView.setOnClickListener(this);
-            head.nameView.setOnClickListener(this);
         } else {
             EntryHolder entry = (EntryHolder) holder;
             entry.titleView.setText(ENTRIES[position - 1]);
@@ -86,12 +83,6 @@ public class ElecMineRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onClick(View v) {
         if (v.getId() == R.id.mine_avatar_iv) {
             listener.onClick(v, "portrait");
-            return;
-        }
-        if (v.getId() == R.id.mine_name_tv) {
-            if (!UserSession.isLogin()) {
-                LoginActivity.start(context, "");
-            }
             return;
         }
         int textId = (Integer) v.getTag();
@@ -130,12 +121,10 @@ public class ElecMineRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private static class HeadHolder extends BaseViewHolder {
         private ImageView avatarView;
-        private TextView nameView;
 
         HeadHolder(View itemView) {
             super(itemView);
             avatarView = findView(itemView, R.id.mine_avatar_iv);
-            nameView = findView(itemView, R.id.mine_name_tv);
         }
     }
 
