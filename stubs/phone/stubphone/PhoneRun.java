@@ -123,6 +123,10 @@ public class PhoneRun {
             case "type": {
                 TextView v = (TextView) find(w[1]);
                 String text = w.length > 2 ? w[2] : "";
+                if (text.startsWith("sms:")) {
+                    // the code the server stand-in sent to that mobile, as the phone receives it
+                    text = ServerRule.server().codeFor(text.substring(4));
+                }
                 boolean enter = text.endsWith("\\n");
                 v.setText(enter ? text.substring(0, text.length() - 2) : text);
                 if (v instanceof EditText) {
