@@ -123,6 +123,10 @@ public class PhoneRun {
             case "type": {
                 TextView v = (TextView) find(w[1]);
                 String text = w.length > 2 ? w[2] : "";
+                if (text.startsWith("sms:")) {
+                    // the code the server stand-in sent to that mobile, as the phone receives it
+                    text = ServerRule.server().codeFor(text.substring(4));
+                }
                 boolean enter = text.endsWith("\\n");
                 v.setText(enter ? text.substring(0, text.length() - 2) : text);
                 if (v instanceof EditText) {
@@ -151,7 +155,10 @@ public class PhoneRun {
         }
     }
 
-    /** Row n (0-based) of a list, grid or RecyclerView; page n of a ViewPager; else child n of a view group (tabs). */
+    /**
+     * Row n (0-based) of a list, grid or RecyclerView (a list row with its own click listener takes the click, as
+     * under a finger); page n of a ViewPager; else child n of a view group (tabs).
+     */
     private void pick(View v, int n) {
         if (v instanceof ViewPager) {
             ((ViewPager) v).setCurrentItem(n, false);
@@ -168,7 +175,12 @@ public class PhoneRun {
             AdapterView<?> av = (AdapterView<?>) v;
             av.setSelection(n);
             idle();
-            av.performItemClick(av.getChildAt(n - av.getFirstVisiblePosition()), n, av.getItemIdAtPosition(n));
+            View row = av.getChildAt(n - av.getFirstVisiblePosition());
+            if (row != null && row.hasOnClickListeners()) {
+                row.performClick();
+            } else {
+                av.performItemClick(row, n, av.getItemIdAtPosition(n));
+            }
         } else if (v instanceof ViewGroup && n < ((ViewGroup) v).getChildCount()) {
             click(((ViewGroup) v).getChildAt(n));
         } else {
