@@ -117,9 +117,15 @@ public class PhoneRun {
 
     private void act(String[] w) throws Exception {
         switch (w[0]) {
-            case "tap":
-                click(find(w[1]));
+            case "tap": {
+                View v = find(w[1]);
+                // a finger on a view that takes focus in touch mode (a text field) focuses it
+                if (v.isFocusableInTouchMode() && !v.isFocused()) {
+                    v.requestFocus();
+                }
+                click(v);
                 break;
+            }
             case "type": {
                 TextView v = (TextView) find(w[1]);
                 String text = w.length > 2 ? w[2] : "";

@@ -12,28 +12,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.com.syrevan.photovoltaic.controller.activity.main.MainActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.FollowsActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.HistoryActivity;
+import cn.com.syrevan.photovoltaic.controller.activity.mine.LoginActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.MediaPageVisitActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.news.NewsDetailActivity;
 import cn.com.syrevan.photovoltaic.controller.mine.CollectionFragment;
 import cn.com.syrevan.photovoltaic.controller.mine.FocusFragment;
-import cn.com.syrevan.photovoltaic.model.bean.base.UsersAppBean;
+import cn.com.syrevan.photovoltaic.model.bean.base.ItemsBean;
 import cn.com.syrevan.photovoltaic.request.listener.ItemCache;
 import cn.com.syrevan.photovoltaic.request.listener.SpUtils;
-import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 import cn.com.syrevan.photovoltaic.view.adapter.settings.HistoryAdapter;
 import cn.com.syrevan.photovoltaic.view.pull.PullRecyclerView;
 import cn.com.syrevan.photovoltaic.view.pull.PullToRefreshLayout;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,21 +55,25 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
- * The focus tab, the collection tab, click history and follows against the server stand-in.
+ * The focus tab, the collection tab, click history and follows against the server stand-in, each
+ * reached as a user does: the tabs of the main screen, the rows of the mine tab's grid, and the
+ * login screen where an article asks for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FocusTest {
     private static final long TIMEOUT = 10_000;
+    /** The seed user with collections, history and follows. */
+    private static final String MOBILE = "13800000001";
+    private static final int FOCUS_TAB = 1, COLLECTION_TAB = 3, MINE_TAB = 4;
+    /** Rows of the mine tab's grid. */
+    private static final int FOLLOWS_ROW = 3, HISTORY_ROW = 5;
+    private static final int FOCUS_LIST = R.id.elec_fragment_focus_recycler_view;
 
     @Rule
     public final ServerRule server = new ServerRule();
-
-    /** Logs the seed user 13800000001 in, as the login screen would. */
-    private void login() {
-        UserSession.saveUser(new Gson().fromJson(server.get().login("13800000001"), UsersAppBean.class));
-    }
 
     private static String toastText() {
         if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
@@ -75,28 +82,36 @@ public class FocusTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static int rows(Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
+    private static int rows(View root, int id) {
+        RecyclerView list = root.findViewById(id);
         return list.getAdapter().getItemCount();
     }
 
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    private static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static String title(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        return ((HistoryAdapter) list.getAdapter()).getItems().get(position).getTitle();
+    private static List<ItemsBean> items(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
+        return ((HistoryAdapter) list.getAdapter()).getItems();
     }
 
-    private static void tapRow(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
+    private static String title(View root, int listId, int position) {
+        return items(root, listId).get(position).getTitle();
+    }
+
+    private static View row(View root, int listId, int position) {
+        RecyclerView list = root.findViewById(listId);
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, TIMEOUT);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 
     /** Taps a button of the confirm dialog now showing. */
@@ -106,11 +121,77 @@ public class FocusTest {
         dialog.findViewById(buttonId).performClick();
     }
 
-    /** Hosts a tab fragment in a plain support FragmentActivity, as MainActivity will. */
-    private static ActivityController<FragmentActivity> host(Fragment fragment) {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return controller;
+    private static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, TIMEOUT);
+        return next[0];
+    }
+
+    /** The main screen as the app starts it after the first run. */
+    private static ActivityController<MainActivity> openMain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps the tab and returns the fragment it shows. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T tab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.tl_main)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return (T) fragment;
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    /** Taps a row of the mine tab's grid and starts the screen it opens. */
+    private static <T extends Activity> T openFromMineGrid(MainActivity main, int gridRow, Class<T> type) {
+        View mine = tab(main, MINE_TAB).getView();
+        row(mine, R.id.elec_fragment_mine_recycler_view, gridRow).findViewById(R.id.mine_entry_tv).performClick();
+        Intent intent = nextStarted(main);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in by a code on the login screen the app opened, as a user does, reading the code the server sent. */
+    private void logIn(Intent loginIntent) {
+        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone_num)).setText(MOBILE);
+        login.findViewById(R.id.login_send_code).performClick();
+        idleUntil(() -> server.get().codeFor(MOBILE) != null, TIMEOUT);
+        ((EditText) login.findViewById(R.id.login_code)).setText(server.get().codeFor(MOBILE));
+        login.findViewById(R.id.login_btn).performClick();
+        idleUntil(login::isFinishing, TIMEOUT);
+    }
+
+    /** Taps a row of the focus tab and opens the article it starts. */
+    private static ActivityController<NewsDetailActivity> openArticle(ActivityController<MainActivity> main, int position) {
+        View focus = tab(main.get(), FOCUS_TAB).getView();
+        idleUntil(() -> rows(focus, FOCUS_LIST) > position, TIMEOUT);
+        row(focus, FOCUS_LIST, position).performClick();
+        main.pause();
+        return Robolectric.buildActivity(NewsDetailActivity.class, nextStarted(main.get())).setup();
+    }
+
+    /** Taps the article's collect button, which asks a logged-out user to log in, and logs in. */
+    private void logInAt(ActivityController<NewsDetailActivity> article) {
+        article.get().findViewById(R.id.news_detail_commnent_details_collect).performClick();
+        article.pause();
+        logIn(nextStarted(article.get()));
+        article.resume();
+    }
+
+    /** Logs in where the app asks for it, at an article of the focus tab, and comes back to the main screen. */
+    private void logInFromAnArticle(ActivityController<MainActivity> main) {
+        ActivityController<NewsDetailActivity> article = openArticle(main, 0);
+        logInAt(article);
+        article.pause().stop().destroy();
+        main.resume();
     }
 
     private static void setOnline(boolean online) {
@@ -176,58 +257,65 @@ public class FocusTest {
         rowsOfUser1("follows", "followId", 11, 12);
     }
 
-    private HistoryActivity startHistory() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, HistoryActivity.class).putExtra(HistoryActivity.EXTRA_PARAM, "");
-        return Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+    private boolean collectedByUser1(long newsId) {
+        for (JsonElement row : server.get().table("collections")) {
+            JsonObject collection = row.getAsJsonObject();
+            if (collection.get("userId").getAsLong() == 1 && collection.get("newsId").getAsLong() == newsId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
-    public void focusLoadsChannel1003AndAPullTellsHowManyAreNew() {
-        FragmentActivity activity = host(FocusFragment.newInstance("重点关注", "")).get();
-        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 5, TIMEOUT);
-        assertEquals("重点关注", text(activity, R.id.elec_rv_head_mid_tv));
-        assertEquals("光伏组件价格持续走低，行业迎来新一轮洗牌", title(activity, R.id.elec_fragment_focus_recycler_view, 0));
+    public void focusTabLoadsChannel1003AndAPullTellsHowManyAreNew() {
+        View focus = tab(openMain().get(), FOCUS_TAB).getView();
+        idleUntil(() -> rows(focus, FOCUS_LIST) == 5, TIMEOUT);
+        assertEquals("重点关注", text(focus, R.id.elec_rv_head_mid_tv));
+        assertEquals("光伏组件价格持续走低，行业迎来新一轮洗牌", title(focus, FOCUS_LIST, 0));
 
         addNews(2, 1003);
-        ((PullToRefreshLayout) activity.findViewById(R.id.mRefreshLayout)).autoRefresh();
-        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 7, TIMEOUT);
-        assertEquals("新闻2", title(activity, R.id.elec_fragment_focus_recycler_view, 0));
-        assertEquals("为您更新了2条内容", text(activity, R.id.tip));
-        assertTrue(shown(activity, R.id.tip));
-        assertEquals("最后更新: 刚刚", text(activity, R.id.refresh_time_tv));
+        ((PullToRefreshLayout) focus.findViewById(R.id.mRefreshLayout)).autoRefresh();
+        idleUntil(() -> rows(focus, FOCUS_LIST) == 7, TIMEOUT);
+        assertEquals("新闻2", title(focus, FOCUS_LIST, 0));
+        assertEquals("为您更新了2条内容", text(focus, R.id.tip));
+        assertTrue(shown(focus, R.id.tip));
+        assertEquals("最后更新: 刚刚", text(focus, R.id.refresh_time_tv));
     }
 
     @Test
     public void focusLoadsMoreAndKeepsTheChannelForOffline() {
         addNews(20, 1003);
-        FragmentActivity activity = host(FocusFragment.newInstance("", "")).get();
-        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 15, TIMEOUT);
-        FocusFragment fragment = (FocusFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        fragment.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
-        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 25, TIMEOUT);
+        FocusFragment first = tab(openMain().get(), FOCUS_TAB);
+        idleUntil(() -> rows(first.getView(), FOCUS_LIST) == 15, TIMEOUT);
+        first.onLoadMore(first.getView().findViewById(R.id.mRefreshLayout));
+        idleUntil(() -> rows(first.getView(), FOCUS_LIST) == 25, TIMEOUT);
         assertEquals(25, ItemCache.getItems(1003).size());
-        assertTrue(ItemCache.getItems(1001).isEmpty());
+        // the news tab keeps its own channel: none of the focus-only news is in it
+        for (ItemsBean item : ItemCache.getItems(1001)) {
+            assertFalse(item.getTitle().startsWith("新闻"));
+        }
 
         // online again with the first page only: the older items come from the cache, not the server
-        FragmentActivity second = host(FocusFragment.newInstance("", "")).get();
-        idleUntil(() -> rows(second, R.id.elec_fragment_focus_recycler_view) == 15, TIMEOUT);
+        FocusFragment second = tab(openMain().get(), FOCUS_TAB);
+        idleUntil(() -> rows(second.getView(), FOCUS_LIST) == 15, TIMEOUT);
         System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
-        ((FocusFragment) second.getSupportFragmentManager().getFragments().get(0)).onLoadMore(second.findViewById(R.id.mRefreshLayout));
-        assertEquals(25, rows(second, R.id.elec_fragment_focus_recycler_view));
+        second.onLoadMore(second.getView().findViewById(R.id.mRefreshLayout));
+        assertEquals(25, rows(second.getView(), FOCUS_LIST));
 
         setOnline(false);
-        FragmentActivity offline = host(FocusFragment.newInstance("", "")).get();
-        idleUntil(() -> rows(offline, R.id.elec_fragment_focus_recycler_view) == 25, TIMEOUT);
-        assertEquals("新闻20", title(offline, R.id.elec_fragment_focus_recycler_view, 0));
+        View offline = tab(openMain().get(), FOCUS_TAB).getView();
+        idleUntil(() -> rows(offline, FOCUS_LIST) == 25, TIMEOUT);
+        assertEquals("新闻20", title(offline, FOCUS_LIST, 0));
     }
 
     @Test
     public void focusTapOpensTheArticleAndMarksItRead() {
-        FragmentActivity activity = host(FocusFragment.newInstance("", "")).get();
-        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 5, TIMEOUT);
-        tapRow(activity, R.id.elec_fragment_focus_recycler_view, 1);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        MainActivity main = openMain().get();
+        View focus = tab(main, FOCUS_TAB).getView();
+        idleUntil(() -> rows(focus, FOCUS_LIST) == 5, TIMEOUT);
+        row(focus, FOCUS_LIST, 1).performClick();
+        Intent next = nextStarted(main);
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("102", next.getStringExtra("newsId"));
         assertEquals("1003", next.getStringExtra("newsType"));
@@ -236,73 +324,103 @@ public class FocusTest {
     }
 
     @Test
-    public void collectionsListAfterLoginAndBulkDeleteInEditMode() {
-        ActivityController<FragmentActivity> controller = host(CollectionFragment.newInstance("", ""));
-        FragmentActivity activity = controller.get();
-        idleUntil(() -> shown(activity, R.id.history_record_footer), TIMEOUT);
-        assertEquals("还没有收藏的文章", text(activity, R.id.elec_rv_foot_mid_tv));
-        assertFalse(shown(activity, R.id.collection_container));
+    public void anArticleCollectedFromItsPageIsListedAndGoneAfterABulkDelete() {
+        ActivityController<MainActivity> controller = openMain();
+        MainActivity main = controller.get();
+        View collections = tab(main, COLLECTION_TAB).getView();
+        idleUntil(() -> shown(collections, R.id.history_record_footer), TIMEOUT);
+        assertEquals("还没有收藏的文章", text(collections, R.id.elec_rv_foot_mid_tv));
+        assertFalse(shown(collections, R.id.collection_container));
 
-        login();
-        controller.pause().resume();
-        idleUntil(() -> rows(activity, R.id.rv_collection) == 2, TIMEOUT);
-        assertTrue(shown(activity, R.id.collection_container));
-        assertEquals("编辑", text(activity, R.id.elec_rv_head_right_tv));
+        // the article's collect button asks to log in first, then collects
+        View focus = tab(main, FOCUS_TAB).getView();
+        idleUntil(() -> rows(focus, FOCUS_LIST) == 5, TIMEOUT);
+        String article = title(focus, FOCUS_LIST, 2);
+        ActivityController<NewsDetailActivity> detail = openArticle(controller, 2);
+        logInAt(detail);
+        detail.get().findViewById(R.id.news_detail_commnent_details_collect).performClick();
+        idleUntil(() -> collectedByUser1(106), TIMEOUT);
+        detail.pause().stop().destroy();
+        controller.resume();
 
-        activity.findViewById(R.id.elec_rv_head_right_tv).performClick();
-        assertEquals("取消", text(activity, R.id.elec_rv_head_right_tv));
-        assertTrue(shown(activity, R.id.delete_icon));
-        assertFalse(((PullRecyclerView) activity.findViewById(R.id.rv_collection)).canPullDown());
-        activity.findViewById(R.id.delete_icon).performClick();
+        View collectionsTab = tab(main, COLLECTION_TAB).getView();
+        idleUntil(() -> rows(collectionsTab, R.id.rv_collection) == 3, TIMEOUT);
+        assertTrue(shown(collectionsTab, R.id.collection_container));
+        assertEquals("编辑", text(collectionsTab, R.id.elec_rv_head_right_tv));
+
+        // edit mode stops the pulls; the delete asks for a pick, then confirms
+        collectionsTab.findViewById(R.id.elec_rv_head_right_tv).performClick();
+        assertEquals("取消", text(collectionsTab, R.id.elec_rv_head_right_tv));
+        assertTrue(shown(collectionsTab, R.id.delete_icon));
+        assertFalse(((PullRecyclerView) collectionsTab.findViewById(R.id.rv_collection)).canPullDown());
+        collectionsTab.findViewById(R.id.delete_icon).performClick();
         assertEquals("请选择要删除的收藏", toastText());
 
-        tapRow(activity, R.id.rv_collection, 1);
-        activity.findViewById(R.id.delete_icon).performClick();
+        int position = -1;
+        for (int i = 0; i < rows(collectionsTab, R.id.rv_collection); i++) {
+            if (title(collectionsTab, R.id.rv_collection, i).equals(article)) {
+                position = i;
+            }
+        }
+        row(collectionsTab, R.id.rv_collection, position).performClick();
+        collectionsTab.findViewById(R.id.delete_icon).performClick();
         confirm(R.id.confirm_ensure_btn);
         idleUntil(() -> "删除成功".equals(toastText()), TIMEOUT);
-        assertEquals(1, rows(activity, R.id.rv_collection));
-        assertEquals(1, server.get().table("collections").size());
+        assertEquals(2, rows(collectionsTab, R.id.rv_collection));
+        for (int i = 0; i < 2; i++) {
+            assertFalse(title(collectionsTab, R.id.rv_collection, i).equals(article));
+        }
+        assertFalse(collectedByUser1(106));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        activity.findViewById(R.id.elec_rv_head_right_tv).performClick();
-        assertEquals("编辑", text(activity, R.id.elec_rv_head_right_tv));
-        assertTrue(((PullRecyclerView) activity.findViewById(R.id.rv_collection)).canPullDown());
+        collectionsTab.findViewById(R.id.elec_rv_head_right_tv).performClick();
+        assertEquals("编辑", text(collectionsTab, R.id.elec_rv_head_right_tv));
+        assertTrue(((PullRecyclerView) collectionsTab.findViewById(R.id.rv_collection)).canPullDown());
     }
 
     @Test
-    public void historyPagesAndBulkDeletesTheLoadedRecords() {
-        login();
+    public void historyFromTheMineTabAsksToLogInThenPagesAndBulkDeletesTheLoadedRecords() {
         server.get().table("history").remove(0);
         rowsOfUser1("history", "newsId", 101, 12);
-        HistoryActivity activity = startHistory();
-        idleUntil(() -> rows(activity, R.id.rv_history) == 10, TIMEOUT);
-        assertTrue(shown(activity, R.id.mRefreshLayout));
-        assertTrue(shown(activity, R.id.elec_rv_head_right_img));
+        ActivityController<MainActivity> main = openMain();
+        HistoryActivity loggedOut = openFromMineGrid(main.get(), HISTORY_ROW, HistoryActivity.class);
+        assertEquals("请先登录", toastText());
+        assertTrue(shown(root(loggedOut), R.id.history_record_footer));
+        loggedOut.finish();
+
+        logInFromAnArticle(main);
+        HistoryActivity activity = openFromMineGrid(main.get(), HISTORY_ROW, HistoryActivity.class);
+        View history = root(activity);
+        idleUntil(() -> rows(history, R.id.rv_history) == 10, TIMEOUT);
+        assertTrue(shown(history, R.id.mRefreshLayout));
+        assertTrue(shown(history, R.id.elec_rv_head_right_img));
 
         activity.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
-        idleUntil(() -> rows(activity, R.id.rv_history) == 12, TIMEOUT);
+        idleUntil(() -> rows(history, R.id.rv_history) == 12, TIMEOUT);
         // the last page was reached: a further pull asks for nothing
         activity.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
-        assertEquals(12, rows(activity, R.id.rv_history));
+        assertEquals(12, rows(history, R.id.rv_history));
 
         activity.findViewById(R.id.elec_rv_head_right_img).performClick();
         confirm(R.id.confirm_ensure_btn);
         idleUntil(() -> "已删除浏览记录".equals(toastText()), TIMEOUT);
-        idleUntil(() -> shown(activity, R.id.history_record_footer), TIMEOUT);
+        idleUntil(() -> shown(history, R.id.history_record_footer), TIMEOUT);
         assertEquals(0, server.get().table("history").size());
-        assertFalse(shown(activity, R.id.mRefreshLayout));
+        assertFalse(shown(history, R.id.mRefreshLayout));
     }
 
     @Test
-    public void followsListPagesAndOpensAFollowedUser() {
-        login();
+    public void followsFromTheMineTabPageAndOpenAFollowedUser() {
         followsOfUser1();
-        FollowsActivity activity = Robolectric.buildActivity(FollowsActivity.class).setup().get();
-        idleUntil(() -> rows(activity, R.id.follows_RecyclerView) == 10, TIMEOUT);
+        ActivityController<MainActivity> main = openMain();
+        logInFromAnArticle(main);
+        FollowsActivity activity = openFromMineGrid(main.get(), FOLLOWS_ROW, FollowsActivity.class);
+        View follows = root(activity);
+        idleUntil(() -> rows(follows, R.id.follows_RecyclerView) == 10, TIMEOUT);
         activity.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
-        idleUntil(() -> rows(activity, R.id.follows_RecyclerView) == 13, TIMEOUT);
+        idleUntil(() -> rows(follows, R.id.follows_RecyclerView) == 13, TIMEOUT);
 
-        tapRow(activity, R.id.follows_RecyclerView, 0);
+        row(follows, R.id.follows_RecyclerView, 0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaPageVisitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("userId", 0));
@@ -311,117 +429,114 @@ public class FocusTest {
     }
 
     @Test
-    public void historyAsksToLogInFirst() {
-        HistoryActivity activity = startHistory();
-        assertEquals("请先登录", toastText());
-        assertTrue(shown(activity, R.id.history_record_footer));
-    }
-
-    @Test
-    public void followsShowsTheEmptyCardWithoutFollows() {
-        FollowsActivity activity = Robolectric.buildActivity(FollowsActivity.class).setup().get();
-        idleUntil(() -> shown(activity, R.id.history_record_footer), TIMEOUT);
-        assertEquals("暂无数据", text(activity, R.id.elec_rv_foot_mid_tv));
+    public void followsWithoutLoginShowTheEmptyCard() {
+        FollowsActivity activity = openFromMineGrid(openMain().get(), FOLLOWS_ROW, FollowsActivity.class);
+        idleUntil(() -> shown(root(activity), R.id.history_record_footer), TIMEOUT);
+        assertEquals("暂无数据", text(root(activity), R.id.elec_rv_foot_mid_tv));
     }
 
     // the faults mended
 
     @Test
     public void focusPullWithNothingNewSaysSo() throws IOException {
-        FragmentActivity activity = host(FocusFragment.newInstance("", "")).get();
-        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 5, TIMEOUT);
+        View focus = tab(openMain().get(), FOCUS_TAB).getView();
+        idleUntil(() -> rows(focus, FOCUS_LIST) == 5, TIMEOUT);
         HttpServer fake = answering("{\"status\":{\"code\":200,\"message\":\"操作成功\"},"
                 + "\"data\":{\"items\":[{\"id\":101,\"tid\":1012,\"title\":\"光伏组件价格持续走低\"}],\"maxid\":1012,\"reset\":0}}");
         try {
-            ((PullToRefreshLayout) activity.findViewById(R.id.mRefreshLayout)).autoRefresh();
-            idleUntil(() -> !text(activity, R.id.tip).equals("为您更新了5条内容"), TIMEOUT);
+            ((PullToRefreshLayout) focus.findViewById(R.id.mRefreshLayout)).autoRefresh();
+            idleUntil(() -> !text(focus, R.id.tip).equals("为您更新了5条内容"), TIMEOUT);
         } finally {
             fake.stop(0);
         }
-        assertEquals("暂无更新内容", text(activity, R.id.tip));
-        assertEquals(5, rows(activity, R.id.elec_fragment_focus_recycler_view));
+        assertEquals("暂无更新内容", text(focus, R.id.tip));
+        assertEquals(5, rows(focus, FOCUS_LIST));
     }
 
     @Test
     public void focusLoadMoreWithNothingLoadedEndsTheFooter() {
         setOnline(false);
-        FragmentActivity activity = host(FocusFragment.newInstance("", "")).get();
+        FocusFragment fragment = tab(openMain().get(), FOCUS_TAB);
         idleUntil(() -> "网络不可用，请检查网络".equals(toastText()), TIMEOUT);
-        FocusFragment fragment = (FocusFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        fragment.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
-        assertEquals("加载成功", text(activity, R.id.load_state_tv));
+        fragment.onLoadMore(fragment.getView().findViewById(R.id.mRefreshLayout));
+        assertEquals("加载成功", text(fragment.getView(), R.id.load_state_tv));
     }
 
     @Test
     public void focusLoadMoreAfterAnOfflineStartGoesOnBelowTheCachedPage() {
         addNews(20, 1003);
-        FragmentActivity online = host(FocusFragment.newInstance("", "")).get();
-        idleUntil(() -> rows(online, R.id.elec_fragment_focus_recycler_view) == 15, TIMEOUT);
+        View online = tab(openMain().get(), FOCUS_TAB).getView();
+        idleUntil(() -> rows(online, FOCUS_LIST) == 15, TIMEOUT);
         setOnline(false);
-        FragmentActivity activity = host(FocusFragment.newInstance("", "")).get();
-        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) == 15, TIMEOUT);
+        FocusFragment fragment = tab(openMain().get(), FOCUS_TAB);
+        View focus = fragment.getView();
+        idleUntil(() -> rows(focus, FOCUS_LIST) == 15, TIMEOUT);
         setOnline(true);
-        ((FocusFragment) activity.getSupportFragmentManager().getFragments().get(0)).onLoadMore(activity.findViewById(R.id.mRefreshLayout));
-        idleUntil(() -> rows(activity, R.id.elec_fragment_focus_recycler_view) > 15, TIMEOUT);
-        assertEquals(25, rows(activity, R.id.elec_fragment_focus_recycler_view));
-        assertEquals("新闻5", title(activity, R.id.elec_fragment_focus_recycler_view, 15));
+        fragment.onLoadMore(focus.findViewById(R.id.mRefreshLayout));
+        idleUntil(() -> rows(focus, FOCUS_LIST) > 15, TIMEOUT);
+        assertEquals(25, rows(focus, FOCUS_LIST));
+        assertEquals("新闻5", title(focus, FOCUS_LIST, 15));
     }
 
     @Test
     public void collectionsLoadMoreAfterAnOfflinePullAsksForTheMissedPage() {
-        login();
         addNews(16);
         rowsOfUser1("collections", "newsId", 3001, 16);
-        ActivityController<FragmentActivity> controller = host(CollectionFragment.newInstance("", ""));
-        FragmentActivity activity = controller.get();
-        idleUntil(() -> rows(activity, R.id.rv_collection) == 15, TIMEOUT);
-        CollectionFragment fragment = (CollectionFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        PullToRefreshLayout layout = activity.findViewById(R.id.mRefreshLayout);
+        ActivityController<MainActivity> main = openMain();
+        logInFromAnArticle(main);
+        CollectionFragment fragment = tab(main.get(), COLLECTION_TAB);
+        View collections = fragment.getView();
+        idleUntil(() -> rows(collections, R.id.rv_collection) == 15, TIMEOUT);
+        PullToRefreshLayout layout = collections.findViewById(R.id.mRefreshLayout);
 
         setOnline(false);
         fragment.onLoadMore(layout);
         assertEquals("网络不可用，请检查网络", toastText());
         setOnline(true);
         fragment.onLoadMore(layout);
-        idleUntil(() -> rows(activity, R.id.rv_collection) == 18, TIMEOUT);
+        idleUntil(() -> rows(collections, R.id.rv_collection) == 18, TIMEOUT);
     }
 
     @Test
     public void historyShowsTheTimeOfTheLastRefresh() {
-        login();
-        HistoryActivity activity = startHistory();
-        idleUntil(() -> rows(activity, R.id.rv_history) == 1, TIMEOUT);
+        ActivityController<MainActivity> main = openMain();
+        logInFromAnArticle(main);
+        HistoryActivity activity = openFromMineGrid(main.get(), HISTORY_ROW, HistoryActivity.class);
+        idleUntil(() -> rows(root(activity), R.id.rv_history) == 1, TIMEOUT);
         SpUtils.put("refreshTime", "HistoryActivity", String.valueOf(System.currentTimeMillis() - 3 * 3600_000L));
         PullToRefreshLayout layout = activity.findViewById(R.id.mRefreshLayout);
         layout.autoRefresh();
         // the label of the next pull is the time read at this one
         layout.autoRefresh();
-        assertEquals("最后更新: 3小时前", text(activity, R.id.refresh_time_tv));
+        assertEquals("最后更新: 3小时前", text(root(activity), R.id.refresh_time_tv));
     }
 
     @Test
     public void historyKeepsItsListWhenTheServerAnswersNothing() throws IOException {
-        login();
-        HistoryActivity activity = startHistory();
-        idleUntil(() -> rows(activity, R.id.rv_history) == 1, TIMEOUT);
+        ActivityController<MainActivity> main = openMain();
+        logInFromAnArticle(main);
+        HistoryActivity activity = openFromMineGrid(main.get(), HISTORY_ROW, HistoryActivity.class);
+        View history = root(activity);
+        idleUntil(() -> rows(history, R.id.rv_history) == 1, TIMEOUT);
         HttpServer fake = answering("null");
         try {
             ((PullToRefreshLayout) activity.findViewById(R.id.mRefreshLayout)).autoRefresh();
-            idleUntil(() -> text(activity, R.id.refresh_time_tv).equals("最后更新: 刚刚"), TIMEOUT);
+            idleUntil(() -> text(history, R.id.refresh_time_tv).equals("最后更新: 刚刚"), TIMEOUT);
         } finally {
             fake.stop(0);
         }
-        assertTrue(shown(activity, R.id.mRefreshLayout));
-        assertEquals(1, rows(activity, R.id.rv_history));
+        assertTrue(shown(history, R.id.mRefreshLayout));
+        assertEquals(1, rows(history, R.id.rv_history));
     }
 
     @Test
     public void followsLoadMoreFailingEndsTheFooter() {
-        login();
-        FollowsActivity activity = Robolectric.buildActivity(FollowsActivity.class).setup().get();
-        idleUntil(() -> rows(activity, R.id.follows_RecyclerView) == 1, TIMEOUT);
+        ActivityController<MainActivity> main = openMain();
+        logInFromAnArticle(main);
+        FollowsActivity activity = openFromMineGrid(main.get(), FOLLOWS_ROW, FollowsActivity.class);
+        idleUntil(() -> rows(root(activity), R.id.follows_RecyclerView) == 1, TIMEOUT);
         System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
         activity.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
-        idleUntil(() -> "加载成功".equals(text(activity, R.id.load_state_tv)), TIMEOUT);
+        idleUntil(() -> "加载成功".equals(text(root(activity), R.id.load_state_tv)), TIMEOUT);
     }
 }

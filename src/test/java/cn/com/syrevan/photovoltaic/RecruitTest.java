@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -18,16 +22,20 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.controller.activity.bjxtalents.CompDetailsActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.bjxtalents.JobDetailsActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.bjxtalents.TSearchActivity;
+import cn.com.syrevan.photovoltaic.controller.activity.main.MainActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.RecommendationActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.news.WebViewActivity;
 import cn.com.syrevan.photovoltaic.controller.mine.RecruitFragment;
 import cn.com.syrevan.photovoltaic.model.bean.talentsbean.GetHotCompanyDataBean;
 import cn.com.syrevan.photovoltaic.model.bean.talentsbean.ItemJobBean;
+import cn.com.syrevan.photovoltaic.model.bean.talentsbean.MatchingCompBean;
+import cn.com.syrevan.photovoltaic.view.MaterialRangeSlider;
 import cn.com.syrevan.photovoltaic.view.WarpLinearLayout;
 import cn.com.syrevan.photovoltaic.view.adapter.talents.JobListAdapter;
 
@@ -38,13 +46,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The recruit part against the server stand-in: the recruit tab (hosted in a plain FragmentActivity
- * until MainActivity joins the build), job search, job and company details, recommendations.
+ * The recruit part against the server stand-in: the recruit tab of the main screen, job search, job
+ * and company details, recommendations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecruitTest {
@@ -84,11 +93,22 @@ public class RecruitTest {
         return (ItemJobBean) next.getSerializableExtra("key_s_data");
     }
 
+    /** The main screen as the app starts it after the first run, with the recruit tab tapped. */
+    private static MainActivity openRecruitTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) main.findViewById(R.id.tl_main)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertEquals(fragment instanceof RecruitFragment, fragment.isVisible());
+        }
+        return main;
+    }
+
     @Test
     public void recruitTabShowsTheFirstClassAndPickingAClassLoadsThatClass() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, RecruitFragment.newInstance("招聘", "")).commitNow();
+        MainActivity host = openRecruitTab();
         ListView classes = (ListView) host.findViewById(R.id.classes_list);
         AdapterView<?> hotFirms = (AdapterView<?>) host.findViewById(R.id.gv_HotFirm);
         AdapterView<?> urgentJobs = (AdapterView<?>) host.findViewById(R.id.classes_myLv);
@@ -120,9 +140,7 @@ public class RecruitTest {
 
     @Test
     public void theBannerOpensOnlyTheAdOfTheShownClass() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, RecruitFragment.newInstance("招聘", "")).commitNow();
+        MainActivity host = openRecruitTab();
         ListView classes = (ListView) host.findViewById(R.id.classes_list);
         AdapterView<?> urgentJobs = (AdapterView<?>) host.findViewById(R.id.classes_myLv);
         View banner = host.findViewById(R.id.ivAdPerch);
@@ -183,6 +201,29 @@ public class RecruitTest {
     }
 
     @Test
+    public void theSalarySliderLimitsTheJobsToThePayChosen() {
+        TSearchActivity activity = search("工程师");
+        activity.findViewById(R.id.tvJobFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialRangeSlider slider = (MaterialRangeSlider) activity.findViewById(R.id.price_slider);
+        // the right thumb dragged to 10 on the 1..100 track (thumbs of 10dp radius at both ends)
+        float thumb = 10 * slider.getResources().getDisplayMetrics().density;
+        float track = slider.getWidth() - 2 * thumb;
+        float y = slider.getHeight() / 2f;
+        float[] xs = {thumb + track, thumb + track * 9 / 99};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], xs[Math.min(i, 1)], y, 0));
+        }
+        assertEquals("(1W - 10W)", text(activity, R.id.tvMoneyAYearMin) + text(activity, R.id.tvMoneyAYearMax));
+
+        ListView results = (ListView) activity.findViewById(R.id.myLv);
+        activity.findViewById(R.id.tvFilterJobOk).performClick();
+        idleUntil(() -> rows(results).getCount() != 6, TIMEOUT);
+        assertEquals("[光伏系统工程师, 电站运维工程师, 风机运维工程师]", jobNames(results).toString());
+    }
+
+    @Test
     public void typedSearchesAreKeptInTheHistoryOfTheNextSearchScreen() {
         TSearchActivity first = Robolectric.buildActivity(TSearchActivity.class).setup().get();
         EditText edit = (EditText) first.findViewById(R.id.etSearch);
@@ -202,6 +243,64 @@ public class RecruitTest {
         assertEquals(0, history.getCount());
         TSearchActivity third = Robolectric.buildActivity(TSearchActivity.class).setup().get();
         assertEquals(0, ((AdapterView<?>) third.findViewById(R.id.myLvSearchHistroy)).getCount());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Focuses the search box as a tap does, picks a search type in its popup and searches the text;
+     * returns the type's label as it showed.
+     */
+    private static String searchAs(TSearchActivity activity, int typeId, String text) {
+        EditText edit = (EditText) activity.findViewById(R.id.etSearch);
+        edit.requestFocus();
+        activity.findViewById(R.id.tvBackOrCity).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(typeId).performClick();
+        String label = text(activity, R.id.tvBackOrCity);
+        edit.setText(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return label;
+    }
+
+    @Test
+    public void typedTextSuggestsCompaniesAndTheSearchTypeDecidesWhatTheKeywordMatches() {
+        TSearchActivity activity = search("运维");
+        ListView results = (ListView) activity.findViewById(R.id.myLv);
+
+        // 职位: the keyword matches job names only, and no job is named after the company
+        assertEquals("职位", searchAs(activity, R.id.tvSortJob, "阳光"));
+        idleUntil(() -> rows(results).getCount() == 0, TIMEOUT);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutEmpty).getVisibility());
+
+        // 公司: the company's jobs; typing shows the matching companies first
+        assertEquals("公司", searchAs(activity, R.id.tvSortCompany, "阳光"));
+        idleUntil(() -> rows(results).getCount() == 3, TIMEOUT);
+        assertEquals("[光伏系统工程师, 电站运维工程师, 光伏销售经理]", jobNames(results).toString());
+        ((EditText) activity.findViewById(R.id.etSearch)).setText("阳光能");
+        idleUntil(() -> "共1条结果".equals(text(activity, R.id.tvSearchCount)), TIMEOUT);
+        assertEquals("搜索“阳光能”的公司", text(activity, R.id.tvSearchKey));
+        AdapterView<?> companies = (AdapterView<?>) activity.findViewById(R.id.mLvMatchingComp);
+        assertEquals("阳光能源科技有限公司", ((MatchingCompBean) companies.getItemAtPosition(0)).getCompanyName());
+    }
+
+    @Test
+    public void sendCvOpensTheCompanionAppWhenInstalledElseItsDownloadPage() {
+        JobDetailsActivity activity = Robolectric.buildActivity(JobDetailsActivity.class,
+                new Intent().putExtra("key_s_data", job("{\"JobID\":1001}"))).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.refreshLayout).getVisibility() == View.VISIBLE, TIMEOUT);
+        activity.findViewById(R.id.llSendCV).performClick();
+        assertEquals("market://details?id=cn.com.syrevan.bjxtalents", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        PackageInfo companion = new PackageInfo();
+        companion.packageName = "cn.com.syrevan.bjxtalents";
+        shadowOf(activity.getPackageManager()).installPackage(companion);
+        activity.findViewById(R.id.llSendCV).performClick();
+        assertEquals("cn.com.syrevan.bjxtalents.activity.mine.SplashActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
