@@ -313,6 +313,8 @@ public class RecruitTest {
         assertEquals("光伏系统工程师【10K-15K】", ((TextView) activity.findViewById(R.id.tvJobNameInfo)).getText().toString());
         assertEquals("超快", ((TextView) activity.findViewById(R.id.tvCheckRate)).getText().toString());
         assertEquals("积极", ((TextView) activity.findViewById(R.id.tvHandleRate)).getText().toString());
+        // the description keeps its line break
+        assertEquals("负责光伏电站系统设计。\n熟悉PVsyst。", text(activity, R.id.tvJobDescribe));
         assertEquals("[电站运维工程师, 光伏销售经理, 光伏储能销售]", jobNames(related).toString());
 
         related.performItemClick(null, 2, 0);

@@ -265,7 +265,7 @@ public class JobDetailsFragment extends BaseFragment implements View.OnClickList
 
         // "\r\n" is replaced first so a CRLF pair becomes one break, not two. Tabs are dropped.
         // Html.fromHtml ignores raw line breaks, which is why they are turned into tags.
-        String describe = resultData.getJobDescribe().replaceAll("\r\n", "</br>").replaceAll("\n", "</br>").replaceAll("\r", "</br>").replaceAll("\t", "");
+        String describe = resultData.getJobDescribe().replaceAll("\r\n", "<br>").replaceAll("\n", "<br>").replaceAll("\r", "<br>").replaceAll("\t", "");
         describeView.setText(Html.fromHtml(describe));
         detailsAddressView.setText(resultData.getCompanyAddress());
 
