@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Umeng share SDK (com.umeng.socialize, not on Maven Central). There is no share
  * client (WeChat, QQ, Weibo...) on this machine, so nothing is sent anywhere: open() shows the share
- * board as a plain list dialog of the display list's platforms and the added buttons, and a tap on
- * an entry calls the ShareBoardlistener with its SnsPlatform (and SHARE_MEDIA, null for a button);
+ * board as a plain list dialog of the display list's platforms and the added buttons (labelled by
+ * the string resource that their show word names), and a tap on an entry calls the
+ * ShareBoardlistener with its SnsPlatform (and SHARE_MEDIA, null for a button);
  * share() calls the UMShareListener's onStart and then onResult for the platform.
  */
 package com.umeng.socialize;
@@ -62,7 +63,8 @@ public class ShareAction {
         entries.addAll(buttons);
         String[] words = new String[entries.size()];
         for (int i = 0; i < words.length; i++) {
-            words[i] = entries.get(i).mShowWord;
+            int label = activity.getResources().getIdentifier(entries.get(i).mShowWord, "string", activity.getPackageName());
+            words[i] = label == 0 ? entries.get(i).mShowWord : activity.getString(label);
         }
         board = new AlertDialog.Builder(activity)
                 .setItems(words, new DialogInterface.OnClickListener() {

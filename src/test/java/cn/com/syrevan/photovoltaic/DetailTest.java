@@ -284,7 +284,7 @@ public class DetailTest {
         activity.findViewById(R.id.news_detail_commnent_details_share).performClick();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         List<CharSequence> entries = Arrays.asList(shadowOf(board).getItems());
-        shadowOf(board).clickOnItem(entries.indexOf("bjx_copyurl"));
+        shadowOf(board).clickOnItem(entries.indexOf("复制链接"));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.get().url() + "/web/news/101.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

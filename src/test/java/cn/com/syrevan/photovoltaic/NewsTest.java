@@ -7,27 +7,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.com.syrevan.photovoltaic.controller.activity.bjxtalents.CompDetailsActivity;
+import cn.com.syrevan.photovoltaic.controller.activity.main.MainActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.CityListActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.MediaPageActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.MediaPageVisitActivity;
+import cn.com.syrevan.photovoltaic.controller.activity.news.BrowserActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.news.NewsDetailActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.news.WebViewActivity;
+import cn.com.syrevan.photovoltaic.controller.activity.search.SearchActivity;
 import cn.com.syrevan.photovoltaic.controller.fragment.news.NewsTabFragment;
+import cn.com.syrevan.photovoltaic.controller.mine.NewsFragment;
 import cn.com.syrevan.photovoltaic.model.bean.base.ItemsBean;
 import cn.com.syrevan.photovoltaic.model.bean.base.UsersAppBean;
-import cn.com.syrevan.photovoltaic.model.bean.item.GetTypesItem;
+import cn.com.syrevan.photovoltaic.model.bean.talentsbean.ItemJobBean;
 import cn.com.syrevan.photovoltaic.request.listener.DataCleaner;
+import cn.com.syrevan.photovoltaic.request.listener.SpUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 import cn.com.syrevan.photovoltaic.view.news.TemplateThreeViewHolder;
 import cn.com.syrevan.photovoltaic.view.news.TemplateZeroViewHolder;
@@ -44,12 +59,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The news channel pages, local news, the news rows and the media pages against the server stand-in.
+ * The news tab as MainActivity hosts it (channel tabs, hint, search box, channel manager, channel
+ * pages, local news, rows), the media pages and the web pages, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -79,20 +98,57 @@ public class NewsTest {
         news.add(row);
     }
 
-    private static NewsTabFragment startTab(String type, String title) {
-        return startTab(Robolectric.buildActivity(FragmentActivity.class).setup().get(), type, title);
+    /** The main screen as the app opens it, once its news tab shows that many channel tabs. */
+    private static ActivityController<MainActivity> open(int tabs) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app(), MainActivity.class)).setup();
+        idleUntil(() -> tabs(main.get()).size() == tabs, TIMEOUT);
+        return main;
     }
 
-    /** A channel page as a visible tab of a plain host; it starts loading at once. */
-    private static NewsTabFragment startTab(FragmentActivity host, String type, String title) {
-        NewsTabFragment tab = NewsTabFragment.newInstance(type, title);
-        tab.setUserVisibleHint(true);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tab;
+    private static NewsFragment news(MainActivity main) {
+        return (NewsFragment) main.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static ViewGroup tabStrip(MainActivity main) {
+        return (ViewGroup) ((ViewGroup) news(main).getView().findViewById(R.id.tl_news)).getChildAt(0);
+    }
+
+    private static List<String> tabs(MainActivity main) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabStrip(main).getChildCount(); i++) {
+            titles.add(((TextView) tabStrip(main).getChildAt(i)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static int currentTab(MainActivity main) {
+        return ((ViewPager) news(main).getView().findViewById(R.id.vp_news)).getCurrentItem();
+    }
+
+    /** The live page of a channel in the news tab. */
+    private static NewsTabFragment page(MainActivity main, String type) {
+        for (Fragment child : news(main).getChildFragmentManager().getFragments()) {
+            if (type.equals(((NewsTabFragment) child).getType())) {
+                return (NewsTabFragment) child;
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    /** Taps the channel's tab as a user would; its page once it shows that many rows. */
+    private static NewsTabFragment channel(MainActivity main, String title, String type, int rows) {
+        tabStrip(main).getChildAt(tabs(main).indexOf(title)).performClick();
+        idleUntil(() -> rows(page(main, type)) == rows, TIMEOUT);
+        return page(main, type);
+    }
+
+    private static int rows(NewsTabFragment tab) {
+        return tab.adapter == null || tab.adapter.getItems() == null ? -1 : tab.adapter.getItems().size();
     }
 
     private static void waitForRows(NewsTabFragment tab, int rows) {
-        idleUntil(() -> tab.adapter.getItems() != null && tab.adapter.getItems().size() == rows, TIMEOUT);
+        idleUntil(() -> rows(tab) == rows, TIMEOUT);
     }
 
     private static List<String> titles(NewsTabFragment tab) {
@@ -119,10 +175,83 @@ public class NewsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private static PopupWindow channelPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void pick(PopupWindow popup, int grid, int position) {
+        ((GridView) popup.getContentView().findViewById(grid)).performItemClick(null, position, 0);
+    }
+
+    // ---- the news tab
+
+    @Test
+    public void newsTabShowsThePinnedChannelsTheHotWordsAsHintAndOpensSearch() {
+        MainActivity main = open(3).get();
+        assertEquals("[推荐, 北京, 光伏]", tabs(main).toString());
+        assertEquals(0, currentTab(main));
+        EditText search = news(main).getView().findViewById(R.id.search_et);
+        idleUntil(() -> search.getHint() != null, TIMEOUT);
+        assertEquals("光伏 | 储能 | 组件 | 补贴 | 分布式 | 风电 | 硅料 | 电站 | 扶贫 | 逆变器", search.getHint().toString());
+        search.performClick();
+        Intent intent = nextStarted(main);
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(R.string.news_frag_to_search, intent.getIntExtra("initialType", 0));
+    }
+
+    @Test
+    public void theGuidesPicksAreTheTabs() {
+        SpUtils.put("GUIDE_NEWS_TYPE_IDS", "guide_news_type_ids", "1003,");
+        assertEquals("[推荐, 重点关注]", tabs(open(2).get()).toString());
+    }
+
+    @Test
+    public void theChannelManagerPinsAChannelForLaterAndOpensATappedOne() {
+        MainActivity main = open(3).get();
+        View plus = news(main).getView().findViewById(R.id.plus_img);
+        plus.performClick();
+        assertTrue(channelPopup().isShowing());
+        assertEquals(View.INVISIBLE, news(main).getView().findViewById(R.id.tl_news).getVisibility());
+        pick(channelPopup(), R.id.channel_normal_grid, 1);
+        plus.performClick();
+        assertFalse(channelPopup().isShowing());
+        assertEquals("[推荐, 北京, 光伏, 储能]", tabs(main).toString());
+        assertEquals(3, currentTab(main));
+
+        plus.performClick();
+        pick(channelPopup(), R.id.channel_top_grid, 1);
+        assertFalse(channelPopup().isShowing());
+        assertEquals(1, currentTab(main));
+
+        // the next start keeps the pin
+        assertEquals("[推荐, 北京, 光伏, 储能]", tabs(open(4).get()).toString());
+    }
+
+    @Test
+    public void tappingTheCurrentTabAgainScrollsItsListToTheTop() {
+        MainActivity main = open(3).get();
+        // a channel change rebuilds the tabs first
+        news(main).getView().findViewById(R.id.plus_img).performClick();
+        pick(channelPopup(), R.id.channel_normal_grid, 0);
+        news(main).getView().findViewById(R.id.plus_img).performClick();
+        RecyclerView list = channel(main, "推荐", "1001", 12).newsRecycler;
+        list.scrollToPosition(12);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 600);
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        assertTrue(rows.findFirstVisibleItemPosition() > 0);
+
+        tabStrip(main).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, rows.findFirstVisibleItemPosition());
+    }
+
+    // ---- the channel pages
+
     @Test
     public void channelPageShowsBannersAndRows() {
-        NewsTabFragment tab = startTab("1004", "光伏");
-        waitForRows(tab, 5);
+        NewsTabFragment tab = channel(open(3).get(), "光伏", "1004", 5);
         assertEquals("光伏组件价格持续走低，行业迎来新一轮洗牌", tab.adapter.getHeaderData().get(0).getTitle());
         assertEquals(1, tab.adapter.getHeaderData().size());
         View page = tab.getView();
@@ -140,8 +269,7 @@ public class NewsTest {
         for (int i = 1; i <= 12; i++) {
             addNews(900 + i, i, 1004);
         }
-        NewsTabFragment tab = startTab("1004", "光伏");
-        waitForRows(tab, 15);
+        NewsTabFragment tab = channel(open(3).get(), "光伏", "1004", 15);
         PullToRefreshLayout layout = tab.getView().findViewById(R.id.mRefreshLayout);
         tab.onLoadMore(layout);
         waitForRows(tab, 17);
@@ -155,17 +283,18 @@ public class NewsTest {
     }
 
     @Test
-    public void offlineThePageShowsTheCachedRowsAndOnlineAgainLoadsOlderOnes() {
+    public void offlineALaterStartShowsTheCachedRowsAndOnlineAgainLoadsOlderOnes() {
         for (int i = 1; i <= 12; i++) {
             addNews(900 + i, i, 1004);
         }
-        waitForRows(startTab("1004", "光伏"), 15);
+        ActivityController<MainActivity> first = open(3);
+        channel(first.get(), "光伏", "1004", 15);
+        first.pause();
         ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
 
-        NewsTabFragment offline = startTab("1004", "光伏");
-        waitForRows(offline, 15);
+        NewsTabFragment offline = channel(open(3).get(), "光伏", "1004", 15);
         assertTrue(offline.adapter.getHeaderData().isEmpty());
         assertEquals("光伏组件价格持续走低，行业迎来新一轮洗牌", titles(offline).get(0));
 
@@ -176,43 +305,34 @@ public class NewsTest {
     }
 
     @Test
-    public void localNewsFollowsTheCityPickedInTheCityList() {
-        GetTypesItem local = new Gson().fromJson("{\"id\":1002,\"title\":\"北京\",\"isTop\":1}", GetTypesItem.class);
-        List<GetTypesItem> types = new ArrayList<>();
-        types.add(local);
-        DataCleaner.saveTypes(types);
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        NewsTabFragment tab = startTab(host.get(), "1002", "北京");
-        waitForRows(tab, 2);
-        // another tab built after it must not change the city that the local tab reloads on resume
-        waitForRows(startTab(host.get(), "1004", "光伏"), 5);
-        List<?> shown = tab.adapter.getItems();
-        host.pause().resume();
-        idleUntil(() -> tab.adapter.getItems() != shown, TIMEOUT);
+    public void localNewsFollowsTheCityPickedInTheCityListAndItsTabTakesItsName() {
+        ActivityController<MainActivity> controller = open(3);
+        MainActivity main = controller.get();
+        // built before the 光伏 page, the local page still asks for its own city
+        NewsTabFragment tab = channel(main, "北京", "1002", 2);
         assertEquals("北京市发布分布式光伏补贴新政", titles(tab).get(0));
-        assertEquals(2, titles(tab).size());
 
         holder(tab.newsRecycler, 0).itemView.findViewById(R.id.news_city_bar).performClick();
-        Intent pick = nextStarted(tab.getActivity());
+        Intent pick = nextStarted(main);
         assertEquals(CityListActivity.class.getName(), pick.getComponent().getClassName());
-
+        controller.pause();
         CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, pick).setup().get();
         ListView list = cities.findViewById(R.id.city_list);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8, TIMEOUT);
         list.performItemClick(null, 1, 0);
         assertTrue(cities.isFinishing());
-        assertEquals("上海", DataCleaner.getTypes().get(0).getTitle());
 
-        tab.onActivityResult(110, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        controller.resume();
+        assertEquals("[推荐, 上海, 光伏]", tabs(main).toString());
         idleUntil(() -> titles(tab).size() == 1, TIMEOUT);
         assertEquals("上海光伏展开幕 百余家企业参展", titles(tab).get(0));
     }
 
     @Test
     public void rowsOpenTheArticleTheWebPageAndTheAuthorsPage() {
-        NewsTabFragment tab = startTab("1004", "光伏");
-        waitForRows(tab, 5);
-        Activity host = tab.getActivity();
+        MainActivity host = open(3).get();
+        NewsTabFragment tab = channel(host, "光伏", "1004", 5);
 
         TemplateThreeViewHolder article = (TemplateThreeViewHolder) holder(tab.newsRecycler, 1);
         article.newsListContent.performClick();
@@ -265,10 +385,51 @@ public class NewsTest {
         assertEquals(2, server.get().table("follows").size());
     }
 
+    // ---- the web pages
+
+    @Test
+    public void theBrowserShowsThePageUnderItsTitleAndItsBackLeavesFromTheFirstPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BrowserActivity.start(host, server.get().url() + "/web/news/101.html", "原文");
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, nextStarted(host)).setup().get();
+        assertEquals("原文", text(browser.getWindow().getDecorView(), R.id.title));
+        WebView page = browser.findViewById(R.id.webView);
+        assertEquals(server.get().url() + "/web/news/101.html", shadowOf(page).getLastLoadedUrl());
+        browser.findViewById(R.id.back_iv).performClick();
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void theCompanysWebPageSharesItsLinkAndCopiesIt() {
+        CompDetailsActivity company = Robolectric.buildActivity(CompDetailsActivity.class, new Intent()
+                .putExtra("key_s_data", new Gson().fromJson("{\"CompanyID\":1}", ItemJobBean.class))).setup().get();
+        idleUntil(() -> company.findViewById(R.id.osv).getVisibility() == View.VISIBLE, TIMEOUT);
+        company.findViewById(R.id.tvSharePPT).performClick();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, nextStarted(company)).setup().get();
+        String link = server.get().url() + "/web/company/1.html";
+        assertEquals("阳光能源科技有限公司", text(web.getWindow().getDecorView(), R.id.title));
+        assertEquals(link, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        web.findViewById(R.id.share_img).performClick();
+        ListView board = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("复制链接", board.getAdapter().getItem(6));
+        board.performItemClick(null, 0, 0);
+        assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
+        web.findViewById(R.id.share_img).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 6, 6);
+        assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        web.findViewById(R.id.close_tv).performClick();
+        assertTrue(web.isFinishing());
+    }
+
+    // ---- faults mended
+
     @Test
     public void aRowTapBelowTheBannerMarksThatRowRead() {
-        NewsTabFragment tab = startTab("1004", "光伏");
-        waitForRows(tab, 5);
+        NewsTabFragment tab = channel(open(3).get(), "光伏", "1004", 5);
         ((TemplateZeroViewHolder) holder(tab.newsRecycler, 2)).templateZeroLayout.performClick();
         assertTrue(((ItemsBean) tab.adapter.getItems().get(1)).isRead());
         assertFalse(((ItemsBean) tab.adapter.getItems().get(2)).isRead());
@@ -276,8 +437,7 @@ public class NewsTest {
 
     @Test
     public void aRecycledThreeImageRowHidesTheImagesItNoLongerHas() {
-        NewsTabFragment tab = startTab("1004", "光伏");
-        waitForRows(tab, 5);
+        NewsTabFragment tab = channel(open(3).get(), "光伏", "1004", 5);
         TemplateThreeViewHolder row = (TemplateThreeViewHolder) holder(tab.newsRecycler, 1);
         ItemsBean twoImages = new Gson().fromJson("{\"id\":7,\"title\":\"两图\",\"imageList\":\"a.png|b.png\"}", ItemsBean.class);
         TemplateThreeViewHolder.bind(tab.getContext(), row, twoImages, 1);
@@ -288,10 +448,12 @@ public class NewsTest {
 
     @Test
     public void aFailedLoadEndsTheRefresh() {
+        MainActivity main = open(3).get();
         // nothing listens on port 1
         System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
-        NewsTabFragment tab = startTab("1004", "光伏");
+        tabStrip(main).getChildAt(2).performClick();
+        NewsTabFragment tab = page(main, "1004");
         idleUntil(() -> "刷新成功".equals(text(tab.getView(), R.id.refresh_state_tv)), TIMEOUT);
-        assertTrue(tab.adapter.getItems() == null);
+        assertEquals(-1, rows(tab));
     }
 }

@@ -94,7 +94,6 @@ public class ShareHelper {
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            Toast.makeText(activity, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     };
 }

@@ -3,7 +3,6 @@ package cn.com.syrevan.photovoltaic.controller.activity.mine;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,27 +19,20 @@ import rx.schedulers.Schedulers;
  * 他人的主页：同 MediaPageActivity，另有关注 / 取消关注按钮。
  */
 public class MediaPageVisitActivity extends MediaPageActivity {
-    private static final String EXTRA_TITLE = "title";
-
     private TextView followTv;
     private boolean follows;
     private FollowsPresenter followsPresenter;
 
-    /**
-     * title, when not empty, replaces the page title.
-     */
     public static void start(Context context, int userId, String title) {
         Intent intent = new Intent(context, MediaPageVisitActivity.class);
         intent.putExtra(EXTRA_USER_ID, userId);
-        intent.putExtra(EXTRA_TITLE, title);
         context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String title = getIntent().getStringExtra(EXTRA_TITLE);
-        titleTv.setText(TextUtils.isEmpty(title) ? getString(R.string.media_visit_title) : title);
+        titleTv.setText(R.string.media_visit_title);
         followTv = findView(R.id.media_follow_tv);
         followTv.setVisibility(View.VISIBLE);
         followsPresenter = new FollowsPresenter(subscriptions, this);

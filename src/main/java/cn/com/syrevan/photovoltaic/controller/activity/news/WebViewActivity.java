@@ -213,7 +213,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_iv:
-                if (webView != null && webView.canGoBack()) {
+                if (webView.canGoBack()) {
                     webView.goBack(); // 后退网页
                 } else {
                     onBackPressed();

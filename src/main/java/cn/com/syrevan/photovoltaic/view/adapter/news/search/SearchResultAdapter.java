@@ -15,7 +15,6 @@ import android.widget.TextView;
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.model.bean.base.ItemsBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,9 +52,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
 
     public void addDatas(List<ItemsBean> list) {
-        if (datas == null) {
-            datas = new ArrayList<>();
-        }
         datas.addAll(list);
         notifyDataSetChanged();
     }
@@ -87,15 +83,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 if (listener != null) {
                     listener.onClick(v, position, String.valueOf(item.getId()), item.getNewType());
                 }
-            }
-        });
-        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                if (listener != null) {
-                    listener.onItemLongClick(v, position, String.valueOf(item.getId()), item.getNewType());
-                }
-                return true;
             }
         });
     }
