@@ -188,11 +188,17 @@ public class PhoneRun {
         }
     }
 
-    /** Clicks the view, or the nearest view around or inside it that listens for clicks. */
+    /** Clicks the view, or the nearest view around or inside it that listens for clicks, or the list row it is in. */
     private static void click(View v) {
         for (View up = v; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
             if (up.hasOnClickListeners()) {
                 up.performClick();
+                return;
+            }
+            if (up.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) up.getParent();
+                int n = list.getPositionForView(up);
+                list.performItemClick(up, n, list.getItemIdAtPosition(n));
                 return;
             }
         }

@@ -122,6 +122,11 @@ public class StubServer {
         return user == null ? null : GSON.toJson(appUser(user)).replace("{base}", url());
     }
 
+    /** The ad shown under every article (Ad/NewsDetilsAd), live. */
+    public synchronized JsonObject detailAd() {
+        return db.getAsJsonObject("detailAd");
+    }
+
     /** The live rows of one table of the state (users, news, comments, praises, follows, collections, history, ...). */
     public synchronized JsonArray table(String name) {
         return db.getAsJsonArray(name);

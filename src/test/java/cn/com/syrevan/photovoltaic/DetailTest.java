@@ -82,10 +82,10 @@ public class DetailTest {
         return intent.getComponent().getClassName();
     }
 
-    /** An article opened as a news row opens it, through launchBySource, and loaded. */
+    /** An article opened as a news row opens it (start, from the news tab), and loaded. */
     private static ActivityController<NewsDetailActivity> article(String newsId) {
         Activity host = host();
-        NewsDetailActivity.launchBySource(host, 0, "0", newsId);
+        NewsDetailActivity.start(host, R.string.news_tab, "", newsId);
         ActivityController<NewsDetailActivity> controller = Robolectric.buildActivity(NewsDetailActivity.class, started(host)).setup();
         NewsDetailActivity activity = controller.get();
         idleUntil(() -> activity.newsDetailItem != null && !activity.loadingDialog.isShowing(), TIMEOUT);
@@ -320,6 +320,34 @@ public class DetailTest {
         assertEquals(WebViewActivity.class.getName(), startedClass(ad));
         assertEquals(server.get().url() + "/web/ad/501.html", ad.getStringExtra("sourceUrl"));
         assertEquals("高效组件 领跑未来", ad.getStringExtra("title"));
+    }
+
+    @Test
+    public void anAdForAnArticleOpensThatArticle() {
+        server.get().detailAd().addProperty("jumpType", 0);
+        server.get().detailAd().addProperty("id", 103);
+        NewsDetailActivity activity = openArticle("101");
+        row(find(activity, "高效组件 领跑未来")).performClick();
+        Intent related = started(activity);
+        assertEquals(NewsDetailActivity.class.getName(), startedClass(related));
+        assertEquals("103", related.getStringExtra("newsId"));
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextCommentPage() {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", 210 + i);
+            comment.addProperty("objectId", 101);
+            comment.addProperty("typeId", 1001);
+            comment.addProperty("userId", 2);
+            comment.addProperty("body", "第" + i + "条");
+            server.get().table("comments").add(comment);
+        }
+        NewsDetailActivity activity = openArticle("101");
+        assertTrue(shows(activity, "第8条") && !shows(activity, "第9条"));
+        activity.onLoadMore((PullToRefreshLayout) activity.findViewById(R.id.mRefreshLayout));
+        idleUntil(() -> shows(activity, "第10条"), TIMEOUT);
     }
 
     @Test
