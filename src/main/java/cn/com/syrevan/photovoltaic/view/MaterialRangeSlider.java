@@ -32,10 +32,6 @@ public class MaterialRangeSlider extends View {
     private final Paint rangePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float thumbRadius;
 
-    public MaterialRangeSlider(Context context) {
-        this(context, null);
-    }
-
     public MaterialRangeSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

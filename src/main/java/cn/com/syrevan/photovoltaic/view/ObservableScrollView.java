@@ -13,10 +13,6 @@ public class ObservableScrollView extends ScrollView implements Pullable {
     private boolean canPullDown = true;
     private boolean canPullUp = true;
 
-    public ObservableScrollView(Context context) {
-        super(context);
-    }
-
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

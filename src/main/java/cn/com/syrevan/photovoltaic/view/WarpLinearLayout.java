@@ -11,10 +11,6 @@ import android.view.ViewGroup;
 public class WarpLinearLayout extends ViewGroup {
     private int spacing;
 
-    public WarpLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public WarpLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = (int) (8 * getResources().getDisplayMetrics().density);

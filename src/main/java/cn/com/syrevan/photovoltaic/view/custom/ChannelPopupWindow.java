@@ -26,7 +26,6 @@ public class ChannelPopupWindow extends PopupWindow {
     public BaseAdapter adapter;
     private BaseAdapter normalAdapter;
     private List<GetTypesItem> topTypes;
-    private List<GetTypesItem> normalTypes;
     private OnPopupActionListener listener;
     private boolean typeAdded;
 
@@ -38,7 +37,6 @@ public class ChannelPopupWindow extends PopupWindow {
         super(LayoutInflater.from(context).inflate(R.layout.popup_channel, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.topTypes = topTypes;
-        this.normalTypes = normalTypes;
         View view = getContentView();
         GridView topGrid = (GridView) view.findViewById(R.id.channel_top_grid);
         GridView normalGrid = (GridView) view.findViewById(R.id.channel_normal_grid);

@@ -23,11 +23,6 @@ public class CommentListView extends LinearLayout {
 
     private OnCommentClickListener listener;
 
-    public CommentListView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public CommentListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -11,16 +11,8 @@ public class PullRecyclerView extends RecyclerView implements Pullable {
     private boolean canPullDown = true;
     private boolean canPullUp = true;
 
-    public PullRecyclerView(Context context) {
-        super(context);
-    }
-
     public PullRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setCanPullDown(boolean canPullDown) {

@@ -11,12 +11,7 @@ import android.widget.ListView;
  */
 public class PullableListView extends ListView implements Pullable {
     private boolean canPullDown = true;
-    private boolean canPullUp = true;
     private ScrollListener scrollListener;
-
-    public PullableListView(Context context) {
-        this(context, null);
-    }
 
     public PullableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,10 +44,6 @@ public class PullableListView extends ListView implements Pullable {
         this.canPullDown = canPullDown;
     }
 
-    public void setCanPullUp(boolean canPullUp) {
-        this.canPullUp = canPullUp;
-    }
-
     public void setScrollViewListener(ScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
@@ -64,7 +55,7 @@ public class PullableListView extends ListView implements Pullable {
 
     @Override
     public boolean canPullUp() {
-        return canPullUp && !canScrollVertically(1);
+        return !canScrollVertically(1);
     }
 
     public interface ScrollListener {
