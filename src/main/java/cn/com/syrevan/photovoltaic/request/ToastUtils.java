@@ -6,7 +6,10 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -146,6 +149,20 @@ public class ToastUtils {
         dialog.setContentView(R.layout.dialog_loading);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
+    }
+
+    /**
+     * The text with every occurrence of key in the colour; without a key it comes back as it is.
+     */
+    public static CharSequence highlight(String text, String key, int color) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(key)) {
+            return text;
+        }
+        SpannableString spannable = new SpannableString(text);
+        for (int i = text.indexOf(key); i >= 0; i = text.indexOf(key, i + key.length())) {
+            spannable.setSpan(new ForegroundColorSpan(color), i, i + key.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannable;
     }
 
     public static void copyToClipboard(String text) {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.R;
+import cn.com.syrevan.photovoltaic.request.ToastUtils;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class KeywordAdapter extends ListBaseAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) inflate(R.layout.item_search_text, convertView, parent);
-        view.setText(CompanyAdapter.highlight(getItem(position), highlightKey));
+        view.setText(ToastUtils.highlight(getItem(position), highlightKey, CompanyAdapter.KEY_COLOR));
         return view;
     }
 }

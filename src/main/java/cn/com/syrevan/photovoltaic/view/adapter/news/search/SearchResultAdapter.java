@@ -3,10 +3,6 @@ package cn.com.syrevan.photovoltaic.view.adapter.news.search;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spannable;
-import android.text.SpannableString;
-import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.model.bean.base.ItemsBean;
+import cn.com.syrevan.photovoltaic.request.ToastUtils;
 
 import java.util.List;
 
@@ -74,7 +71,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     @Override
     public void onBindViewHolder(ResultHolder holder, final int position) {
         final ItemsBean item = datas.get(position);
-        holder.title.setText(highlight(item.getTitle()));
+        holder.title.setText(ToastUtils.highlight(item.getTitle(), keyword, ContextCompat.getColor(context, R.color.master_tone)));
         holder.info.setText((item.getSource() == null ? "" : item.getSource() + "  ")
                 + (item.getIndate() == null ? "" : item.getIndate()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -85,21 +82,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 }
             }
         });
-    }
-
-    /**
-     * Every occurrence of the keyword in the master tone.
-     */
-    private CharSequence highlight(String title) {
-        if (title == null || TextUtils.isEmpty(keyword)) {
-            return title;
-        }
-        SpannableString text = new SpannableString(title);
-        int color = ContextCompat.getColor(context, R.color.master_tone);
-        for (int i = title.indexOf(keyword); i >= 0; i = title.indexOf(keyword, i + keyword.length())) {
-            text.setSpan(new ForegroundColorSpan(color), i, i + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-        return text;
     }
 
     static class ResultHolder extends RecyclerView.ViewHolder {
