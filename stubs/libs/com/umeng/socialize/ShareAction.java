@@ -28,7 +28,6 @@ public class ShareAction {
     private final List<SnsPlatform> buttons = new ArrayList<>();
     private ShareBoardlistener boardListener;
     private AlertDialog board;
-    private UMWeb media;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
 
@@ -42,7 +41,7 @@ public class ShareAction {
     }
 
     public ShareAction addButton(String showWord, String keyword, String icon, String grayIcon) {
-        buttons.add(new SnsPlatform(showWord, keyword, null));
+        buttons.add(new SnsPlatform(showWord, null));
         return this;
     }
 
@@ -51,14 +50,10 @@ public class ShareAction {
         return this;
     }
 
-    public void open() {
-        open(null);
-    }
-
     public void open(ShareBoardConfig config) {
         final List<SnsPlatform> entries = new ArrayList<>();
         for (SHARE_MEDIA media : displayList) {
-            entries.add(new SnsPlatform(media.name(), media.name(), media));
+            entries.add(new SnsPlatform(media.name(), media));
         }
         entries.addAll(buttons);
         String[] words = new String[entries.size()];
@@ -86,7 +81,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb media) {
-        this.media = media;
         return this;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng share SDK (com.umeng.socialize, not on Maven Central). There is no share
  * client (WeChat, QQ, Weibo...) on this machine, so nothing is sent anywhere: the SDK's entry point.
- * It keeps the config; with no share client, no activity result ever comes back for it.
+ * With no share client, it has no config to use and no activity result ever comes back for it.
  */
 package com.umeng.socialize;
 
@@ -12,8 +12,6 @@ public class UMShareAPI {
 
     private static UMShareAPI instance;
 
-    private UMShareConfig config;
-
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
             instance = new UMShareAPI();
@@ -22,7 +20,6 @@ public class UMShareAPI {
     }
 
     public void setShareConfig(UMShareConfig config) {
-        this.config = config;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng share SDK (com.umeng.socialize, not on Maven Central). There is no share
  * client (WeChat, QQ, Weibo...) on this machine, so nothing is sent anywhere: a share thumbnail, from a
- * drawable/mipmap resource or from an image URL.
+ * drawable/mipmap resource or from an image URL, which nothing here reads.
  */
 package com.umeng.socialize.media;
 
@@ -9,14 +9,9 @@ import android.content.Context;
 
 public class UMImage {
 
-    private int resId;
-    private String url;
-
     public UMImage(Context context, int resId) {
-        this.resId = resId;
     }
 
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 }

@@ -1,29 +1,21 @@
 /*
  * Stand-in for the Umeng share SDK (com.umeng.socialize, not on Maven Central). There is no share
- * client (WeChat, QQ, Weibo...) on this machine, so nothing is sent anywhere: a web page to share.
+ * client (WeChat, QQ, Weibo...) on this machine, so nothing is sent anywhere: a web page to share,
+ * which nothing here reads.
  */
 package com.umeng.socialize.media;
 
 public class UMWeb {
 
-    private final String url;
-    private UMImage thumb;
-    private String title;
-    private String description;
-
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 }

@@ -11,15 +11,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SwipeBackLayout extends FrameLayout {
-
-    public static final int EDGE_LEFT = ViewDragHelper.EDGE_LEFT;
 
     private static final float FINISH_THRESHOLD = 0.3f;
 
@@ -28,14 +25,10 @@ public class SwipeBackLayout extends FrameLayout {
     private View content;
     private int contentLeft;
     private int swipeMode = 1;
-    private int edgeFlags = EDGE_LEFT;
+    private int edgeFlags = ViewDragHelper.EDGE_LEFT;
 
     public SwipeBackLayout(Context context) {
-        this(context, null);
-    }
-
-    public SwipeBackLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         dragHelper = ViewDragHelper.create(this, new DragCallback());
         dragHelper.setEdgeTrackingEnabled(edgeFlags);
     }
