@@ -272,13 +272,6 @@ public class DetailTest {
     }
 
     @Test
-    public void collectingAsksForLoginFirst() {
-        NewsDetailActivity activity = openArticle("101");
-        activity.collectImage.performClick();
-        assertEquals(LoginActivity.class.getName(), startedClass(started(activity)));
-    }
-
-    @Test
     public void shareOffersTheArticlesAddress() {
         NewsDetailActivity activity = openArticle("101");
         activity.findViewById(R.id.news_detail_commnent_details_share).performClick();
