@@ -1,6 +1,9 @@
 package cn.com.syrevan.photovoltaic;
 
+import static cn.com.syrevan.photovoltaic.ServerRule.findText;
 import static cn.com.syrevan.photovoltaic.ServerRule.idleUntil;
+import static cn.com.syrevan.photovoltaic.ServerRule.nextStarted;
+import static cn.com.syrevan.photovoltaic.ServerRule.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,39 +71,8 @@ public class AccountTest {
         activity.findViewById(id).performClick();
     }
 
-    /** The text of the app's last toast (ToastUtils' own view), or null. */
-    private static String toastText() {
-        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
-            return null;
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    /** Waits for the activity to start another one, and returns that intent. */
-    private static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, TIMEOUT);
-        return next[0];
-    }
-
     private static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The view showing exactly this text under root, or null. */
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the row showing this text (the view itself or the nearest parent that listens). */

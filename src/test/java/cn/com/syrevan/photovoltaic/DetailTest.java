@@ -1,6 +1,8 @@
 package cn.com.syrevan.photovoltaic;
 
+import static cn.com.syrevan.photovoltaic.ServerRule.findText;
 import static cn.com.syrevan.photovoltaic.ServerRule.idleUntil;
+import static cn.com.syrevan.photovoltaic.ServerRule.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,23 +127,8 @@ public class DetailTest {
         return texts(activity).contains(text);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
+        return findText(activity.getWindow().getDecorView(), text);
     }
 
     /** The list row that holds the view. */
@@ -156,14 +142,6 @@ public class DetailTest {
     /** The praise count shown beside a comment's text. */
     private static String praiseOf(Activity activity, String commentText) {
         return ((TextView) ((View) find(activity, commentText).getParent()).findViewById(R.id.comment_praise)).getText().toString();
-    }
-
-    /** The text of the app's last toast (ToastUtils' own view), or null. */
-    private static String toastText() {
-        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
-            return null;
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     private JsonObject row(String table, String key, long value, String key2, long value2) {

@@ -1,6 +1,9 @@
 package cn.com.syrevan.photovoltaic;
 
 import static cn.com.syrevan.photovoltaic.ServerRule.idleUntil;
+import static cn.com.syrevan.photovoltaic.ServerRule.nextStarted;
+import static cn.com.syrevan.photovoltaic.ServerRule.text;
+import static cn.com.syrevan.photovoltaic.ServerRule.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +21,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.controller.activity.main.MainActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.FollowsActivity;
@@ -49,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -74,17 +75,6 @@ public class FocusTest {
 
     @Rule
     public final ServerRule server = new ServerRule();
-
-    private static String toastText() {
-        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
-            return null;
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static int rows(View root, int id) {
         RecyclerView list = root.findViewById(id);
@@ -119,12 +109,6 @@ public class FocusTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(buttonId).performClick();
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, TIMEOUT);
-        return next[0];
     }
 
     /** The main screen as the app starts it after the first run. */

@@ -1,6 +1,8 @@
 package cn.com.syrevan.photovoltaic;
 
 import static cn.com.syrevan.photovoltaic.ServerRule.idleUntil;
+import static cn.com.syrevan.photovoltaic.ServerRule.nextStarted;
+import static cn.com.syrevan.photovoltaic.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +43,6 @@ import cn.com.syrevan.photovoltaic.controller.mine.NewsFragment;
 import cn.com.syrevan.photovoltaic.model.bean.base.ItemsBean;
 import cn.com.syrevan.photovoltaic.model.bean.base.UsersAppBean;
 import cn.com.syrevan.photovoltaic.model.bean.talentsbean.ItemJobBean;
-import cn.com.syrevan.photovoltaic.request.listener.DataCleaner;
 import cn.com.syrevan.photovoltaic.request.listener.SpUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 import cn.com.syrevan.photovoltaic.view.news.TemplateThreeViewHolder;
@@ -165,14 +166,6 @@ public class NewsTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 20000);
         return list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static PopupWindow channelPopup() {

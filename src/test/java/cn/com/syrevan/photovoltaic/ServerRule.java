@@ -2,9 +2,15 @@ package cn.com.syrevan.photovoltaic;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -14,7 +20,8 @@ import stubserver.StubServer;
 
 /**
  * Runs the server stand-in for the tests: one StubServer for the test JVM, with the setting
- * "photovoltaic.server" pointing at it, back at its seed before each test.
+ * "photovoltaic.server" pointing at it, back at its seed before each test. Also the waits and
+ * screen look-ups the test classes share.
  * Use: {@code @Rule public final ServerRule server = new ServerRule();} then {@code server.get()}.
  */
 public class ServerRule extends ExternalResource {
@@ -58,5 +65,40 @@ public class ServerRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The text of the app's last toast (ToastUtils' own view), or null. */
+    public static String toastText() {
+        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
+            return null;
+        }
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Waits (up to 10 s) for the activity to start another one, and returns that intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 10_000);
+        return next[0];
+    }
+
+    /** The view showing exactly this text under root, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
