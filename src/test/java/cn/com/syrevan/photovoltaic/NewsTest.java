@@ -354,18 +354,28 @@ public class NewsTest {
     }
 
     @Test
-    public void mediaPagesListTheAuthorsNews() {
+    public void mediaPagesListTheAuthorsNewsAndTheVisitorFollows() {
         login("13800000001");
         MediaPageActivity own = Robolectric.buildActivity(MediaPageActivity.class).setup().get();
         RecyclerView ownList = own.findViewById(R.id.media_recycler_view);
         idleUntil(() -> ownList.getAdapter().getItemCount() == 4, TIMEOUT);
+        assertEquals(View.GONE, own.findViewById(R.id.media_follow_tv).getVisibility());
 
+        login("13800000003");
         MediaPageVisitActivity.start(own, 2, "");
         Intent intent = nextStarted(own);
-        MediaPageVisitActivity visit = Robolectric.buildActivity(MediaPageVisitActivity.class, intent).setup().get();
+        ActivityController<MediaPageVisitActivity> controller = Robolectric.buildActivity(MediaPageVisitActivity.class, intent).setup();
+        MediaPageVisitActivity visit = controller.get();
         RecyclerView list = visit.findViewById(R.id.media_recycler_view);
-        idleUntil(() -> list.getAdapter().getItemCount() == 3, TIMEOUT);
+        idleUntil(() -> list.getAdapter().getItemCount() == 3 && "关注".equals(text(visit.getWindow().getDecorView(), R.id.media_follow_tv)), TIMEOUT);
         assertEquals("TA的主页", text(visit.getWindow().getDecorView(), R.id.media_title_tv));
+
+        visit.findViewById(R.id.media_follow_tv).performClick();
+        idleUntil(() -> "已关注".equals(text(visit.getWindow().getDecorView(), R.id.media_follow_tv)), TIMEOUT);
+        assertEquals(3, server.get().table("follows").size());
+        visit.findViewById(R.id.media_follow_tv).performClick();
+        idleUntil(() -> "关注".equals(text(visit.getWindow().getDecorView(), R.id.media_follow_tv)), TIMEOUT);
+        assertEquals(2, server.get().table("follows").size());
     }
 
     // ---- the web pages

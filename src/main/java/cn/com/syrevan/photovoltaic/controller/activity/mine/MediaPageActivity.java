@@ -34,7 +34,7 @@ public class MediaPageActivity extends SimpleBaseActivity implements PullToRefre
     protected static final String EXTRA_USER_ID = "userId";
     private static final int PAGE_SIZE = 10;
 
-    private int userId;
+    protected int userId;
     protected TextView titleTv;
     private PullToRefreshLayout refreshLayout;
     private NewsAdapter adapter;
