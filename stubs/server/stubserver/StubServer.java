@@ -535,15 +535,13 @@ public class StubServer {
         Long uid = r.uid;
         switch (r.route) {
             case "ad/startupad":
-                return ok(null);
+                return ok(db.get("startupAd"));
             case "ad/newsdetilsad":
                 return ok(db.get("detailAd"));
             case "appversion/getversion":
                 return ok(db.get("version"));
             case "areas/getareas":
                 return ok(db.get("areas"));
-            case "cwcf/commaapi/apiservice":
-                return ok(0);
             case "complain/addcomplain": {
                 if (r.s("Content").isEmpty()) {
                     return fail(400, "请填写反馈内容");
