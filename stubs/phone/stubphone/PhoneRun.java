@@ -1,8 +1,9 @@
 /*
  * Stand-in for the phone: runs the app under Robolectric against the server stand-in. It starts the manifest's
- * launcher activity, follows the activities the app starts and finishes, and acts out the script named by the
- * system property "phone.script" (see README). After each step it prints the screen's texts and saves a PNG
- * under target/phone/. Run: mvn -B test -Dtest=PhoneRun [-Dphone.script=stubs/phone/example.steps]
+ * launcher activity, follows the activities the app starts and finishes (an intent with FLAG_ACTIVITY_CLEAR_TOP
+ * finishes the ones above an instance of its activity, and that instance), and acts out the script named by the
+ * system property "phone.script" (see README). After each step it prints the toasts shown during it and the
+ * screen's texts, and saves a PNG under target/phone/. Run: mvn -B test -Dtest=PhoneRun [-Dphone.script=stubs/phone/example.steps]
  */
 package stubphone;
 
@@ -18,15 +19,20 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jph.takephoto.app.TakePhotoImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -58,7 +65,9 @@ public class PhoneRun {
     private final List<Activity> seen = new ArrayList<>();
     private final List<String> errors = new ArrayList<>();
     private Application app;
+    private Intent launch;
     private int shot;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -70,7 +79,7 @@ public class PhoneRun {
         List<String> steps = script.isEmpty() ? Collections.singletonList("wait 3")
                 : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         step("launch " + launch.getComponent().getClassName(), () -> open(launch));
         for (String line : steps) {
             String[] w = line.trim().split("\\s+", 3);
@@ -84,8 +93,7 @@ public class PhoneRun {
             step(line.trim(), () -> act(w));
         }
         while (!stack.isEmpty()) {
-            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
-            c.pause().stop().destroy();
+            close(stack.size() - 1);
         }
         if (!errors.isEmpty()) {
             throw new AssertionError("phone: " + errors.size() + " step(s) failed: " + errors);
@@ -98,6 +106,7 @@ public class PhoneRun {
 
     private void step(String name, Step step) {
         System.out.println("\n== " + name);
+        toasts = shadowOf(app).getShownToasts().size();
         try {
             step.run();
             settle(name.startsWith("wait") ? 0 : 1000);
@@ -109,6 +118,7 @@ public class PhoneRun {
             }
         }
         try {
+            printToasts();
             screen();
         } catch (Throwable e) {
             System.out.println("!! screen not taken: " + e);
@@ -153,17 +163,32 @@ public class PhoneRun {
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             }
+            case "drag": {
+                String[] by = w[2].split("\\s+");
+                drag(find(w[1]), Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+                break;
+            }
+            case "launch":
+                // a later start: the app's screens are closed, what it stored stays
+                while (!stack.isEmpty()) {
+                    close(stack.size() - 1);
+                }
+                open(launch);
+                break;
+            case "photo":
+                TakePhotoImpl.setResultFile(new File(w[1]));
+                break;
             case "wait":
                 settle((long) (Double.parseDouble(w[1]) * 1000));
                 break;
             default:
-                throw new IllegalArgumentException("unknown step " + w[0] + " (tap, type, pick, back, wait)");
+                throw new IllegalArgumentException("unknown step " + w[0] + " (tap, type, pick, drag, back, launch, photo, wait)");
         }
     }
 
     /**
-     * Row n (0-based) of a list, grid or RecyclerView (a list row with its own click listener takes the click, as
-     * under a finger); page n of a ViewPager; else child n of a view group (tabs).
+     * Row n (0-based) of a list, grid or RecyclerView (a list row with its own click listener takes the click; a
+     * RecyclerView's row is tapped at its centre, as under a finger); page n of a ViewPager; else child n of a view group (tabs).
      */
     private void pick(View v, int n) {
         if (v instanceof ViewPager) {
@@ -176,7 +201,8 @@ public class PhoneRun {
             if (holder == null) {
                 throw new IllegalArgumentException("no row " + n);
             }
-            click(holder.itemView);
+            // a finger on the row's centre: the row, or the view in it there that listens, takes it
+            drag(holder.itemView, 0, 0);
         } else if (v instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) v;
             av.setSelection(n);
@@ -192,6 +218,28 @@ public class PhoneRun {
         } else {
             throw new IllegalArgumentException(v + " is no list, grid or pager");
         }
+    }
+
+    /** A finger pressed at the view's centre, moved by dx, dy in ten steps, then lifted; its window routes the touch. */
+    private static void drag(View v, float dx, float dy) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            touch(root, down, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        }
+        touch(root, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    private static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Clicks the view, or the nearest view around or inside it that listens for clicks, or the list row it is in. */
@@ -229,14 +277,10 @@ public class PhoneRun {
 
     /** The view with that id name on screen, topmost window first, shown ones before hidden ones. */
     private View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) {
-            id = app.getResources().getIdentifier(idName, "id", "android");
-        }
         List<View> found = new ArrayList<>();
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            collect(roots.get(i), id, found);
+            collect(roots.get(i), idName, found);
         }
         for (View v : found) {
             if (v.isShown()) {
@@ -249,14 +293,23 @@ public class PhoneRun {
         return found.get(0);
     }
 
-    private static void collect(View v, int id, List<View> found) {
-        if (v.getId() == id) {
+    /** The views whose id has that name: the app's, or the system's (a dialog's list: select_dialog_listview). */
+    private void collect(View v, String idName, List<View> found) {
+        if (v.getId() != View.NO_ID && idName.equals(idName(v))) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, found);
+                collect(((ViewGroup) v).getChildAt(i), idName, found);
             }
+        }
+    }
+
+    private String idName(View v) {
+        try {
+            return app.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException noName) {
+            return null;    // a generated id has no name
         }
     }
 
@@ -316,6 +369,39 @@ public class PhoneRun {
         }
     }
 
+    /** Finishes and destroys the activity at index i of the stack (the top one is paused and stopped first). */
+    private void close(int i) {
+        ActivityController<? extends Activity> c = stack.remove(i);
+        System.out.println("   <- finished " + c.get().getClass().getSimpleName());
+        c.get().finish();
+        (i == stack.size() ? c.pause().stop() : c).destroy();
+    }
+
+    /** Prints the text of each toast shown since the step began (a custom toast's text views). */
+    private void printToasts() {
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (Toast toast : shown.subList(Math.min(toasts, shown.size()), shown.size())) {
+            List<String> words = new ArrayList<>();
+            if (toast.getView() != null) {
+                textsOf(toast.getView(), words);
+            } else {
+                words.add(String.valueOf(ReflectionHelpers.<Object>getField(Shadow.extract(toast), "text")));
+            }
+            System.out.println("   toast: " + String.join(" ", words));
+        }
+    }
+
+    private static void textsOf(View v, List<String> words) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            words.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                textsOf(((ViewGroup) v).getChildAt(i), words);
+            }
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         ComponentName cn = intent.getComponent();
@@ -333,7 +419,20 @@ public class PhoneRun {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity class " + cn.getClassName(), e);
         }
-        ActivityController<? extends Activity> prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        boolean cleared = false;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // as a phone does: the instance nearest the top and those above it finish, and a new one starts
+            for (int i = stack.size() - 1; i >= 0 && !cleared; i--) {
+                if (stack.get(i).get().getClass() == type) {
+                    while (stack.size() > i) {
+                        close(stack.size() - 1);
+                    }
+                    cleared = true;
+                }
+            }
+        }
+        // after a clear the one below is already stopped
+        ActivityController<? extends Activity> prev = stack.isEmpty() || cleared ? null : stack.get(stack.size() - 1);
         if (prev != null) {
             prev.pause();
         }
@@ -386,12 +485,7 @@ public class PhoneRun {
             TextView tv = (TextView) v;
             CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
             if (text != null && text.length() > 0) {
-                String name = v.getClass().getSimpleName();
-                try {
-                    name = v.getId() == View.NO_ID ? name : app.getResources().getResourceEntryName(v.getId());
-                } catch (RuntimeException noName) {
-                    // a generated id has no name
-                }
+                String name = v.getId() == View.NO_ID || idName(v) == null ? v.getClass().getSimpleName() : idName(v);
                 System.out.println("   [" + name + "] " + text.toString().replace('\n', ' '));
             }
         }

@@ -2,8 +2,8 @@
  * Stand-in for the app's two backends, which can't be had here: the news REST API (/api/<Controller>/<Action>,
  * envelope {status:{code,message},data}) and the recruit API (/ClassManage/, /JobManage/, /SystemManage/, envelope
  * {State,DataUpdataState,PromptMessage,ResultData}). One small in-memory server on 127.0.0.1 (the JDK's HttpServer
- * and Gson), seeded from seed.json beside it. It also answers /img/... with a placeholder PNG and /web/... with a
- * plain page. The user is the one whose login token comes in the "vtoken" header.
+ * and Gson), seeded from seed.json beside it. It also answers /img/... with an uploaded picture or a placeholder PNG
+ * and /web/... with a plain page. The user is the one whose login token comes in the "vtoken" header.
  */
 package stubserver;
 
@@ -18,12 +18,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -43,6 +45,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -63,6 +66,8 @@ public class StubServer {
     private JsonObject db;
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    /** Uploaded pictures by their path under /img/. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     /** Prints every request and its status when true (the phone stand-in turns it on). */
     public volatile boolean verbose;
 
@@ -103,6 +108,7 @@ public class StubServer {
         }
         tokens.clear();
         codes.clear();
+        uploads.clear();
     }
 
     /** The code last sent to the mobile by User/SendCode, or null. */
@@ -122,11 +128,6 @@ public class StubServer {
         return user == null ? null : GSON.toJson(appUser(user)).replace("{base}", url());
     }
 
-    /** The ad shown under every article (Ad/NewsDetilsAd), live. */
-    public synchronized JsonObject detailAd() {
-        return db.getAsJsonObject("detailAd");
-    }
-
     /** The live rows of one table of the state (users, news, comments, praises, follows, collections, history, ...). */
     public synchronized JsonArray table(String name) {
         return db.getAsJsonArray(name);
@@ -137,7 +138,16 @@ public class StubServer {
         int code = 200;
         try {
             if (path.startsWith("/img/")) {
-                send(ex, 200, "image/png", png(path));
+                byte[] upload;
+                synchronized (this) {
+                    upload = uploads.get(path);
+                }
+                if (upload == null) {
+                    send(ex, 200, "image/png", png(path));
+                } else {
+                    String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(upload));
+                    send(ex, 200, type == null ? "application/octet-stream" : type, upload);
+                }
             } else if (path.startsWith("/web/")) {
                 send(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>" + path + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
@@ -190,6 +200,8 @@ public class StubServer {
         final String route;
         final Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         final Long uid;
+        final String contentType;
+        final byte[] body;
 
         Req(HttpExchange ex) throws IOException {
             StringBuilder route = new StringBuilder();
@@ -203,13 +215,15 @@ public class StubServer {
             }
             this.route = route.toString().startsWith("api/") ? route.substring(4) : route.toString();
             form(ex.getRequestURI().getRawQuery());
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {
-                body.write(buf, 0, n);
+                bytes.write(buf, 0, n);
             }
-            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
-            String text = new String(body.toByteArray(), StandardCharsets.UTF_8);
+            body = bytes.toByteArray();
+            contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            String type = contentType.toLowerCase(Locale.ROOT);
+            String text = new String(body, StandardCharsets.UTF_8);
             if (type.contains("json")) {
                 JsonElement json = text.trim().isEmpty() ? JsonNull.INSTANCE : JsonParser.parseString(text);
                 if (json.isJsonObject()) {
@@ -251,6 +265,23 @@ public class StubServer {
 
         int size(int def) {
             return (int) Math.max(1, l("pageSize", def));
+        }
+
+        /** The bytes of the first file in a multipart/form-data body, or null. */
+        byte[] file() {
+            int at = contentType.indexOf("boundary=");
+            if (at < 0) {
+                return null;
+            }
+            String delimiter = "\r\n--" + contentType.substring(at + 9).replace("\"", "").trim();
+            String all = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : all.split(Pattern.quote(delimiter))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head > 0 && part.substring(0, head).contains("filename=")) {
+                    return part.substring(head + 4).getBytes(StandardCharsets.ISO_8859_1);
+                }
+            }
+            return null;
         }
     }
 
@@ -537,7 +568,7 @@ public class StubServer {
             case "ad/startupad":
                 return ok(db.get("startupAd"));
             case "ad/newsdetilsad":
-                return ok(db.get("detailAd"));
+                return ok(db.getAsJsonObject("detailAds").get(r.s("newsid")));
             case "appversion/getversion":
                 return ok(db.get("version"));
             case "areas/getareas":
@@ -565,16 +596,23 @@ public class StubServer {
                 return ok(top);
             }
             case "news/getnewslist": {
-                long after = r.l("IsUp", 2) == 1 ? 0 : r.l("maxid", 0);
-                long before = r.l("IsUp", 2) == 1 ? r.l("minid", 0) : 0;
+                boolean up = r.l("IsUp", 2) == 1;
+                long after = up ? 0 : r.l("maxid", 0);
+                long before = up ? r.l("minid", 0) : 0;
+                List<JsonObject> wanted = newsIn(r.l("channelid", 1001)).stream()
+                        .filter(n -> l(n, "tid") > after && (before <= 0 || l(n, "tid") < before)).collect(Collectors.toList());
+                List<JsonObject> page = new ArrayList<>(wanted.subList(0, Math.min(wanted.size(), r.size(15))));
+                // The app pulls up from the oldest plain news (newType 0) it holds, so an ad or topic that ends a
+                // page would come again with the next pull: it waits for the page below, and at the channel's
+                // bottom comes with a refresh alone.
+                while (!page.isEmpty() && l(page.get(page.size() - 1), "newType") != 0 && (up || page.size() < wanted.size())) {
+                    page.remove(page.size() - 1);
+                }
                 long max = r.l("maxid", 0);
                 JsonArray items = new JsonArray();
-                for (JsonObject n : newsIn(r.l("channelid", 1001))) {
-                    boolean wanted = l(n, "tid") > after && (before <= 0 || l(n, "tid") < before);
-                    if (wanted && items.size() < r.size(15)) {
-                        items.add(item(n));
-                        max = Math.max(max, l(n, "tid"));
-                    }
+                for (JsonObject n : page) {
+                    items.add(item(n));
+                    max = Math.max(max, l(n, "tid"));
                 }
                 JsonObject pager = new JsonObject();
                 pager.add("items", items);
@@ -587,7 +625,13 @@ public class StubServer {
                 List<JsonObject> found = newsIn(0).stream()
                         .filter(n -> !key.isEmpty() && (s(n, "city").contains(key) || s(n, "title").contains(key)))
                         .map(this::item).collect(Collectors.toList());
-                return ok(page(found, r, 15));
+                JsonObject pager = page(found, r, 15);
+                long max = r.l("maxid", 0);
+                for (JsonElement e : pager.getAsJsonArray("list")) {
+                    max = Math.max(max, l(e.getAsJsonObject(), "tid"));
+                }
+                pager.addProperty("maxid", max);
+                return ok(pager);
             }
             case "news/searchnews": {
                 String key = r.s("keyword");
@@ -651,7 +695,13 @@ public class StubServer {
                 return ok(user);
             }
             case "user/upload": {
-                String url = "{base}/img/avatar" + (uid == null ? 0 : uid) + "-" + UUID.randomUUID() + ".png";
+                byte[] file = r.file();
+                if (file == null) {
+                    return fail(400, "没有上传文件");
+                }
+                String path = "/img/avatar" + (uid == null ? 0 : uid) + "-" + UUID.randomUUID();
+                uploads.put(path, file);
+                String url = "{base}" + path;
                 if (uid != null) {
                     find("users", "id", uid).addProperty("headImg", url);
                 }
@@ -786,8 +836,9 @@ public class StubServer {
                 if (ownerOf(objId, typeId) < 0) {
                     return fail(404, "点赞对象不存在");
                 }
-                if (!rows("praises", p -> l(p, "objId") == objId && l(p, "typeId") == typeId && l(p, "userId") == uid).isEmpty()) {
-                    return status(200, isPraise == 1 ? "您已经赞过" : "您已经踩过", false);
+                List<JsonObject> voted = rows("praises", p -> l(p, "objId") == objId && l(p, "typeId") == typeId && l(p, "userId") == uid);
+                if (!voted.isEmpty()) {
+                    return status(200, l(voted.get(0), "isPraise") == 1 ? "您已经赞过" : "您已经踩过", false);
                 }
                 JsonObject p = new JsonObject();
                 p.addProperty("objId", objId);

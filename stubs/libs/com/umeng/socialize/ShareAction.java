@@ -4,7 +4,8 @@
  * board as a plain list dialog of the display list's platforms and the added buttons (labelled by
  * the string resource that their show word names), and a tap on an entry calls the
  * ShareBoardlistener with its SnsPlatform (and SHARE_MEDIA, null for a button);
- * share() calls the UMShareListener's onStart and then onResult for the platform.
+ * share() prints what would go out (the platform and the web page) and calls the UMShareListener's onStart and
+ * then onResult for the platform.
  */
 package com.umeng.socialize;
 
@@ -30,6 +31,7 @@ public class ShareAction {
     private AlertDialog board;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
+    private UMWeb media;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -81,6 +83,7 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb media) {
+        this.media = media;
         return this;
     }
 
@@ -95,6 +98,7 @@ public class ShareAction {
     }
 
     public void share() {
+        System.out.println("share: " + platform + " " + media);
         if (callback != null) {
             callback.onStart(platform);
             callback.onResult(platform);

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the swipe-back layout of me.imid.swipebacklayout (not on Maven Central; the app's
  * SwipeBackBaseActivity also calls setSwipeMode, which that library lacks, so this is our own).
- * Attached to an activity it wraps the window's content; dragging the content from the tracked
- * edge (mode 1) or from anywhere (mode 0) to the right past a third of its width, or flinging it
- * right, slides it out and finishes the activity. Otherwise it slides back.
+ * Attached to an activity it wraps the window's content; dragging the content from anywhere (mode 0,
+ * unless the activity asks for 1 as AboutUsActivity does) or from the tracked edge (mode 1) to the
+ * right past a third of its width, or flinging it right, slides it out and finishes the activity.
+ * Otherwise it slides back.
  */
 package me.imid.swipebacklayout.lib;
 
@@ -24,7 +25,7 @@ public class SwipeBackLayout extends FrameLayout {
     private Activity activity;
     private View content;
     private int contentLeft;
-    private int swipeMode = 1;
+    private int swipeMode = 0;
     private int edgeFlags = ViewDragHelper.EDGE_LEFT;
 
     public SwipeBackLayout(Context context) {

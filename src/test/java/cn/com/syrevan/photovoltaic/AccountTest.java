@@ -31,6 +31,7 @@ import cn.com.syrevan.photovoltaic.controller.activity.mine.FeedbackActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.FindCodeActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.LoginActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.NewPasswordActivity;
+import cn.com.syrevan.photovoltaic.controller.activity.mine.RecommendationActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.SettingsActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.UserAgreementActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.UserPwdActivity;
@@ -233,6 +234,17 @@ public class AccountTest {
         assertNotNull(findText(root, "13800000003"));
         tapText(settings, "绑定手机");
         assertEquals(BindMobile1Activity.class.getName(), nextStarted(settings).getComponent().getClassName());
+    }
+
+    @Test
+    public void theRecommendationRowOfSettingsOpensItsList() {
+        loggedIn("13800000003");
+        MainActivity main = mineTab();
+        tapRow(main, 9);
+        SettingsActivity settings = launch(SettingsActivity.class, nextStarted(main));
+        tapText(settings, "精品推荐");
+        RecommendationActivity recommendation = launch(RecommendationActivity.class, nextStarted(settings));
+        idleUntil(() -> findText(recommendation.getWindow().getDecorView(), "光伏人才: 找工作 找人才") != null, TIMEOUT);
     }
 
     @Test

@@ -207,7 +207,7 @@ public class DetailTest {
         activity.findViewById(R.id.detail_praise).performClick();
         idleUntil(() -> shows(activity, "赞 2"), TIMEOUT);
         activity.findViewById(R.id.detail_trample).performClick();
-        idleUntil(() -> "您已经赞过".equals(toastText()) || "您已经踩过".equals(toastText()), TIMEOUT);
+        idleUntil(() -> "您已经赞过".equals(toastText()), TIMEOUT);
         assertTrue(shows(activity, "踩 0"));
 
         ((View) find(activity, "什么时候能降到每瓦2元？").getParent()).findViewById(R.id.comment_praise).performClick();
@@ -295,13 +295,11 @@ public class DetailTest {
 
     @Test
     public void anAdForAnArticleOpensThatArticle() {
-        server.get().detailAd().addProperty("jumpType", 0);
-        server.get().detailAd().addProperty("id", 103);
-        NewsDetailActivity activity = openArticle("101");
-        row(find(activity, "高效组件 领跑未来")).performClick();
+        NewsDetailActivity activity = openArticle("102");
+        row(find(activity, "光储充一体化 点亮北京")).performClick();
         Intent related = started(activity);
         assertEquals(NewsDetailActivity.class.getName(), startedClass(related));
-        assertEquals("103", related.getStringExtra("newsId"));
+        assertEquals("110", related.getStringExtra("newsId"));
     }
 
     @Test

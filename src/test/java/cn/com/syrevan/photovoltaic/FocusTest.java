@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.controller.activity.main.MainActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.FollowsActivity;
@@ -273,8 +274,16 @@ public class FocusTest {
         FocusFragment first = tab(openMain().get(), FOCUS_TAB);
         idleUntil(() -> rows(first.getView(), FOCUS_LIST) == 15, TIMEOUT);
         first.onLoadMore(first.getView().findViewById(R.id.mRefreshLayout));
-        idleUntil(() -> rows(first.getView(), FOCUS_LIST) == 25, TIMEOUT);
-        assertEquals(25, ItemCache.getItems(1003).size());
+        idleUntil(() -> rows(first.getView(), FOCUS_LIST) == 24, TIMEOUT);
+        // the topic at the channel's bottom (112, newType 2) is below the oldest plain row the pull goes on from:
+        // it does not come, and a pull with nothing older adds nothing
+        TextView footer = first.getView().findViewById(R.id.load_state_tv);
+        footer.setText("");
+        first.onLoadMore(first.getView().findViewById(R.id.mRefreshLayout));
+        idleUntil(() -> footer.getText().length() > 0, TIMEOUT);
+        assertEquals(24, rows(first.getView(), FOCUS_LIST));
+        assertEquals("海上风电与光伏互补项目落地", title(first.getView(), FOCUS_LIST, 23));
+        assertEquals(24, ItemCache.getItems(1003).size());
         // the news tab keeps its own channel: none of the focus-only news is in it
         for (ItemsBean item : ItemCache.getItems(1001)) {
             assertFalse(item.getTitle().startsWith("新闻"));
@@ -285,11 +294,11 @@ public class FocusTest {
         idleUntil(() -> rows(second.getView(), FOCUS_LIST) == 15, TIMEOUT);
         System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
         second.onLoadMore(second.getView().findViewById(R.id.mRefreshLayout));
-        assertEquals(25, rows(second.getView(), FOCUS_LIST));
+        assertEquals(24, rows(second.getView(), FOCUS_LIST));
 
         setOnline(false);
         View offline = tab(openMain().get(), FOCUS_TAB).getView();
-        idleUntil(() -> rows(offline, FOCUS_LIST) == 25, TIMEOUT);
+        idleUntil(() -> rows(offline, FOCUS_LIST) == 24, TIMEOUT);
         assertEquals("新闻20", title(offline, FOCUS_LIST, 0));
     }
 
@@ -458,7 +467,7 @@ public class FocusTest {
         setOnline(true);
         fragment.onLoadMore(focus.findViewById(R.id.mRefreshLayout));
         idleUntil(() -> rows(focus, FOCUS_LIST) > 15, TIMEOUT);
-        assertEquals(25, rows(focus, FOCUS_LIST));
+        assertEquals(24, rows(focus, FOCUS_LIST));
         assertEquals("新闻5", title(focus, FOCUS_LIST, 15));
     }
 

@@ -1,5 +1,6 @@
 package cn.com.syrevan.photovoltaic;
 
+import static cn.com.syrevan.photovoltaic.ServerRule.findText;
 import static cn.com.syrevan.photovoltaic.ServerRule.idleUntil;
 import static cn.com.syrevan.photovoltaic.ServerRule.nextStarted;
 import static cn.com.syrevan.photovoltaic.ServerRule.text;
@@ -22,6 +23,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -193,6 +195,21 @@ public class NewsTest {
     }
 
     @Test
+    public void aSearchAfterOneWithNoResultsListsItsOwn() {
+        MainActivity main = open(3).get();
+        news(main).getView().findViewById(R.id.search_et).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(main)).setup().get();
+        EditText box = search.findViewById(R.id.search_et);
+        box.setText("氢能");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> search.findViewById(R.id.search_none).getVisibility() == View.VISIBLE, TIMEOUT);
+        box.setText("储能");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> findText(search.getWindow().getDecorView(), "储能电站安全标准正式实施") != null, TIMEOUT);
+        assertEquals(View.GONE, search.findViewById(R.id.search_none).getVisibility());
+    }
+
+    @Test
     public void theGuidesPicksAreTheTabs() {
         SpUtils.put("GUIDE_NEWS_TYPE_IDS", "guide_news_type_ids", "1003,");
         assertEquals("[推荐, 重点关注]", tabs(open(2).get()).toString());
@@ -320,6 +337,24 @@ public class NewsTest {
         assertEquals("[推荐, 上海, 光伏]", tabs(main).toString());
         idleUntil(() -> titles(tab).size() == 1, TIMEOUT);
         assertEquals("上海光伏展开幕 百余家企业参展", titles(tab).get(0));
+
+        // the channel manager rebuilds the tabs: the page that comes back asks for the city its tab reads
+        Object before = tab.adapter;
+        View plus = news(main).getView().findViewById(R.id.plus_img);
+        plus.performClick();
+        plus.performClick();
+        idleUntil(() -> tab.adapter != before && rows(tab) > 0, TIMEOUT);
+        assertEquals("[上海光伏展开幕 百余家企业参展]", titles(tab).toString());
+
+        // a pull finds what is newer than the page it holds
+        JsonObject newer = server.get().table("news").get(6).getAsJsonObject().deepCopy();
+        newer.addProperty("id", 990);
+        newer.addProperty("tid", 3000);
+        newer.addProperty("title", "上海新闻");
+        server.get().table("news").add(newer);
+        tab.onRefresh(tab.getView().findViewById(R.id.mRefreshLayout));
+        idleUntil(() -> "上海新闻".equals(titles(tab).get(0)), TIMEOUT);
+        assertTrue(text(tab.getView(), R.id.tip).startsWith("为您更新了"));
     }
 
     @Test

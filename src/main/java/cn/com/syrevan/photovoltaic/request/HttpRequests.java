@@ -41,13 +41,6 @@ public class HttpRequests {
         MyApplication.getRequestQueue().add(currentRequest);
     }
 
-    /**
-     * 同 sendKeyValue
-     */
-    public static void post(Context appContext, String url, String tag, Map<String, String> params, RequestCallback callback) {
-        sendKeyValue(appContext, url, tag, params, callback);
-    }
-
     public static void sendPost(final Context appContext, String url, String tag, final Map<String, String> params, RequestCallback callback) {
         HttpRequests.appContext = appContext;
         MyApplication.getRequestQueue().cancelAll(tag);

@@ -261,7 +261,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
     public void fetchClassList() {
         HashMap<String, String> classListParams = new HashMap<>();
         classListParams.put("isConstraintGet", "1");
-        HttpRequests.post(getActivity(), "https://recruit.example/ClassManage/APP_GetClass", "listpost",
+        HttpRequests.sendKeyValue(getActivity(), "https://recruit.example/ClassManage/APP_GetClass", "listpost",
                 classListParams, new RequestCallback(getActivity(),
                         RequestCallback.stringListener, RequestCallback.responseListener) {
                     @Override
@@ -316,7 +316,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
         shippingJobParams.put("ClassID", RecruitFragment.this.classId);
         shippingJobParams.put("NowShowRowCount", "" + nowShowRowCount);
         shippingJobParams.put("isConstraintGet", "1");
-        HttpRequests.post(getActivity(), "https://recruit.example/ClassManage/APP_GetShippingJob",
+        HttpRequests.sendKeyValue(getActivity(), "https://recruit.example/ClassManage/APP_GetShippingJob",
                 "GetShippingJobData", shippingJobParams, new RequestCallback(getActivity(),
                         RequestCallback.stringListener, RequestCallback.responseListener) {
                     @Override
@@ -361,7 +361,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
         HashMap<String, String> hotCompanyParams = new HashMap<>();
         hotCompanyParams.put("ClassID", classId);
         hotCompanyParams.put("isConstraintGet", "1");
-        HttpRequests.post(getActivity(), "https://recruit.example/ClassManage/APP_GetHotCompany",
+        HttpRequests.sendKeyValue(getActivity(), "https://recruit.example/ClassManage/APP_GetHotCompany",
                 "GetHotCompanyData", hotCompanyParams,
                 new RequestCallback(getActivity(),
                         RequestCallback.stringListener, RequestCallback.responseListener) {
@@ -390,7 +390,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
         HashMap<String, String> hotJobParams = new HashMap<>();
         hotJobParams.put("ClassID", classId);
         hotJobParams.put("isConstraintGet", "1");
-        HttpRequests.post(getActivity(), "https://recruit.example/ClassManage/APP_GetHotJob", "getHotJob",
+        HttpRequests.sendKeyValue(getActivity(), "https://recruit.example/ClassManage/APP_GetHotJob", "getHotJob",
                 hotJobParams, new RequestCallback(getActivity(),
                         RequestCallback.stringListener, RequestCallback.responseListener) {
                     @Override
@@ -416,7 +416,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
         HashMap<String, String> adParams = new HashMap<>();
         adParams.put("ClassID", classId);
         adParams.put("isConstraintGet", "1");
-        HttpRequests.post(getActivity(), "https://recruit.example/SystemManage/GetAdClassData", "AdClassDatas",
+        HttpRequests.sendKeyValue(getActivity(), "https://recruit.example/SystemManage/GetAdClassData", "AdClassDatas",
                 adParams, new RequestCallback(getActivity(),
                         RequestCallback.stringListener, RequestCallback.responseListener) {
                     @Override

@@ -61,6 +61,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         entries.add(new Entry(TYPE_SUBTITLE, 0, UserSession.getUserName()));
         entries.add(new Entry(TYPE_ROW, R.string.bindMobile, null));
         entries.add(new Entry(TYPE_SUBTITLE, 0, TextUtils.isEmpty(mobile) ? getString(R.string.mobile_not_bound) : mobile));
+        entries.add(new Entry(TYPE_ROW, R.string.recommendation, null));
         adapter.notifyDataSetChanged();
     }
 
@@ -76,6 +77,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.string.bindMobile:
                 BindMobile1Activity.start(this);
+                break;
+            case R.string.recommendation:
+                RecommendationActivity.start(this);
                 break;
         }
     }

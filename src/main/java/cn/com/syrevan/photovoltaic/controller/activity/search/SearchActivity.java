@@ -385,6 +385,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
                     // Starting at page 1 makes buildSearchParams create fresh parameters for the
                     // new query.
                     pageIndex = 1;
+                    totalPages = 1;
                     performSearch(text);
                     hideKeyboard();
                     return true;
@@ -411,6 +412,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
                 // Any edit restarts paging, so a later load-more never continues the previous
                 // query's page count.
                 pageIndex = 1;
+                totalPages = 1;
                 // Clearing the box, whether by typing or by the clear icon, returns to the
                 // suggestion list.
                 if (TextUtils.equals(s.toString(), "")) {

@@ -100,10 +100,12 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
      * @param title
      */
     public void setTypeAndTitle(int type, String title) {
-        // The type field changes at once, but the title field is only re-read from the arguments
-        // in the next onCreate. If there are no arguments, only the type field changes, and a null
-        // title is stored as the text "null".
+        // The fields change at once, for a page that the pager re-attaches without a new onCreate.
+        // If there are no arguments, only the fields change, and a null title is stored in the
+        // arguments as the text "null".
         this.type = String.valueOf(type);
+        this.title = title;
+        isSpecialType = type == 1002;
         Bundle args = getArguments();
         if (args != null) {
             args.putString(ARG_ID_TYPE, String.valueOf(type));
