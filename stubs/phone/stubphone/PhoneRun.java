@@ -295,7 +295,7 @@ public class PhoneRun {
 
     /** The views whose id has that name: the app's, or the system's (a dialog's list: select_dialog_listview). */
     private void collect(View v, String idName, List<View> found) {
-        if (v.getId() != View.NO_ID && idName.equals(idName(v))) {
+        if (idName.equals(idName(v))) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -306,6 +306,9 @@ public class PhoneRun {
     }
 
     private String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
         try {
             return app.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException noName) {
@@ -485,8 +488,8 @@ public class PhoneRun {
             TextView tv = (TextView) v;
             CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
             if (text != null && text.length() > 0) {
-                String name = v.getId() == View.NO_ID || idName(v) == null ? v.getClass().getSimpleName() : idName(v);
-                System.out.println("   [" + name + "] " + text.toString().replace('\n', ' '));
+                String name = idName(v);
+                System.out.println("   [" + (name == null ? v.getClass().getSimpleName() : name) + "] " + text.toString().replace('\n', ' '));
             }
         }
         if (v instanceof ViewGroup) {
