@@ -280,7 +280,7 @@ public class FocusTest {
         TextView footer = first.getView().findViewById(R.id.load_state_tv);
         footer.setText("");
         first.onLoadMore(first.getView().findViewById(R.id.mRefreshLayout));
-        idleUntil(() -> footer.getText().length() > 0, TIMEOUT);
+        idleUntil(() -> "加载成功".equals(footer.getText().toString()), TIMEOUT);
         assertEquals(24, rows(first.getView(), FOCUS_LIST));
         assertEquals("海上风电与光伏互补项目落地", title(first.getView(), FOCUS_LIST, 23));
         assertEquals(24, ItemCache.getItems(1003).size());

@@ -396,20 +396,20 @@ public class NewsTest {
         idleUntil(() -> ownList.getAdapter().getItemCount() == 4, TIMEOUT);
         assertEquals(View.GONE, own.findViewById(R.id.media_follow_tv).getVisibility());
 
-        login("13800000003");
         MediaPageVisitActivity.start(own, 2, "");
         Intent intent = nextStarted(own);
         ActivityController<MediaPageVisitActivity> controller = Robolectric.buildActivity(MediaPageVisitActivity.class, intent).setup();
         MediaPageVisitActivity visit = controller.get();
         RecyclerView list = visit.findViewById(R.id.media_recycler_view);
-        idleUntil(() -> list.getAdapter().getItemCount() == 3 && "关注".equals(text(visit.getWindow().getDecorView(), R.id.media_follow_tv)), TIMEOUT);
+        // user 1 follows user 2 (seed): the button shows the IsFollows answer, not the layout's 关注
+        idleUntil(() -> list.getAdapter().getItemCount() == 3 && "已关注".equals(text(visit.getWindow().getDecorView(), R.id.media_follow_tv)), TIMEOUT);
         assertEquals("TA的主页", text(visit.getWindow().getDecorView(), R.id.media_title_tv));
 
         visit.findViewById(R.id.media_follow_tv).performClick();
-        idleUntil(() -> "已关注".equals(text(visit.getWindow().getDecorView(), R.id.media_follow_tv)), TIMEOUT);
-        assertEquals(3, server.get().table("follows").size());
-        visit.findViewById(R.id.media_follow_tv).performClick();
         idleUntil(() -> "关注".equals(text(visit.getWindow().getDecorView(), R.id.media_follow_tv)), TIMEOUT);
+        assertEquals(1, server.get().table("follows").size());
+        visit.findViewById(R.id.media_follow_tv).performClick();
+        idleUntil(() -> "已关注".equals(text(visit.getWindow().getDecorView(), R.id.media_follow_tv)), TIMEOUT);
         assertEquals(2, server.get().table("follows").size());
     }
 

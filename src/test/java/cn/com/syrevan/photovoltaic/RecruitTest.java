@@ -114,9 +114,8 @@ public class RecruitTest {
         AdapterView<?> urgentJobs = (AdapterView<?>) host.findViewById(R.id.classes_myLv);
         WarpLinearLayout tags = (WarpLinearLayout) host.findViewById(R.id.WarpLinearLayout);
 
-        idleUntil(() -> classes.getCount() == 3 && urgentJobs.getCount() == 3 && tags.getChildCount() == 3, TIMEOUT);
+        idleUntil(() -> classes.getCount() == 3 && urgentJobs.getCount() == 3 && tags.getChildCount() == 3 && hotFirms.getCount() == 1, TIMEOUT);
         assertEquals("[光伏工程师, 运维, 销售]", texts(tags).toString());
-        assertEquals(1, hotFirms.getCount());
         assertEquals("[光伏系统工程师, 光伏销售经理, 光伏储能销售]", jobNames(urgentJobs).toString());
 
         // the second class, 风电, replaces every section with its own
