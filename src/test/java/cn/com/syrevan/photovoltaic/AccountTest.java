@@ -223,12 +223,17 @@ public class AccountTest {
         assertNotNull(findText(settings.getWindow().getDecorView(), "新昵称"));
     }
 
-    @Test
-    public void settingsShowsTheAccount() {
+    /** Settings opened from the mine tab's 设置 row, as user 3 (13800000003) logged in. */
+    private SettingsActivity settingsOfUser3() {
         loggedIn("13800000003");
         MainActivity main = mineTab();
         tapRow(main, 9);
-        SettingsActivity settings = launch(SettingsActivity.class, nextStarted(main));
+        return launch(SettingsActivity.class, nextStarted(main));
+    }
+
+    @Test
+    public void settingsShowsTheAccount() {
+        SettingsActivity settings = settingsOfUser3();
         View root = settings.getWindow().getDecorView();
         assertNotNull(findText(root, "阳光读者"));
         assertNotNull(findText(root, "13800000003"));
@@ -238,10 +243,7 @@ public class AccountTest {
 
     @Test
     public void theRecommendationRowOfSettingsOpensItsList() {
-        loggedIn("13800000003");
-        MainActivity main = mineTab();
-        tapRow(main, 9);
-        SettingsActivity settings = launch(SettingsActivity.class, nextStarted(main));
+        SettingsActivity settings = settingsOfUser3();
         tapText(settings, "精品推荐");
         RecommendationActivity recommendation = launch(RecommendationActivity.class, nextStarted(settings));
         idleUntil(() -> findText(recommendation.getWindow().getDecorView(), "光伏人才: 找工作 找人才") != null, TIMEOUT);
