@@ -273,9 +273,9 @@ public class DetailTest {
         PopupWindow viewer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(viewer.isShowing());
         viewer.getContentView().findViewById(R.id.img_save).performClick();
-        assertEquals("图片已保存", toastText());
         File saved = new File(Environment.getExternalStorageDirectory(), "ElecPower");
-        idleUntil(() -> saved.list() != null && saved.list().length == 1, TIMEOUT);
+        idleUntil(() -> "图片已保存".equals(toastText()), TIMEOUT);
+        assertEquals(1, saved.list().length);
     }
 
     @Test

@@ -453,6 +453,17 @@ public class NewsTest {
         assertTrue(web.isFinishing());
     }
 
+    @Test
+    public void aWebRowWithoutAnAddressOpensAWebScreenWhoseBackLeaves() {
+        server.get().table("news").get(3).getAsJsonObject().addProperty("url", "");
+        MainActivity host = open(3).get();
+        NewsTabFragment tab = channel(host, "光伏", "1004", 5);
+        ((TemplateZeroViewHolder) holder(tab.newsRecycler, 2)).newsListContent.performClick();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, nextStarted(host)).setup().get();
+        web.findViewById(R.id.back_iv).performClick();
+        assertTrue(web.isFinishing());
+    }
+
     // ---- faults mended
 
     @Test

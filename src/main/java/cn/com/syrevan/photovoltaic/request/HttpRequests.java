@@ -73,7 +73,7 @@ public class HttpRequests {
 
     public static void sendGet(final Context appContext, String url, String tag, RequestCallback callback) {
         MyApplication.getRequestQueue().cancelAll(tag);
-        String delayUrl = url + "&deviceId=" + UserSession.getDeviceId();
+        String delayUrl = url + "&deviceId=" + UserSession.getDeviceId() + "&version=200";
         currentRequest = new StringRequest(Request.Method.GET, delayUrl, callback.getStringListener(), callback.getResponseListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

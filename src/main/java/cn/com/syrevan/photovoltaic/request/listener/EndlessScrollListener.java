@@ -27,6 +27,10 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         totalItemCount=layoutManager.getItemCount(); //返回的是总共的
         firstVisibleItem=layoutManager.findFirstVisibleItemPosition();
 
+        //列表刷新后总数变少，从新的总数开始计
+        if (totalItemCount<previousTotal) {
+            previousTotal=totalItemCount;
+        }
         //总数增加说明上一页已加载完成
         if (loading) {
             if (totalItemCount>previousTotal) {

@@ -98,6 +98,12 @@ public class BrowserActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void showInputDialog() {
         new AlertDialog.Builder(this).setTitle("网页浏览器").setMessage("请输入要访问的网址")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -738,14 +738,13 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
         saveImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showToast(R.mipmap
-                        .toast_success_icon, R.string
-                        .img_save_success);
                 // The image is marked saved and the button disabled before the download starts, so
                 // a second tap cannot queue a second save of the same image.
                 saveImage.setImageResource(R.mipmap.save_over_gray);
                 v.setClickable(false);
                 photoViews.get(currentPhotoIndex).setTag("false");
+                // The worker saves the image tapped, even if the pager moves on before it runs.
+                final int index = currentPhotoIndex;
                 // The load and the file write run on a separate thread, so the click handler
                 // returns at once. If loading fails, the launcher icon is written in place of the
                 // image.
@@ -756,7 +755,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
                         try {
                             // load the image at its original size
                             biturl = Glide.with(MyApplication.getInstance())
-                                    .load(imageList.get(currentPhotoIndex).trim())
+                                    .load(imageList.get(index).trim())
                                     .asBitmap().into(Integer.MIN_VALUE,
                                             Integer.MIN_VALUE).get();
                         } catch (Exception e) {
@@ -764,7 +763,14 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
                             Bitmap bitmap = BitmapFactory.decodeResource(NewsDetailActivity.this.getResources(), R.mipmap.elec_launcher);
                             biturl = bitmap;
                         }
-                        saveBitmapToGallery(NewsDetailActivity.this, biturl);
+                        final boolean saved = saveBitmapToGallery(NewsDetailActivity.this, biturl);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast(saved ? R.mipmap.toast_success_icon : R.mipmap.toast_fail_icon,
+                                        saved ? R.string.img_save_success : R.string.img_save_fail);
+                            }
+                        });
                     }
                 }.start();
             }
@@ -772,7 +778,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
         photoViewPager.setCurrentItem(currentPhotoIndex);
     }
 
-    private void saveBitmapToGallery(Context context, Bitmap
+    private boolean saveBitmapToGallery(Context context, Bitmap
             bitmap) {
         String dirPath = Environment.getExternalStorageDirectory() + "/ElecPower";
         File appDir = new File(dirPath);
@@ -787,20 +793,29 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
         try {
             fos = new FileOutputStream(file);
             // Written as JPEG at quality 100. If opening or writing fails, the trace is printed
-            // and the method carries on.
+            // and false is returned.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        // Asks the media scanner to index the file so it appears in the gallery. This broadcast is
-        // sent even when the write failed.
+        // Asks the media scanner to index the file so it appears in the gallery.
         context.sendBroadcast(new Intent(Intent
                 .ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file
                 .getPath()))));
+        return true;
     }
 
     /**

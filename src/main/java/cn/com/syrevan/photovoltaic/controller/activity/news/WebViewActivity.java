@@ -166,7 +166,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             settings.setSaveFormData(true); //保存表单数据
             settings.setJavaScriptEnabled(true);
             settings.setGeolocationEnabled(true); //启用地理定位
-            settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/"); // 设置定位的数据库路径
+            settings.setGeolocationDatabasePath(getFilesDir().getPath()); // 设置定位的数据库路径
             settings.setDomStorageEnabled(true); // 开启 DOM storage API 功能
 
             webView.requestFocus();
@@ -213,7 +213,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_iv:
-                if (webView.canGoBack()) {
+                if (webView != null && webView.canGoBack()) {
                     webView.goBack(); // 后退网页
                 } else {
                     onBackPressed();
@@ -317,6 +317,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         UMShareAPI.get(this).release();
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     private static class ShareListener implements UMShareListener {
