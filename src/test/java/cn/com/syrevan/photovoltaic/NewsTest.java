@@ -45,6 +45,7 @@ import cn.com.syrevan.photovoltaic.controller.mine.NewsFragment;
 import cn.com.syrevan.photovoltaic.model.bean.base.ItemsBean;
 import cn.com.syrevan.photovoltaic.model.bean.base.UsersAppBean;
 import cn.com.syrevan.photovoltaic.model.bean.talentsbean.ItemJobBean;
+import cn.com.syrevan.photovoltaic.request.listener.DataCleaner;
 import cn.com.syrevan.photovoltaic.request.listener.SpUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 import cn.com.syrevan.photovoltaic.view.news.TemplateThreeViewHolder;
@@ -53,6 +54,7 @@ import cn.com.syrevan.photovoltaic.view.pull.PullToRefreshLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -216,6 +218,18 @@ public class NewsTest {
     }
 
     @Test
+    public void channelsWithNoneOfThemPinnedStillLetALaterStartOpen() {
+        for (JsonElement channel : server.get().table("channels")) {
+            channel.getAsJsonObject().addProperty("isTop", 0);
+        }
+        ActivityController<MainActivity> first = open(0);
+        idleUntil(() -> DataCleaner.getTypes().size() == 5, TIMEOUT);
+        first.pause();
+        // the later start takes the stored channels
+        assertEquals("[]", tabs(open(0).get()).toString());
+    }
+
+    @Test
     public void theChannelManagerPinsAChannelForLaterAndOpensATappedOne() {
         MainActivity main = open(3).get();
         View plus = news(main).getView().findViewById(R.id.plus_img);
@@ -290,6 +304,15 @@ public class NewsTest {
         waitForRows(tab, 18);
         assertEquals("新闻950", titles(tab).get(0));
         assertEquals("为您更新了1条内容", text(tab.getView(), R.id.tip));
+    }
+
+    @Test
+    public void aPullDownShowsWhenThePageWasLastUpdated() {
+        NewsTabFragment tab = channel(open(3).get(), "光伏", "1004", 5);
+        // noon on 2 January 2020, Beijing time
+        SpUtils.put("refreshTime", "NewsTabFragment1004", "1577937600000");
+        tab.onRefresh(tab.getView().findViewById(R.id.mRefreshLayout));
+        assertEquals("最后更新: 2020-01-02", text(tab.getView(), R.id.refresh_time_tv));
     }
 
     @Test

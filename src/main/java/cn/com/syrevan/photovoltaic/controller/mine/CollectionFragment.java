@@ -306,12 +306,12 @@ public class CollectionFragment extends BaseFragment implements PullToRefreshLay
     /**
      * 更新刷新时间
      *
-     * @param ui 需要显示的UI
+     * @param ui 需要显示的UI，后接读到的时间
      */
     private void updateRefreshTime(String ui) {
         //读取上次刷新时间
         saveTime = (String) SpUtils.get("refreshTime", TAG, String.valueOf(System.currentTimeMillis()));
-        refreshTimeView.setText(ui);
+        refreshTimeView.setText(ui + ToastUtils.formatTime(saveTime));
     }
 
     /**
@@ -322,9 +322,7 @@ public class CollectionFragment extends BaseFragment implements PullToRefreshLay
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         isPullRefresh = true;
-        // The argument is built before updateRefreshTime runs, so it uses saveTime from the
-        // previous pull; on the first pull it is null.
-        updateRefreshTime("最后更新: " + ToastUtils.formatTime(saveTime));
+        updateRefreshTime("最后更新: ");
         presenter.refresh();
     }
 

@@ -154,14 +154,14 @@ public class FocusFragment extends BaseFragment implements FocusPresenter.FocusL
     /**
      * 更新刷新时间
      *
-     * @param log 打印的日志
-     * @param ui  需要显示的UI
+     * @param log 打印的日志，后接读到的时间
+     * @param ui  需要显示的UI，后接读到的时间
      */
     private void updateRefreshTime(String log, String ui) {
         //读取上次刷新时间
         saveTime = (String) SpUtils.get("refreshTime", TAG + FOCUS_TYPE_ID, String.valueOf(System.currentTimeMillis()));
-        DebugLog.log(TAG, log);
-        refreshTimeView.setText(ui);
+        DebugLog.log(TAG, log + saveTime);
+        refreshTimeView.setText(ui + ToastUtils.formatTime(saveTime));
     }
 
     /**
@@ -172,7 +172,7 @@ public class FocusFragment extends BaseFragment implements FocusPresenter.FocusL
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         isPullRefresh = true;
-        updateRefreshTime("TAG-->" + TAG + FOCUS_TYPE_ID + "onRefresh--->" + "mSaveTime--->" + saveTime, "最后更新: " + ToastUtils.formatTime(saveTime));
+        updateRefreshTime("TAG-->" + TAG + FOCUS_TYPE_ID + "onRefresh--->" + "mSaveTime--->", "最后更新: ");
         presenter.refresh();
     }
 

@@ -225,6 +225,12 @@ public class MineFragment extends BaseFragment implements TakePhoto.TakeResultLi
             @Override
             public void onFailure(Object response) {
                 Log.d("LxMsg", "失败.....ElecMineRvAdapter" + (String) response);
+                MyApplication.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.show(R.mipmap.toast_fail_icon, R.string.uploadFail);
+                    }
+                });
             }
         });
     }

@@ -257,9 +257,9 @@ public class NewsFragment extends BaseFragment implements
                     itemList.add(channelPopup.getTopTypes().get(i));
                 }
             }
-            // Reached only when no top channel is highlighted. The first one is highlighted and
-            // becomes the current tab.
-            if (itemList.size() == size) {
+            // Reached only when there are top channels and none is highlighted. The first one is
+            // highlighted and becomes the current tab.
+            if (size > 0 && itemList.size() == size) {
                 channelPopup.getTopTypes().get(0).setTxtBlue(true);
                 channelPopup.adapter.notifyDataSetChanged();
                 slidingTabLayout.setCurrentTab(0);
@@ -376,6 +376,7 @@ public class NewsFragment extends BaseFragment implements
                     @Override
                     public void call(Throwable throwable) {
                         LogUtils.i(TAG, throwable.getMessage());
+                        ToastUtils.show(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                     }
                 });
         subscriptions.add(mSubscription);

@@ -244,14 +244,14 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
     /**
      * 更新刷新时间
      *
-     * @param log 打印的日志
-     * @param ui  需要显示的UI
+     * @param log 打印的日志，后接读到的时间
+     * @param ui  需要显示的UI，后接读到的时间
      */
     private void updateRefreshTime(String log, String ui) {
         //读取上次刷新时间
         saveTime = (String) SpUtils.get("refreshTime", TAG + type, String.valueOf(System.currentTimeMillis()));
-        DebugLog.log(TAG, log);
-        refreshTimeView.setText(ui);
+        DebugLog.log(TAG, log + saveTime);
+        refreshTimeView.setText(ui + ToastUtils.formatTime(saveTime));
     }
 
     /**
@@ -262,9 +262,7 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         isPullRefresh = true;
-        // Both arguments are built before updateRefreshTime runs, so they show saveTime as read by
-        // the previous pull; on the first pull it is still null.
-        updateRefreshTime("TAG-->" + TAG + type + "onRefresh--->" + "mSaveTime--->" + saveTime, "最后更新: " + ToastUtils.formatTime(saveTime));
+        updateRefreshTime("TAG-->" + TAG + type + "onRefresh--->" + "mSaveTime--->", "最后更新: ");
         presenter.refresh();
     }
 
