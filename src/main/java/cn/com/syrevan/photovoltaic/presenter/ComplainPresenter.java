@@ -26,8 +26,8 @@ public class ComplainPresenter extends BasePresenter {
     }
 
     /**
-     * Sends a complaint about commentId with the given cause. There is no network check here, and
-     * an error reaches an empty onError.
+     * Sends a complaint about commentId with the given cause. There is no network check here; an
+     * error reaches the view's showError.
      */
     public void addComplain(String commentId,String cause){
         final HashMap<String, String> params = ElecApiClient.buildElecAddComplainUrl(commentId,cause);
@@ -42,7 +42,7 @@ public class ComplainPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.showError(e.getMessage());
                     }
 
                     @Override
@@ -54,9 +54,9 @@ public class ComplainPresenter extends BasePresenter {
                         // checkResult rejects null data.
                         boolean result = (boolean) sGonObjectResult.getData();
                         if(result == true){
-                            view.showError("ok");
+                            view.showMessage("ok");
                         }else {
-                            view.showMessage("error");
+                            view.showError("error");
                         }
 
                     }

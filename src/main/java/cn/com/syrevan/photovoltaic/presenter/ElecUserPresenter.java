@@ -82,6 +82,7 @@ public class ElecUserPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         DebugLog.log(tag, e.getMessage());
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                     }
 
                     @Override
@@ -140,11 +141,10 @@ public class ElecUserPresenter extends BasePresenter {
 
                         }
 
-                        // Request errors are dropped silently here, unlike loginByOpenId, which at
-                        // least logs the message.
+                        // Request errors show the slow-network toast.
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                         }
 
                         // A null result or a null status is ignored and the listener is not
@@ -200,7 +200,7 @@ public class ElecUserPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                     }
 
 

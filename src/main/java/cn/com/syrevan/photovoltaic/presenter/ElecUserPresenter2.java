@@ -68,9 +68,9 @@ public class ElecUserPresenter2 extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged. No callback or toast reaches the user, and the
-                        // activity stays open.
+                        // Errors show the slow-network toast, and the activity stays open.
                         DebugLog.log(LOG_TAG, e.getMessage());
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                     }
 
                     @Override
@@ -115,6 +115,7 @@ public class ElecUserPresenter2 extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         DebugLog.log(LOG_TAG, e.getMessage());
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                     }
 
                     @Override
@@ -167,6 +168,7 @@ public class ElecUserPresenter2 extends BasePresenter {
                             @Override
                             public void onError(Throwable e) {
                                 DebugLog.log(LOG_TAG, "onError===>" + e.getMessage());
+                                ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                             }
 
                             @Override
@@ -227,6 +229,7 @@ public class ElecUserPresenter2 extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         DebugLog.log(LOG_TAG, "onError===>" + e.getMessage());
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                     }
 
                     @Override
@@ -275,6 +278,7 @@ public class ElecUserPresenter2 extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         DebugLog.log(LOG_TAG, "onError===>" + e.getMessage());
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                     }
 
                     @Override

@@ -73,11 +73,12 @@ public class FollowsPresenter extends BasePresenter {
                                        LogUtils.i(TAG, "Subscriber====>onCompleted===>");
                                    }
 
-                                   // Errors are only logged, and the callback gets null, so the
-                                   // caller can close what it opened.
+                                   // Errors show the slow-network toast, and the callback gets
+                                   // null, so the caller can close what it opened.
                                    @Override
                                    public void onError(Throwable e) {
                                        LogUtils.i(TAG, "Subscriber====>onError===>");
+                                       ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                                        addCallback.onResult(null);
                                    }
 
@@ -145,6 +146,7 @@ public class FollowsPresenter extends BasePresenter {
                                    @Override
                                    public void onError(Throwable e) {
                                        LogUtils.i(TAG, "Subscriber====>onError===>");
+                                       ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                                        delCallback.onResult(null);
                                    }
 

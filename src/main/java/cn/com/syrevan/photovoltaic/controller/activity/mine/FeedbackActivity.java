@@ -123,11 +123,12 @@ public class FeedbackActivity extends BaseActivity implements MessageView{
 	}
 
 	@Override
-	public void showMessage(String message) {
+	public void showError(String message) {
+		ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
 	}
 
 	@Override
-	public void showError(String message) {
+	public void showMessage(String message) {
 		// show sent feedback information
 		ToastUtils.showToast(R.mipmap.toast_success_icon, R.string.feedback_success);
 		ToastUtils.hideKeyboard(this);
