@@ -4,6 +4,7 @@ import static cn.com.syrevan.photovoltaic.ServerRule.findText;
 import static cn.com.syrevan.photovoltaic.ServerRule.idleUntil;
 import static cn.com.syrevan.photovoltaic.ServerRule.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -451,6 +452,15 @@ public class DetailTest {
     }
 
     @Test
+    public void aMissingArticleClosesTheLoadingDialog() {
+        Activity host = host();
+        NewsDetailActivity.start(host, R.string.news_tab, "", "999");
+        NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, started(host)).setup().get();
+        idleUntil(() -> "新闻不存在".equals(toastText()), TIMEOUT);
+        assertFalse(activity.loadingDialog.isShowing());
+    }
+
+    @Test
     public void aRefusedFollowClosesTheLoadingDialog() {
         NewsDetailActivity activity = openArticle("102");
         activity.findViewById(R.id.detail_attention).performClick();
@@ -476,6 +486,24 @@ public class DetailTest {
         controller.pause().stop().restart().start().resume();
         idleUntil(() -> shows(details, "阳光读者、光伏小编  2个人赞过"), TIMEOUT);
         assertEquals("2", praiseOf(details, "组件降价对下游是利好。"));
+    }
+
+    @Test
+    public void aCommentsPageThatCannotLoadSaysSo() {
+        // nothing listens on port 1
+        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        comment(201);
+        idleUntil(() -> "网络加载缓慢，请稍后重试".equals(toastText()), TIMEOUT);
+    }
+
+    @Test
+    public void aFailedLoadOfMoreRepliesEndsTheFooter() {
+        CommentDetailsActivity details = comment(201).get();
+        idleUntil(() -> shows(details, "同意，电站收益更高了。"), TIMEOUT);
+        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        details.onLoadMore((PullToRefreshLayout) details.findViewById(R.id.mRefreshLayout));
+        idleUntil(() -> toastText() != null, TIMEOUT);
+        assertEquals("加载成功", ((TextView) details.findViewById(R.id.load_state_tv)).getText().toString());
     }
 
     @Test

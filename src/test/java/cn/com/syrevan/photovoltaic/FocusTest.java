@@ -447,6 +447,16 @@ public class FocusTest {
     }
 
     @Test
+    public void focusFailedPullSaysSoAndTellsOfNothingNew() {
+        View focus = tab(openMain().get(), FOCUS_TAB).getView();
+        idleUntil(() -> rows(focus, FOCUS_LIST) == 5, TIMEOUT);
+        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        ((PullToRefreshLayout) focus.findViewById(R.id.mRefreshLayout)).autoRefresh();
+        idleUntil(() -> toastText() != null, TIMEOUT);
+        assertEquals("暂无更新内容", text(focus, R.id.tip));
+    }
+
+    @Test
     public void focusLoadMoreWithNothingLoadedEndsTheFooter() {
         setOnline(false);
         FocusFragment fragment = tab(openMain().get(), FOCUS_TAB);

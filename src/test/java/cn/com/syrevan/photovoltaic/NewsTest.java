@@ -4,6 +4,7 @@ import static cn.com.syrevan.photovoltaic.ServerRule.findText;
 import static cn.com.syrevan.photovoltaic.ServerRule.idleUntil;
 import static cn.com.syrevan.photovoltaic.ServerRule.nextStarted;
 import static cn.com.syrevan.photovoltaic.ServerRule.text;
+import static cn.com.syrevan.photovoltaic.ServerRule.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -358,6 +359,21 @@ public class NewsTest {
     }
 
     @Test
+    public void aPullAfterACitySwitchFindsTheNewCitysNewerNews() {
+        NewsTabFragment tab = channel(open(3).get(), "北京", "1002", 2);
+        tab.onActivityResult(110, Activity.RESULT_OK, new Intent().putExtra("addressKeyword", "上海"));
+        idleUntil(() -> titles(tab).size() == 1, TIMEOUT);
+        // newer than 上海's news, older than 北京's
+        JsonObject newer = server.get().table("news").get(6).getAsJsonObject().deepCopy();
+        newer.addProperty("id", 990);
+        newer.addProperty("tid", 1008);
+        newer.addProperty("title", "上海新闻");
+        server.get().table("news").add(newer);
+        tab.onRefresh(tab.getView().findViewById(R.id.mRefreshLayout));
+        idleUntil(() -> "上海新闻".equals(titles(tab).get(0)), TIMEOUT);
+    }
+
+    @Test
     public void rowsOpenTheArticleTheWebPageAndTheAuthorsPage() {
         MainActivity host = open(3).get();
         NewsTabFragment tab = channel(host, "光伏", "1004", 5);
@@ -483,5 +499,15 @@ public class NewsTest {
         NewsTabFragment tab = page(main, "1004");
         idleUntil(() -> "刷新成功".equals(text(tab.getView(), R.id.refresh_state_tv)), TIMEOUT);
         assertEquals(-1, rows(tab));
+        assertTrue(toastText().contains("127.0.0.1:1"));
+    }
+
+    @Test
+    public void aFailedPullSaysSoAndTellsOfNothingNew() {
+        NewsTabFragment tab = channel(open(3).get(), "光伏", "1004", 5);
+        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        tab.onRefresh(tab.getView().findViewById(R.id.mRefreshLayout));
+        idleUntil(() -> toastText() != null, TIMEOUT);
+        assertEquals("暂无更新内容", text(tab.getView(), R.id.tip));
     }
 }

@@ -154,9 +154,11 @@ public class CommentDetailsPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the loading indicator is not finished and praiseView is left as
-                        // it was.
+                        // On error the loading indicator is finished, the user is told, and
+                        // praiseView is left as it was.
                         DebugLog.debug(TAG, "onError--->" + e.getMessage());
+                        activity.finishLoading();
+                        ToastUtils.show(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                     }
 
                     @Override
@@ -202,6 +204,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                     @Override
                     public void call(GsonObjectResult<PagedDataItem<CommentBean>> result) {
                         if (checkResult(result)) {
+                            activity.finishLoading();
                             return;
                         }
                         List<CommentBean> list = result.getData().getItems();
@@ -216,10 +219,9 @@ public class CommentDetailsPresenter extends BasePresenter {
                 }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // On error finishLoading is not called; only a log entry and a toast are
-                        // made.
                         LogUtils.e(TAG, throwable.getMessage());
                         ToastUtils.show(R.mipmap.toast_warn_icon, throwable.getMessage());
+                        activity.finishLoading();
                     }
                 });
         subscriptions.add(commentsS);

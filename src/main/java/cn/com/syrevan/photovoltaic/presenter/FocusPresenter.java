@@ -119,8 +119,9 @@ public class FocusPresenter extends BasePresenter {
                                    @Override
                                    public void onError(Throwable e) {
                                        LogUtils.e(TAG3, "onError===>" + e.getMessage());
-                                       // A failure only stops the refresh. The list, the ids and
-                                       // the cache stay as they were.
+                                       // A failure is shown and stops the refresh. The list, the
+                                       // ids and the cache stay as they were.
+                                       ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
                                        view.onRefreshComplete();
                                    }
 
@@ -193,6 +194,8 @@ public class FocusPresenter extends BasePresenter {
                                    @Override
                                    public void onError(Throwable e) {
                                        LogUtils.e(TAG3, "Subscriber===>onError===>" + e.getMessage());
+                                       ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
+                                       view.exposedCount = 0;
                                        view.onRefreshComplete();
                                    }
 
@@ -284,6 +287,7 @@ public class FocusPresenter extends BasePresenter {
                                    @Override
                                    public void onError(Throwable e) {
                                        LogUtils.e(TAG3, "Subscriber===>onError===>" + e.getMessage());
+                                       ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
                                        view.onRefreshComplete();
                                    }
 

@@ -236,6 +236,10 @@ public class NewsDetailPresenter extends BasePresenter {
                                         activity.collectImage.setImageResource(R.mipmap.news_detail_comment_collect);
                                         activity.collectImage.setTag("no_collection");
                                     }
+                                } else {
+                                    // A refused or missing detail also ends the loading UI.
+                                    activity.loadingDialog.dismiss();
+                                    activity.finishRefreshing();
                                 }
                             }
                         });

@@ -85,11 +85,13 @@ public class NewsTabPresenter extends BasePresenter {
     }
 
     /**
-     * Only the address channel, 1002, reloads at once.
+     * Only the address channel, 1002, reloads at once, with the id range of the old city dropped.
      */
     public void setAddress(String address) {
         this.address = address;
         if (channelId == 1002) {
+            maxId = 0;
+            minId = 0;
             checkNetwork();
         }
     }
@@ -171,6 +173,7 @@ public class NewsTabPresenter extends BasePresenter {
                     public void onError(Throwable e) {
                         super.onError(e);
                         LogUtils.e(TAG6, "Subscriber===>onError===>" + e.getMessage());
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
                         fragment.onRefreshComplete();
                     }
 
@@ -277,6 +280,8 @@ public class NewsTabPresenter extends BasePresenter {
                     public void onError(Throwable e) {
                         super.onError(e);
                         LogUtils.e(TAG6, "Subscriber===>onError===>" + e.getMessage());
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
+                        fragment.exposedCount = 0;
                         fragment.onRefreshComplete();
                     }
 
