@@ -498,8 +498,7 @@ public class FocusTest {
         idleUntil(() -> rows(root(activity), R.id.rv_history) == 1, TIMEOUT);
         SpUtils.put("refreshTime", "HistoryActivity", String.valueOf(System.currentTimeMillis() - 3 * 3600_000L));
         PullToRefreshLayout layout = activity.findViewById(R.id.mRefreshLayout);
-        layout.autoRefresh();
-        // the label of the next pull is the time read at this one
+        // the label of a pull is the time of the last refresh
         layout.autoRefresh();
         assertEquals("最后更新: 3小时前", text(root(activity), R.id.refresh_time_tv));
     }
@@ -531,5 +530,6 @@ public class FocusTest {
         System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
         activity.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
         idleUntil(() -> "加载成功".equals(text(root(activity), R.id.load_state_tv)), TIMEOUT);
+        assertEquals("网络不可用，请检查网络", toastText());
     }
 }

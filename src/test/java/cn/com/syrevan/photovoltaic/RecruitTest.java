@@ -193,6 +193,18 @@ public class RecruitTest {
     }
 
     @Test
+    public void aHistoryEntryTappedAfterAWorkYearFilterSearchesWithoutIt() {
+        TSearchActivity activity = search("工程师");
+        assertEquals(2, filterWorkYears(activity, 5, 2).size());
+        ListView results = (ListView) activity.findViewById(R.id.myLv);
+        JobListAdapter adapter = (JobListAdapter) rows(results);
+        Object before = adapter.getData();
+        ((AdapterView<?>) activity.findViewById(R.id.myLvSearchHistroy)).performItemClick(null, 0, 0);
+        idleUntil(() -> adapter.getData() != before, TIMEOUT);
+        assertEquals(6, rows(results).getCount());
+    }
+
+    @Test
     public void unlimitedWorkYearsSendsNoWorkYearFilterThoughItIsTheLastRow() {
         TSearchActivity activity = search("工程师");
         // 3-5年 ticked beside the still ticked 不限经验: unlimited wins, so all six jobs stay

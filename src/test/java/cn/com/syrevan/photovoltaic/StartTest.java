@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.com.syrevan.photovoltaic.controller.activity.main.AdsActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.main.GuideActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.main.MainActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.main.SplashActivity;
@@ -57,6 +64,35 @@ public class StartTest {
         SpUtils.put(SplashActivity.SP_NAME, SplashActivity.KEY_FIRST_OPEN, false);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterRunSplashWithTheAdRefusedShowsWhyAndOpensMain() throws IOException {
+        SpUtils.put(SplashActivity.SP_NAME, SplashActivity.KEY_FIRST_OPEN, false);
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"status\":{\"code\":500,\"message\":\"服务器繁忙\"},\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        refusing.start();
+        System.setProperty("photovoltaic.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        } finally {
+            refusing.stop(0);
+        }
+        assertEquals("服务器繁忙", ServerRule.toastText());
+    }
+
+    @Test
+    public void theAdScreenCountsDownAndOpensMain() {
+        AdsActivity ads = Robolectric.buildActivity(AdsActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), ServerRule.nextStarted(ads).getComponent().getClassName());
+        assertTrue(ads.isFinishing());
     }
 
     @Test

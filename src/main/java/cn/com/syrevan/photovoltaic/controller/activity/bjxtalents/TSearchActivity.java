@@ -596,8 +596,8 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     /**
-     * Returns adapters and committed salary to defaults for a new keyword. The checked lists from
-     * the last confirmation are not touched here.
+     * Returns adapters, committed salary and the checked lists from the last confirmation to
+     * defaults for a new keyword.
      */
     private void resetFilters() {
         salarySlider.reset();
@@ -607,6 +607,10 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
         companyNatureAdapter.reset();
         salaryMaxValue = 100;
         salaryMinValue = 0;
+        selectedJobs = null;
+        selectedEducations = null;
+        selectedIndustries = null;
+        selectedCompanyNatures = null;
     }
 
     private void searchKeyword(String keyword, int companyId) {
@@ -877,8 +881,8 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
         salarySlider.confirm();//确定最终值
         educationList = educationAdapter.getData();
         jobList = jobFilterAdapter.getData();
-        // The checked lists are what searchKeyword reads. They change only here and in
-        // confirmCompanyFilter.
+        // The checked lists are what searchKeyword reads. They are set only here and in
+        // confirmCompanyFilter, and cleared by resetFilters.
         selectedJobs = jobFilterAdapter.getCheckedList();
         selectedEducations = educationAdapter.getCheckedList();
 

@@ -96,9 +96,9 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(VolleyError error) {
-                        // A failed request is only logged; the user sees no toast and the screen
-                        // stays open.
+                        // A failed request is logged and told; the screen stays open.
                         Log.d("LxMsg", "修改用户名的Activity失败:" + error.toString());
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
                     }
                 });
                 break;

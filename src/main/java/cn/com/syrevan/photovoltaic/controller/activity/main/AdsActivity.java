@@ -35,10 +35,11 @@ public class AdsActivity extends BaseActivity {
     private Subscription countdownSubscription;//倒计时订阅
     private static final String TAG = "AdsActivity";
     /**
-     * While this stays false, startCountdown never runs and both subscriptions stay null, which is
-     * why onDestroy checks them for null.
+     * SplashActivity opens this screen only for an ad, so the countdown starts. While this is
+     * false, startCountdown never runs and both subscriptions stay null, which is why onDestroy
+     * checks them for null.
      */
-    private boolean adEnabled = false;
+    private boolean adEnabled = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class AdsActivity extends BaseActivity {
         setContentView(R.layout.activity_ads);
         countdownSeconds = 3;//设置从3开始倒数，也就是3秒
         initViews();
-        if (adEnabled) {//如果广告有效的话，默认是无效
+        if (adEnabled) {//如果广告有效的话
             startCountdown();//开始倒计时
         }
     }

@@ -78,8 +78,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Requests the startup ad. Data leads to AdsActivity, no data leads to MainActivity, and an
-     * error also leads to MainActivity.
+     * Requests the startup ad. Data leads to AdsActivity; no data, a failed answer or an error
+     * leads to MainActivity.
      */
     public void loadStartupAd() {
         // 请求启动广告，根据结果跳到广告页或主activity
@@ -107,12 +107,13 @@ public class SplashActivity extends BaseActivity {
 
                     private void onStartupAdResult(GsonObjectResult<NewsListItem> gsonObjectResult) {
                         LogUtils.i(TAG,"Subscriber====>onNext===>");
-                        // A null result or null status neither navigates nor shows a message.
+                        // A null result or null status opens MainActivity without a message.
                         if (gsonObjectResult != null && gsonObjectResult.getStatus() != null) {
-                            // A code other than 200 only shows the server message, with no
-                            // navigation.
+                            // A code other than 200 shows the server message, then opens
+                            // MainActivity.
                             if (gsonObjectResult.getStatus().getCode() != 200) {
                                 ToastUtils.showToast(R.mipmap.toast_warn_icon, gsonObjectResult.getStatus().getMessage());
+                                MainActivity.start(SplashActivity.this, "");
                             } else {
                                 // With code 200 and no data, MainActivity opens with an empty
                                 // string. With data, the head image URL goes to AdsActivity under
@@ -127,6 +128,8 @@ public class SplashActivity extends BaseActivity {
                                     startPage(AdsActivity.class, bundle);
                                 }
                             }
+                        } else {
+                            MainActivity.start(SplashActivity.this, "");
                         }
                     }
 

@@ -259,7 +259,8 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        // Both click streams are released so no handler runs after destroy.
+        // Both click streams and the countdown are released so no handler runs after destroy.
+        countDownTimer.cancel();
         if (sendCodeSubscription != null && !sendCodeSubscription.isUnsubscribed()) {
             sendCodeSubscription.unsubscribe();
         }

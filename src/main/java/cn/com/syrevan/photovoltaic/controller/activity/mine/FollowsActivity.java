@@ -12,6 +12,7 @@ import cn.com.syrevan.photovoltaic.base.SwipeBackBaseActivity;
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.HttpRequests;
 import cn.com.syrevan.photovoltaic.request.RequestCallback;
+import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 import cn.com.syrevan.photovoltaic.model.bean.FollowsBean;
 import cn.com.syrevan.photovoltaic.model.utils.common.LogUtils;
@@ -142,6 +143,7 @@ public class FollowsActivity extends SwipeBackBaseActivity implements View.OnCli
             @Override
             public void onError(VolleyError error) {
                 LogUtils.d("LxMsg", "请求关注列表数据失败...." + error);
+                ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
                 finishRefresh();
             }
         });

@@ -159,16 +159,16 @@ public class HistoryActivity extends BaseActivity implements ConfirmDialog.Confi
 
 	private void updateRefreshTime(String tag, String tvContent) {
 		// Falls back to the current time when nothing is stored under this key. The value is a
-		// millisecond string that ToastUtils.formatTime turns into the label.
+		// millisecond string that ToastUtils.formatTime turns into the label after tvContent.
 		saveTime = (String) SpUtils.get("refreshTime", TAG, String.valueOf(System.currentTimeMillis()));
-		DebugLog.log(TAG, tag);
-		refreshTimeText.setText(tvContent);
+		DebugLog.log(TAG, tag + saveTime);
+		refreshTimeText.setText(tvContent + ToastUtils.formatTime(saveTime));
 	}
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		refreshing=true;
-		updateRefreshTime("TAG-->HistoryActivity16843169onRefresh--->mSaveTime--->" + saveTime, "最后更新: " + ToastUtils.formatTime(saveTime));
+		updateRefreshTime("TAG-->HistoryActivity16843169onRefresh--->mSaveTime--->", "最后更新: ");
 		// Refresh always restarts from page 1.
 		page = 1;
 		presenter.loadHistory(page);

@@ -130,6 +130,7 @@ public class UserPwdActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onError(VolleyError error) {
                             Log.d("LxMsg", "账号密码登陆失败回调：" + error.toString());
+                            ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
                         }
                     });
                 } else {
