@@ -371,14 +371,19 @@ public class NewsTest {
         assertEquals("[上海光伏展开幕 百余家企业参展]", titles(tab).toString());
 
         // a pull finds what is newer than the page it holds
-        JsonObject newer = server.get().table("news").get(6).getAsJsonObject().deepCopy();
-        newer.addProperty("id", 990);
-        newer.addProperty("tid", 3000);
-        newer.addProperty("title", "上海新闻");
-        server.get().table("news").add(newer);
+        addShanghaiNews(3000);
         tab.onRefresh(tab.getView().findViewById(R.id.mRefreshLayout));
         idleUntil(() -> "上海新闻".equals(titles(tab).get(0)), TIMEOUT);
         assertTrue(text(tab.getView(), R.id.tip).startsWith("为您更新了"));
+    }
+
+    /** Adds 上海新闻 (id 990), a copy of a 上海 item, with this tid. */
+    private void addShanghaiNews(int tid) {
+        JsonObject newer = server.get().table("news").get(6).getAsJsonObject().deepCopy();
+        newer.addProperty("id", 990);
+        newer.addProperty("tid", tid);
+        newer.addProperty("title", "上海新闻");
+        server.get().table("news").add(newer);
     }
 
     @Test
@@ -387,11 +392,7 @@ public class NewsTest {
         tab.onActivityResult(110, Activity.RESULT_OK, new Intent().putExtra("addressKeyword", "上海"));
         idleUntil(() -> titles(tab).size() == 1, TIMEOUT);
         // newer than 上海's news, older than 北京's
-        JsonObject newer = server.get().table("news").get(6).getAsJsonObject().deepCopy();
-        newer.addProperty("id", 990);
-        newer.addProperty("tid", 1008);
-        newer.addProperty("title", "上海新闻");
-        server.get().table("news").add(newer);
+        addShanghaiNews(1008);
         tab.onRefresh(tab.getView().findViewById(R.id.mRefreshLayout));
         idleUntil(() -> "上海新闻".equals(titles(tab).get(0)), TIMEOUT);
     }
