@@ -271,8 +271,7 @@ public class AccountTest {
         FeedbackActivity activity = launch(FeedbackActivity.class, null);
         type(activity, R.id.elec_rv_foot_msg_et, "希望增加储能频道");
         type(activity, R.id.elec_rv_foot_email_et, "reader@example.com");
-        // nothing listens on port 1
-        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        ServerRule.unreachable();
         tap(activity, R.id.elec_rv_foot_submit_btn);
         idleUntil(() -> "网络加载缓慢，请稍后重试".equals(toastText()), TIMEOUT);
         assertFalse(activity.isFinishing());

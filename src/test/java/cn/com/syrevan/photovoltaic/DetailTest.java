@@ -490,8 +490,7 @@ public class DetailTest {
 
     @Test
     public void aCommentsPageThatCannotLoadSaysSo() {
-        // nothing listens on port 1
-        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        ServerRule.unreachable();
         comment(201);
         idleUntil(() -> "网络加载缓慢，请稍后重试".equals(toastText()), TIMEOUT);
     }
@@ -500,7 +499,7 @@ public class DetailTest {
     public void aFailedLoadOfMoreRepliesEndsTheFooter() {
         CommentDetailsActivity details = comment(201).get();
         idleUntil(() -> shows(details, "同意，电站收益更高了。"), TIMEOUT);
-        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        ServerRule.unreachable();
         details.onLoadMore((PullToRefreshLayout) details.findViewById(R.id.mRefreshLayout));
         idleUntil(() -> toastText() != null, TIMEOUT);
         assertEquals("加载成功", ((TextView) details.findViewById(R.id.load_state_tv)).getText().toString());

@@ -1,5 +1,6 @@
 package cn.com.syrevan.photovoltaic;
 
+import static cn.com.syrevan.photovoltaic.ServerRule.answering;
 import static cn.com.syrevan.photovoltaic.ServerRule.idleUntil;
 import static cn.com.syrevan.photovoltaic.ServerRule.nextStarted;
 import static cn.com.syrevan.photovoltaic.ServerRule.text;
@@ -54,9 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -185,21 +183,6 @@ public class FocusTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Starts a server that answers every request with body, and points the app at it. */
-    private static HttpServer answering(String body) throws IOException {
-        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fake.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        fake.start();
-        System.setProperty("photovoltaic.server", "http://127.0.0.1:" + fake.getAddress().getPort());
-        return fake;
-    }
-
     /** Adds count news to the server (ids from 3001, tids from 2001, the last the newest) in the channels given. */
     private void addNews(int count, int... channels) {
         for (int i = 1; i <= count; i++) {
@@ -292,7 +275,7 @@ public class FocusTest {
         // online again with the first page only: the older items come from the cache, not the server
         FocusFragment second = tab(openMain().get(), FOCUS_TAB);
         idleUntil(() -> rows(second.getView(), FOCUS_LIST) == 15, TIMEOUT);
-        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        ServerRule.unreachable();
         second.onLoadMore(second.getView().findViewById(R.id.mRefreshLayout));
         assertEquals(24, rows(second.getView(), FOCUS_LIST));
 
@@ -450,7 +433,7 @@ public class FocusTest {
     public void focusFailedPullSaysSoAndTellsOfNothingNew() {
         View focus = tab(openMain().get(), FOCUS_TAB).getView();
         idleUntil(() -> rows(focus, FOCUS_LIST) == 5, TIMEOUT);
-        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        ServerRule.unreachable();
         ((PullToRefreshLayout) focus.findViewById(R.id.mRefreshLayout)).autoRefresh();
         idleUntil(() -> toastText() != null, TIMEOUT);
         assertEquals("暂无更新内容", text(focus, R.id.tip));
@@ -537,7 +520,7 @@ public class FocusTest {
         logInFromAnArticle(main);
         FollowsActivity activity = openFromMineGrid(main.get(), FOLLOWS_ROW, FollowsActivity.class);
         idleUntil(() -> rows(root(activity), R.id.follows_RecyclerView) == 1, TIMEOUT);
-        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        ServerRule.unreachable();
         activity.onLoadMore(activity.findViewById(R.id.mRefreshLayout));
         idleUntil(() -> "加载成功".equals(text(root(activity), R.id.load_state_tv)), TIMEOUT);
         assertEquals("网络不可用，请检查网络", toastText());

@@ -528,8 +528,7 @@ public class NewsTest {
     @Test
     public void aFailedLoadEndsTheRefresh() {
         MainActivity main = open(3).get();
-        // nothing listens on port 1
-        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        ServerRule.unreachable();
         tabStrip(main).getChildAt(2).performClick();
         NewsTabFragment tab = page(main, "1004");
         idleUntil(() -> "刷新成功".equals(text(tab.getView(), R.id.refresh_state_tv)), TIMEOUT);
@@ -540,7 +539,7 @@ public class NewsTest {
     @Test
     public void aFailedPullSaysSoAndTellsOfNothingNew() {
         NewsTabFragment tab = channel(open(3).get(), "光伏", "1004", 5);
-        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+        ServerRule.unreachable();
         tab.onRefresh(tab.getView().findViewById(R.id.mRefreshLayout));
         idleUntil(() -> toastText() != null, TIMEOUT);
         assertEquals("暂无更新内容", text(tab.getView(), R.id.tip));

@@ -12,7 +12,12 @@ import android.widget.TextView;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +47,26 @@ public class ServerRule extends ExternalResource {
 
     public StubServer get() {
         return server();
+    }
+
+    /** Points the app at a port nothing listens on (port 1), so its requests fail as offline. */
+    public static void unreachable() {
+        System.setProperty("photovoltaic.server", "http://127.0.0.1:1");
+    }
+
+    /** Starts a server that answers every request with body, and points the app at it. */
+    public static HttpServer answering(String body) throws IOException {
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        fake.start();
+        System.setProperty("photovoltaic.server", "http://127.0.0.1:" + fake.getAddress().getPort());
+        return fake;
     }
 
     @Override

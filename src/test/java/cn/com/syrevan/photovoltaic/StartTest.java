@@ -20,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.com.syrevan.photovoltaic.controller.activity.main.AdsActivity;
@@ -69,16 +66,7 @@ public class StartTest {
     @Test
     public void laterRunSplashWithTheAdRefusedShowsWhyAndOpensMain() throws IOException {
         SpUtils.put(SplashActivity.SP_NAME, SplashActivity.KEY_FIRST_OPEN, false);
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] body = "{\"status\":{\"code\":500,\"message\":\"服务器繁忙\"},\"data\":null}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        refusing.start();
-        System.setProperty("photovoltaic.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        HttpServer refusing = ServerRule.answering("{\"status\":{\"code\":500,\"message\":\"服务器繁忙\"},\"data\":null}");
         try {
             Robolectric.buildActivity(SplashActivity.class).setup();
             assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
