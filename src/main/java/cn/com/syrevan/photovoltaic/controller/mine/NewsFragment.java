@@ -77,7 +77,7 @@ public class NewsFragment extends BaseFragment implements
     // 是否收缩频道选择
     private boolean isExpanded = true;
     // 区别添加返回与底部加号的显示相同频道
-    private boolean showAllTypes = false;
+    private boolean typeAdded = false;
 
     // ViewPager adapter
     private NewsPagerAdapter pagerAdapter;
@@ -102,15 +102,15 @@ public class NewsFragment extends BaseFragment implements
         // The guide ids are read once and the stored value is cleared right after. Only the first
         // creation after the guide sees them; later ones leave newsTypeIds null, and markTopTypes
         // is skipped.
-        String type_names = (String) SpUtils.get("GUIDE_NEWS_TYPE_IDS",
+        String typeIds = (String) SpUtils.get("GUIDE_NEWS_TYPE_IDS",
                 "guide_news_type_ids", "");
-        if (!TextUtils.isEmpty(type_names)) {
+        if (!TextUtils.isEmpty(typeIds)) {
             // The ids stay strings, so "12,35" gives {"12","35"}. markTopTypes compares them with
             // item ids turned into strings.
-            newsTypeIds = type_names.split(",");
+            newsTypeIds = typeIds.split(",");
             SpUtils.put("GUIDE_NEWS_TYPE_IDS",
                     "guide_news_type_ids", "");
-            DebugLog.log("okhttp_newsTypeId--->" + type_names);
+            DebugLog.log("okhttp_newsTypeId--->" + typeIds);
         }
     }
 
@@ -200,19 +200,19 @@ public class NewsFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        String jsonCache = null;
+        String cachedTitle = null;
         List<GetTypesItem> cacheTypesData = DataCleaner
                 .getTypes();
         // Finds the title of the cached channel with id 1002. If several match, the last one wins.
         for (int i = 0; i < cacheTypesData.size(); i++) {
             GetTypesItem item = cacheTypesData.get(i);
-            jsonCache = item.getId() == 1002 ? item.getTitle() : jsonCache;
+            cachedTitle = item.getId() == 1002 ? item.getTitle() : cachedTitle;
         }
         // The title is changed on the shared item itself, so notifyDataSetChanged redraws the tab
         // strip with the cached title.
         for (GetTypesItem item : topTypes) {
             if (item.getId() == 1002) {
-                item.setTitle(jsonCache);
+                item.setTitle(cachedTitle);
                 slidingTabLayout.notifyDataSetChanged();
             }
         }
@@ -503,8 +503,8 @@ public class NewsFragment extends BaseFragment implements
                         int size = mNewTypeScope.size();
                         // When the popup reports an added type, the last top channel is selected
                         // and highlighted, and the others are cleared.
-                        showAllTypes = channelPopup.isTypeAdded();
-                        if (!showAllTypes) {
+                        typeAdded = channelPopup.isTypeAdded();
+                        if (!typeAdded) {
                             for (int i = 0; i < size; i++) {
                                 if (mNewTypeScope.get(i).isTxtBlue()) {
                                     slidingTabLayout.setCurrentTab(i);
@@ -554,8 +554,8 @@ public class NewsFragment extends BaseFragment implements
                 if (channelPopup.getTopTypes() != null) {
                     List<GetTypesItem> mNewTypeScope = channelPopup.getTopTypes();
                     int size = mNewTypeScope.size();
-                    showAllTypes = channelPopup.isTypeAdded();
-                    if (showAllTypes) {
+                    typeAdded = channelPopup.isTypeAdded();
+                    if (typeAdded) {
                         for (int i = 0; i < mNewTypeScope.size(); i++) {
                             if (i == (size - 1)) {
                                 channelPopup.getTopTypes().get(i).setTxtBlue(true);
