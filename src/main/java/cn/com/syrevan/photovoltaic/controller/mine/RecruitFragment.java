@@ -62,7 +62,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
     private ImageView adPerch;
     private MyGridView hotFirmGrid;
     private ArrayList<GetADClassDataBean> adBeans;
-    private MyListView classesListView;
+    private MyListView shippingJobList;
     private ArrayList<ClassIfied> classList;
     private ArrayList<GetClassBean> classBeans;
     private ArrayList<GetHotJobDataBean> hotJobBeans;
@@ -137,8 +137,8 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
                 openCompany(bean);
             }
         });
-        classesListView.setAdapter(shippingJobAdapter);
-        classesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        shippingJobList.setAdapter(shippingJobAdapter);
+        shippingJobList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), JobDetailsActivity.class);
@@ -188,7 +188,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
         adPerch = (ImageView) view.findViewById(R.id.ivAdPerch);
         hotKeywordLayout = (WarpLinearLayout) view.findViewById(R.id.WarpLinearLayout);
         hotFirmGrid = (MyGridView) view.findViewById(R.id.gv_HotFirm);
-        classesListView = (MyListView) view.findViewById(R.id.classes_myLv);
+        shippingJobList = (MyListView) view.findViewById(R.id.classes_myLv);
         classList = new ArrayList<>();
         hotJobBeans = new ArrayList<>();
         hotCompanyBeans = new ArrayList<>();
@@ -205,9 +205,9 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
         // The placeholder with no tag stands until an ad of this class is shown.
         adPerch.setTag(null);
         ImageLoader.loadResource(getActivity(), adPerch, R.mipmap.placeholder_image);
-        DBJsonBean badDBBean = dataCache.getData("https://recruit.example/SystemManage/GetAdClassData" + classId);
-        if (badDBBean != null && !TextUtils.isEmpty(badDBBean.getJsonDataStr())) {
-            adBeans = JsonParser.parseList(badDBBean.getJsonDataStr(), GetADClassDataBean.class)
+        DBJsonBean adDBBean = dataCache.getData("https://recruit.example/SystemManage/GetAdClassData" + classId);
+        if (adDBBean != null && !TextUtils.isEmpty(adDBBean.getJsonDataStr())) {
+            adBeans = JsonParser.parseList(adDBBean.getJsonDataStr(), GetADClassDataBean.class)
                     .getResultData();
             if (adBeans != null && adBeans.size() > 0) {
                 // The banner view's tag holds the ad shown, which onClick passes to openAd. The
@@ -274,12 +274,12 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
                         // the server prompt message instead.
                         if (classBean.getState() == 1 && classBean.getDataUpdataState() != 0) {
                             dataCache.saveData("https://recruit.example/ClassManage/APP_GetClass", result);
-                            ArrayList<GetClassBean> dlist = bean.getResultData();
-                            classAdapter.setData(dlist);
+                            ArrayList<GetClassBean> classes = bean.getResultData();
+                            classAdapter.setData(classes);
 
                             // 取左侧列表首项的分类并刷新
-                            if (dlist != null && dlist.size() > 0) {
-                                classId = dlist.get(0).getClassID();
+                            if (classes != null && classes.size() > 0) {
+                                classId = classes.get(0).getClassID();
                                 refreshAll();
                             }
                         } else {
@@ -422,8 +422,8 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onSuccess(String result) {
                         LogUtils.d("LxMsg", "右侧广告图片....result"+ result);
-                        BaseListBean bb = ToastUtils.parseList(result, GetADClassDataBean.class);
-                        if (bb.getState() == 1 && bb.getDataUpdataState() != 0) {
+                        BaseListBean ads = ToastUtils.parseList(result, GetADClassDataBean.class);
+                        if (ads.getState() == 1 && ads.getDataUpdataState() != 0) {
                             dataCache.saveData("https://recruit.example/SystemManage/GetAdClassData" + classId, result);
                             adBeans = JsonParser.parseList(result, GetADClassDataBean.class)
                                     .getResultData();
@@ -433,7 +433,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
                                         getActivity(), adPerch, adBeans.get(0).getAdFilePath());
                             }
                         } else {
-                            ToastUtils.show(R.mipmap.toast_warn_icon, bb.getPromptMessage());
+                            ToastUtils.show(R.mipmap.toast_warn_icon, ads.getPromptMessage());
                         }
                     }
 
