@@ -127,10 +127,10 @@ public class MineFragment extends BaseFragment implements TakePhoto.TakeResultLi
         });
         adapter.setOnItemClickListener(new ElecMineRvAdapter.OnItemClickListener() {
             @Override
-            public void onClick(View view, @NonNull String position) {
+            public void onClick(View view, @NonNull String key) {
                 // Case strings must match exactly the keys the adapter passes; any other key falls
                 // through to default and does nothing.
-                switch (position) {
+                switch (key) {
                     case "portrait":
                         photoDialog.show();
                         break;
@@ -202,10 +202,10 @@ public class MineFragment extends BaseFragment implements TakePhoto.TakeResultLi
             @Override
             public void onSuccess(Object response) {
                 // The response is cast to String, so any other type would throw here.
-                String response1 = (String) response;
-                Log.d("LxMsg", "成功.........ElecMineRvAdapter" + response1);
+                String json = (String) response;
+                Log.d("LxMsg", "成功.........ElecMineRvAdapter" + json);
                 Gson gson = new Gson();
-                UpLoadBean upLoadBean = gson.fromJson(response1, UpLoadBean.class);
+                UpLoadBean upLoadBean = gson.fromJson(json, UpLoadBean.class);
 
                 // If parsing yields null, the avatar is neither stored nor shown.
                 if (upLoadBean != null) {

@@ -226,11 +226,11 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
                         }
                         break;
                     case R.string.switchCity:
-                        Intent intent3 = new Intent(getActivity(), CityListActivity.class);
-                        Bundle bundle3 = new Bundle();
-                        intent3.putExtras(bundle3);
+                        Intent intent = new Intent(getActivity(), CityListActivity.class);
+                        Bundle bundle = new Bundle();
+                        intent.putExtras(bundle);
                         // Must match the request code checked in onActivityResult.
-                        startActivityForResult(intent3, 110);
+                        startActivityForResult(intent, 110);
                         break;
                 }
             }
