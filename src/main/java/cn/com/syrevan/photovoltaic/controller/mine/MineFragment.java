@@ -2,7 +2,6 @@ package cn.com.syrevan.photovoltaic.controller.mine;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -97,7 +96,6 @@ public class MineFragment extends BaseFragment implements TakePhoto.TakeResultLi
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ElecMineRvAdapter.SpaceItemDecoration());
-        Handler handler = new Handler();
         adapter = new ElecMineRvAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
@@ -224,7 +222,7 @@ public class MineFragment extends BaseFragment implements TakePhoto.TakeResultLi
 
             @Override
             public void onFailure(Object response) {
-                Log.d("LxMsg", "失败.....ElecMineRvAdapter" + (String) response);
+                Log.d("LxMsg", "失败.....ElecMineRvAdapter" + response);
                 MyApplication.getInstance().post(new Runnable() {
                     @Override
                     public void run() {

@@ -760,7 +760,6 @@ public class NewsFragment extends BaseFragment implements
 
         @Override
         public Fragment getItem(int position) {
-            GetTypesItem item = topTypes.get(position);
             return fragments.get(position);
         }
 

@@ -207,9 +207,9 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
                         // for example, adapter position 3 is list item 2.
                         hasHeader = adapter.getItemCount() > adapter.getItems().size();
                         if (hasHeader) {
-                            ((ItemsBean) adapter.getItems().get(position - 1)).setRead(true);
+                            adapter.getItems().get(position - 1).setRead(true);
                         } else {
-                            ((ItemsBean) adapter.getItems().get(position)).setRead(true);
+                            adapter.getItems().get(position).setRead(true);
                         }
                         adapter.notifyDataSetChanged();
                         // Read state is kept per item id and tab type, so the same id in another
