@@ -343,14 +343,14 @@ public class CollectionFragment extends BaseFragment implements PullToRefreshLay
     public void onRefreshComplete() {
         // Same completion rules as the news tab, but under the one untyped key.
         if (isPullRefresh) {
-            refreshLayout.refreshFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             String newTimeStr = String.valueOf(System.currentTimeMillis());
             SpUtils.put("refreshTime", TAG, newTimeStr);
             refreshTimeView.setText("最后更新: " + ToastUtils.formatTime(newTimeStr));
             ExposureTracker.showTip(tipView, exposedCount, TAG);
         }
         if (isLoadMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
         }
         isPullRefresh = false;
         isLoadMore = false;

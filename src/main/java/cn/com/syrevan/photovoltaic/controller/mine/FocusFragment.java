@@ -215,14 +215,14 @@ public class FocusFragment extends BaseFragment implements FocusPresenter.FocusL
      */
     public void onRefreshComplete() {
         if (isPullRefresh) {
-            refreshLayout.refreshFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             String newTimeStr = String.valueOf(System.currentTimeMillis());
             SpUtils.put("refreshTime", TAG + FOCUS_TYPE_ID, newTimeStr);
             refreshTimeView.setText("最后更新: " + ToastUtils.formatTime(newTimeStr));
             ExposureTracker.showTip(tipView, exposedCount, TAG);
         }
         if (isLoadMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
         }
         isPullRefresh = false;
         isLoadMore = false;

@@ -486,10 +486,10 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
      */
     private void stopRefreshing() {
         if (isRefresh) {
-            refreshLayout.refreshFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         if (isLoadMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         isRefresh = false;

@@ -1,6 +1,8 @@
 package cn.com.syrevan.photovoltaic.controller.fragment.news;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.LinearLayoutManager;
@@ -174,7 +176,7 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
         super.onActivityResult(requestCode, resultCode, data);
         // 110 matches the request code used for the city list; -1 is Activity.RESULT_OK. On
         // success, data and its extras are expected to be non-null.
-        if (requestCode == 110 && resultCode == -1) {
+        if (requestCode == 110 && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             String addressKeyword = bundle.getString("addressKeyword");
             DebugLog.log(TAG, "城市名称===>" + addressKeyword + "requestCode===>" + requestCode + "resultCode===>" + resultCode);
@@ -280,7 +282,7 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Object call(Object o) {
                         GsonObjectResult<Integer> newGsonObjectResult = (GsonObjectResult<Integer>) o;
                         return isFragmentLive(newGsonObjectResult);
@@ -292,7 +294,7 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
                      * @param result
                      * @return
                      */
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     private Boolean isFragmentLive(GsonObjectResult<Integer> result) {
                         // The response is ignored; only whether this fragment is still attached to
                         // its activity is returned.
@@ -343,7 +345,7 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
         // Finishes only the indicators whose flags are set. The new time goes under the same key
         // updateRefreshTime reads.
         if (isPullRefresh) {
-            refreshLayout.refreshFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             String newTimeStr = String.valueOf(System.currentTimeMillis());
             SpUtils.put("refreshTime", TAG + type, newTimeStr);
             DebugLog.log(TAG, "TAG-->" + TAG + type + "onRefresh--->" + "newTime----->" + newTimeStr);
@@ -351,7 +353,7 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
             ExposureTracker.showTip(tipView, exposedCount, TAG);
         }
         if (isLoadMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
         }
         // Both flags are cleared, so a later completion without a new gesture touches neither
         // indicator.
