@@ -2,7 +2,6 @@ package cn.com.syrevan.photovoltaic.controller.mine;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -97,7 +96,6 @@ public class MineFragment extends BaseFragment implements TakePhoto.TakeResultLi
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ElecMineRvAdapter.SpaceItemDecoration());
-        Handler handler = new Handler();
         adapter = new ElecMineRvAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
@@ -127,10 +125,10 @@ public class MineFragment extends BaseFragment implements TakePhoto.TakeResultLi
         });
         adapter.setOnItemClickListener(new ElecMineRvAdapter.OnItemClickListener() {
             @Override
-            public void onClick(View view, @NonNull String position) {
+            public void onClick(View view, @NonNull String key) {
                 // Case strings must match exactly the keys the adapter passes; any other key falls
                 // through to default and does nothing.
-                switch (position) {
+                switch (key) {
                     case "portrait":
                         photoDialog.show();
                         break;
@@ -202,10 +200,10 @@ public class MineFragment extends BaseFragment implements TakePhoto.TakeResultLi
             @Override
             public void onSuccess(Object response) {
                 // The response is cast to String, so any other type would throw here.
-                String response1 = (String) response;
-                Log.d("LxMsg", "成功.........ElecMineRvAdapter" + response1);
+                String json = (String) response;
+                Log.d("LxMsg", "成功.........ElecMineRvAdapter" + json);
                 Gson gson = new Gson();
-                UpLoadBean upLoadBean = gson.fromJson(response1, UpLoadBean.class);
+                UpLoadBean upLoadBean = gson.fromJson(json, UpLoadBean.class);
 
                 // If parsing yields null, the avatar is neither stored nor shown.
                 if (upLoadBean != null) {
@@ -224,7 +222,7 @@ public class MineFragment extends BaseFragment implements TakePhoto.TakeResultLi
 
             @Override
             public void onFailure(Object response) {
-                Log.d("LxMsg", "失败.....ElecMineRvAdapter" + (String) response);
+                Log.d("LxMsg", "失败.....ElecMineRvAdapter" + response);
                 MyApplication.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
