@@ -28,9 +28,8 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroy();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(View root, int id) {
-        return (T) root.findViewById(id);
+        return root.findViewById(id);
     }
 
     protected abstract void initData();

@@ -12,8 +12,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(View root, int id) {
-        return (T) root.findViewById(id);
+        return root.findViewById(id);
     }
 }

@@ -9,9 +9,8 @@ import com.jph.takephoto.app.TakePhotoFragment;
  */
 public abstract class BaseFragment extends TakePhotoFragment {
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(View root, int id) {
-        return (T) root.findViewById(id);
+        return root.findViewById(id);
     }
 
     protected abstract void loadData();
