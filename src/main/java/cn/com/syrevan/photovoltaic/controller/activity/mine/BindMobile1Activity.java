@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BaseActivity;
-import cn.com.syrevan.photovoltaic.presenter.ElecUserPresenter2;
+import cn.com.syrevan.photovoltaic.presenter.AccountPresenter;
 import cn.com.syrevan.photovoltaic.request.dialog.PromptDialog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
@@ -38,7 +38,7 @@ public class BindMobile1Activity extends BaseActivity implements View.OnClickLis
     private EditText mobileInput;
     private TextView leftTitleView, midTitleView;
     private Button nextButton;
-    private ElecUserPresenter2 accountPresenter;
+    private AccountPresenter accountPresenter;
     private PromptDialog dialogHelper;
     private Subscription nextSubscription;
     private ImageView clearButton;
@@ -72,7 +72,7 @@ public class BindMobile1Activity extends BaseActivity implements View.OnClickLis
         clearButton.setOnClickListener(this);
         leftTitleView.setOnClickListener(this);
         nextButton = (Button) findViewById(R.id.nextBtn);
-        accountPresenter = new ElecUserPresenter2(subscriptions, this);
+        accountPresenter = new AccountPresenter(subscriptions, this);
         dialogHelper = new PromptDialog();
 
     }
@@ -159,7 +159,7 @@ public class BindMobile1Activity extends BaseActivity implements View.OnClickLis
         });
         // Registered during onCreate, before a click can start a request. On 200, step two
         // receives mobileNumber; otherwise the server message is toasted.
-        accountPresenter.setVerifyCodeCallback(new ElecUserPresenter2.StringResultCallback() {
+        accountPresenter.setVerifyCodeCallback(new AccountPresenter.StringResultCallback() {
             @Override
             public void onResult(GsonObjectResult<String> result) {
                 if (result.getStatus().getCode() == 200) {

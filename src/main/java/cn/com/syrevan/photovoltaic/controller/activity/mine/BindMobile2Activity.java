@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BaseActivity;
-import cn.com.syrevan.photovoltaic.presenter.ElecUserPresenter2;
+import cn.com.syrevan.photovoltaic.presenter.AccountPresenter;
 import cn.com.syrevan.photovoltaic.request.dialog.PromptDialog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
@@ -46,7 +46,7 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
     private TextView sendCodeButton, verifyCodeError, mobileNumTip;
     private Button bindButton;
     private SendCodeCountDown countDownTimer;
-    private ElecUserPresenter2 accountPresenter;
+    private AccountPresenter accountPresenter;
     private Subscription sendCodeSubscription, bindSubscription;
     private PromptDialog dialogHelper;
 
@@ -95,7 +95,7 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
         bindButton = (Button) findViewById(R.id.bindMobile);
         mobileNumTip = (TextView) findViewById(R.id.mobileNumTv);
         mobileNumTip.setText("已向手机号" + mobileNumber + "发送验证码");
-        accountPresenter = new ElecUserPresenter2(subscriptions, this);
+        accountPresenter = new AccountPresenter(subscriptions, this);
     }
 
     private void setupTextWatchers() {
@@ -150,7 +150,7 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
         });
 
         // Handles the outcome of every resend made from this page.
-        accountPresenter.setVerifyCodeCallback(new ElecUserPresenter2.StringResultCallback() {
+        accountPresenter.setVerifyCodeCallback(new AccountPresenter.StringResultCallback() {
             @Override
             public void onResult(GsonObjectResult<String> gsonObjectResult) {
                 if (gsonObjectResult.getStatus().getCode() == 200) {
@@ -163,7 +163,7 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
 
         // On success the mobile is saved through UserSession before SettingsActivity opens. On
         // failure the server message appears in a dialog.
-        accountPresenter.setMobileCallback(new ElecUserPresenter2.BooleanResultCallback() {
+        accountPresenter.setMobileCallback(new AccountPresenter.BooleanResultCallback() {
             @Override
             public void onResult(GsonObjectResult<Boolean> gsonObjectResult) {
                 if (gsonObjectResult.getStatus().getCode() == 200) {

@@ -14,7 +14,7 @@ import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BaseActivity;
 import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
-import cn.com.syrevan.photovoltaic.presenter.ElecUserPresenter2;
+import cn.com.syrevan.photovoltaic.presenter.AccountPresenter;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.tool.SendCodeCountDown;
 
@@ -31,12 +31,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private Button loginButton; // 登录
 
     private SendCodeCountDown countDownTimer;
-    private ElecUserPresenter2 accountPresenter;
+    private AccountPresenter accountPresenter;
 
     /**
      * Tells the user whether the code went out (NewPasswordActivity uses it too).
      */
-    static final ElecUserPresenter2.StringResultCallback CODE_SENT_TOAST = new ElecUserPresenter2.StringResultCallback() {
+    static final AccountPresenter.StringResultCallback CODE_SENT_TOAST = new AccountPresenter.StringResultCallback() {
         @Override
         public void onResult(GsonObjectResult<String> result) {
             if (result.getStatus().getCode() == 200) {
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginButton.setOnClickListener(this);
 
         countDownTimer = new SendCodeCountDown(60 * 1000L, 1000L, sendCodeText);
-        accountPresenter = new ElecUserPresenter2(subscriptions, this);
+        accountPresenter = new AccountPresenter(subscriptions, this);
         accountPresenter.setVerifyCodeCallback(CODE_SENT_TOAST);
     }
 

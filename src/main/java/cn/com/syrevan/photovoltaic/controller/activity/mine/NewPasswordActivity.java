@@ -14,7 +14,7 @@ import cn.com.syrevan.photovoltaic.base.BaseActivity;
 import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.UsersAppBean;
-import cn.com.syrevan.photovoltaic.presenter.ElecUserPresenter2;
+import cn.com.syrevan.photovoltaic.presenter.AccountPresenter;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.tool.SendCodeCountDown;
 
@@ -31,7 +31,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
 
     private String phoneCode;
     private SendCodeCountDown countDownTimer;
-    private ElecUserPresenter2 accountPresenter;
+    private AccountPresenter accountPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +55,9 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
         ensureButton.setOnClickListener(this);
 
         countDownTimer = new SendCodeCountDown(60 * 1000L, 1000L, sendCodeText);
-        accountPresenter = new ElecUserPresenter2(subscriptions, this);
+        accountPresenter = new AccountPresenter(subscriptions, this);
         accountPresenter.setVerifyCodeCallback(LoginActivity.CODE_SENT_TOAST);
-        accountPresenter.setPasswordCallback(new ElecUserPresenter2.UserResultCallback() {
+        accountPresenter.setPasswordCallback(new AccountPresenter.UserResultCallback() {
             @Override
             public void onResult(GsonObjectResult<UsersAppBean> result) {
                 if (result.getStatus().getCode() == 200) {

@@ -32,12 +32,12 @@ import java.util.HashMap;
  * handle is passed to subscriptionHolder. Results are checked against the activity given here
  * before they are handled.
  */
-public class ElecUserPresenter2 extends BasePresenter {
+public class AccountPresenter extends BasePresenter {
     private final String LOG_TAG = getClass().getSimpleName();
     private CompositeSubscription subscriptionHolder;
     private Activity activity;
 
-    public ElecUserPresenter2(CompositeSubscription subscriptionHolder, Activity activity) {
+    public AccountPresenter(CompositeSubscription subscriptionHolder, Activity activity) {
         this.subscriptionHolder = subscriptionHolder;
         this.activity = activity;
     }
