@@ -44,7 +44,7 @@ import java.util.List;
 public class NewsDetailPresenter extends BasePresenter {
     private static final String TAG = "NewsDetailPresenter";
     private rx.subscriptions.CompositeSubscription subscriptions;
-    private CommentAdapter view;
+    private CommentAdapter adapter;
     private NewsDetailActivity activity;
     /**
      * Author id from the last detail load, or 0 when the article carries no user bean.
@@ -76,11 +76,11 @@ public class NewsDetailPresenter extends BasePresenter {
      * newsId 0 makes checkNetwork do nothing.
      */
     public NewsDetailPresenter(NewsDetailActivity activity,
-                               rx.subscriptions.CompositeSubscription subscriptions, CommentAdapter view,
+                               rx.subscriptions.CompositeSubscription subscriptions, CommentAdapter adapter,
                                long newsId) {
         this.activity = activity;
         this.subscriptions = subscriptions;
-        this.view = view;
+        this.adapter = adapter;
         this.newsId = newsId;
     }
 
@@ -201,7 +201,7 @@ public class NewsDetailPresenter extends BasePresenter {
 
                                     // Uses the comments stored by the combining callback for this
                                     // load.
-                                    view.setData(detailItem, newsAd, comments == null ? null : comments.getItems());
+                                    adapter.setData(detailItem, newsAd, comments == null ? null : comments.getItems());
                                     DebugLog.log(TAG,
                                             "mItem--->" + detailItem.toString());
 
@@ -340,7 +340,7 @@ public class NewsDetailPresenter extends BasePresenter {
 
                             // Comments are appended to the adapter, and the id advances only after
                             // a non-empty page.
-                            view.addComments(pagerGsonObjectResult.getData());
+                            adapter.addComments(pagerGsonObjectResult.getData());
 
                             maxCommentId = pagerGsonObjectResult.getData().getMaxid() > maxCommentId ? pagerGsonObjectResult.getData().getMaxid() : maxCommentId;
 
@@ -406,7 +406,7 @@ public class NewsDetailPresenter extends BasePresenter {
 
                                 // The new comment goes into the adapter directly, without
                                 // reloading the list.
-                                view.addComment(commentBeanGsonObjectResult.getData());
+                                adapter.addComment(commentBeanGsonObjectResult.getData());
                             }
                         }
                     }
@@ -445,7 +445,7 @@ public class NewsDetailPresenter extends BasePresenter {
                         if (newsListItemGsonObjectResult.getData() != null) {
 
                             newsAd = newsListItemGsonObjectResult.getData();
-                            view.setAd(newsAd);
+                            adapter.setAd(newsAd);
                         }
                     }
                 }, new rx.functions.Action1<Throwable>() {

@@ -55,7 +55,7 @@ public class NewsTabPresenter extends BasePresenter {
     private int page;
     private rx.subscriptions.CompositeSubscription subscriptions;
     private NewsTabFragment fragment;
-    private NewsAdapter listView;
+    private NewsAdapter adapter;
     private NewsCallback callback;
     private GetNewsListVP newsListVp;
     private List<ItemsBean> loadedItems;
@@ -68,10 +68,10 @@ public class NewsTabPresenter extends BasePresenter {
      * The page size starts at 15. Channel 1002 switches the tab to address mode, which picks the
      * address news endpoint and reads the pager's list field.
      */
-    public NewsTabPresenter(rx.subscriptions.CompositeSubscription subscriptions, NewsTabFragment fragment, NewsAdapter listView, NewsCallback callback, int channelId, String address) {
+    public NewsTabPresenter(rx.subscriptions.CompositeSubscription subscriptions, NewsTabFragment fragment, NewsAdapter adapter, NewsCallback callback, int channelId, String address) {
         this.subscriptions = subscriptions;
         this.fragment = fragment;
-        this.listView = listView;
+        this.adapter = adapter;
         this.channelId = channelId;
         this.address = address;
         if (channelId == 1002) {
@@ -109,7 +109,7 @@ public class NewsTabPresenter extends BasePresenter {
         if (!OkUtils.checkNetState(MyApplication.getInstance())) {
             List<ItemsBean> news = ItemCache.getItems(channelId);
             if (!news.isEmpty()) {
-                listView.setItems(new ArrayList<ItemsBean>(), news);
+                adapter.setItems(new ArrayList<ItemsBean>(), news);
                 maxId = ItemCache.getMaxId(channelId);
                 // minId is the tid of the last cached item, as updateIdRange tracks it.
                 minId = news.get(news.size() - 1).getTid();
@@ -204,7 +204,7 @@ public class NewsTabPresenter extends BasePresenter {
                             // A first load stamps every item with the current time in
                             // milliseconds.
                             stampLoadDate("2", loadedItems);
-                            listView.setItems(newItems, loadedItems);
+                            adapter.setItems(newItems, loadedItems);
                             // exposedCount is the number of news items just shown, not counting
                             // banners.
                             fragment.exposedCount = loadedItems.size();
@@ -226,7 +226,7 @@ public class NewsTabPresenter extends BasePresenter {
     @Override
     public void checkNetworkState() {
         // With no data shown yet, a refresh becomes a full first load.
-        if (listView.getData() == null) {
+        if (adapter.getData() == null) {
             checkNetwork();
             return;
         }
@@ -320,7 +320,7 @@ public class NewsTabPresenter extends BasePresenter {
                                 loadedItems = new ArrayList<>();
                                 fragment.exposedCount = 0;
                             }
-                            listView.refreshItems(newItems, loadedItems);
+                            adapter.refreshItems(newItems, loadedItems);
                             fragment.onRefreshComplete();
 
                             updateIdRange(loadedItems);
@@ -338,16 +338,16 @@ public class NewsTabPresenter extends BasePresenter {
     public void checkNetworkConnected() {
         // With nothing in the list there is no anchor for older items, so it does a full load
         // instead.
-        if (listView.getLastItem() == null) {
+        if (adapter.getLastItem() == null) {
             checkNetwork();
             return;
         }
         if (!OkUtils.checkNetState(MyApplication.getInstance())) {
             // Offline load-more reads cached items older than the last shown one and moves minId
             // to the last of them.
-            List<ItemsBean> items = ItemCache.getOlderItems(channelId, listView.getLastItem());
+            List<ItemsBean> items = ItemCache.getOlderItems(channelId, adapter.getLastItem());
             if (!items.isEmpty()) {
-                listView.appendItems(items);
+                adapter.appendItems(items);
                 minId = items.get(items.size() - 1).getTid();
             } else {
                 ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
@@ -406,7 +406,7 @@ public class NewsTabPresenter extends BasePresenter {
                         }
                         // 刷新盖戳
                         stampLoadDate("1", loadedItems);
-                        listView.appendItems(loadedItems);
+                        adapter.appendItems(loadedItems);
                         fragment.onRefreshComplete();
                         updateIdRange(loadedItems);
                         ItemCache.saveItems(loadedItems, channelId);
