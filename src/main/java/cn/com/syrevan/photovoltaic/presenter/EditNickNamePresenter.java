@@ -9,7 +9,7 @@ import cn.com.syrevan.photovoltaic.base.MessageView;
  */
 public class EditNickNamePresenter extends BasePresenter {
 
-    private static final String TAG2 = "EditNickNamePresenter";
+    private static final String TAG = "EditNickNamePresenter";
 
     rx.subscriptions.CompositeSubscription subscriptions;
 

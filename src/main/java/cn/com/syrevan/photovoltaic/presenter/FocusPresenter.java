@@ -35,7 +35,7 @@ import java.util.Random;
  * read back.
  */
 public class FocusPresenter extends BasePresenter {
-    private static final String TAG3 = "FocusPresenter";
+    private static final String TAG = "FocusPresenter";
     /**
      * Largest and smallest tid seen on this channel, sent as maxid and minid. 0 means nothing has
      * been loaded yet.
@@ -113,12 +113,12 @@ public class FocusPresenter extends BasePresenter {
 
                                    @Override
                                    public void onCompleted() {
-                                       LogUtils.i(TAG3, "onCompleted===>");
+                                       LogUtils.i(TAG, "onCompleted===>");
                                    }
 
                                    @Override
                                    public void onError(Throwable e) {
-                                       LogUtils.e(TAG3, "onError===>" + e.getMessage());
+                                       LogUtils.e(TAG, "onError===>" + e.getMessage());
                                        // A failure is shown and stops the refresh. The list, the
                                        // ids and the cache stay as they were.
                                        ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
@@ -188,12 +188,12 @@ public class FocusPresenter extends BasePresenter {
 
                                    @Override
                                    public void onCompleted() {
-                                       LogUtils.i(TAG3, "Subscriber===>onCompleted===>");
+                                       LogUtils.i(TAG, "Subscriber===>onCompleted===>");
                                    }
 
                                    @Override
                                    public void onError(Throwable e) {
-                                       LogUtils.e(TAG3, "Subscriber===>onError===>" + e.getMessage());
+                                       LogUtils.e(TAG, "Subscriber===>onError===>" + e.getMessage());
                                        ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
                                        view.exposedCount = 0;
                                        view.onRefreshComplete();
@@ -201,14 +201,14 @@ public class FocusPresenter extends BasePresenter {
 
                                    public void handleResult(
                                            GsonObjectResult<Pager<ItemsBean>> result) {
-                                       LogUtils.i(TAG3, "Subscriber===>onNext===>");
+                                       LogUtils.i(TAG, "Subscriber===>onNext===>");
                                        if (!isResultError(result)) {
                                            List<ItemsBean> items = result.getData().getItems();
                                            applyLoadDate("2", items);
                                            long thisTimeMaxid = result.getData().getMaxid();
-                                           DebugLog.log(TAG3, "maxid====>thisTimeMaxid====>" + thisTimeMaxid);
+                                           DebugLog.log(TAG, "maxid====>thisTimeMaxid====>" + thisTimeMaxid);
                                            for (int i = 0; i < items.size(); i++) {
-                                               DebugLog.log(TAG3, "maxid====>" + items.get(i).getTid());
+                                               DebugLog.log(TAG, "maxid====>" + items.get(i).getTid());
                                            }
                                            // This compares against the maxId from before this
                                            // page, because updateIds runs further down. Moving
@@ -281,19 +281,19 @@ public class FocusPresenter extends BasePresenter {
 
                                    @Override
                                    public void onCompleted() {
-                                       LogUtils.i(TAG3, "Subscriber===>onCompleted===>");
+                                       LogUtils.i(TAG, "Subscriber===>onCompleted===>");
                                    }
 
                                    @Override
                                    public void onError(Throwable e) {
-                                       LogUtils.e(TAG3, "Subscriber===>onError===>" + e.getMessage());
+                                       LogUtils.e(TAG, "Subscriber===>onError===>" + e.getMessage());
                                        ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
                                        view.onRefreshComplete();
                                    }
 
                                    public void handleResult(
                                            GsonObjectResult<Pager<ItemsBean>> result) {
-                                       LogUtils.i(TAG3, "Subscriber===>onNext===>");
+                                       LogUtils.i(TAG, "Subscriber===>onNext===>");
                                        if (!isResultError(result)) {
                                            List<ItemsBean> items = result.getData().getItems();
                                            // Load-more items take their own formatted indate as

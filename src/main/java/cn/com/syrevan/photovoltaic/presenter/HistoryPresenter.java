@@ -31,7 +31,7 @@ import java.util.List;
  * loading also needs a logged-in user.
  */
 public class HistoryPresenter extends BasePresenter {
-    private static final String TAG4 = "HistoryPresenter";
+    private static final String TAG = "HistoryPresenter";
     /**
      * Page count from the last successful response. It is 0 until then, which lets any page be
      * requested.
@@ -98,8 +98,8 @@ public class HistoryPresenter extends BasePresenter {
                                            activity.showEmpty(true);
                                            ToastUtils.showToast(R.mipmap.toast_warn_icon, result.getStatus().getMessage());
                                        } else {
-                                           DebugLog.log(TAG4, "result.toJson(GetHistoryItem.class)--->" + result.toJson(GetHistoryItem.class));
-                                           DebugLog.log(TAG4, "result.getData()--->" + String.valueOf(result.getData()));
+                                           DebugLog.log(TAG, "result.toJson(GetHistoryItem.class)--->" + result.toJson(GetHistoryItem.class));
+                                           DebugLog.log(TAG, "result.getData()--->" + String.valueOf(result.getData()));
                                            // pageTotal is updated from every successful page, so
                                            // the bound in loadHistory follows the server.
                                            pageTotal = result.getData().getPageTotal();
@@ -112,7 +112,7 @@ public class HistoryPresenter extends BasePresenter {
                                            } else {
                                                adapter.appendItems(items);
                                            }
-                                           LogUtils.d(TAG4, "mAdapter.getItems().size()--->" + String.valueOf(adapter.getItems().size()) + "\nresult.getData().getCount()---->" + result.getData().getCount());
+                                           LogUtils.d(TAG, "mAdapter.getItems().size()--->" + String.valueOf(adapter.getItems().size()) + "\nresult.getData().getCount()---->" + result.getData().getCount());
                                            activity.finishRefreshing();
                                        }
                                    }
@@ -128,7 +128,7 @@ public class HistoryPresenter extends BasePresenter {
                                         // show the empty view, even when earlier pages are still
                                         // in the list.
                                         public void handleError(Throwable e) {
-                                            LogUtils.e(TAG4, e.getMessage());
+                                            LogUtils.e(TAG, e.getMessage());
                                             ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
                                             activity.finishRefreshing();
                                             activity.showEmpty(true);
@@ -182,13 +182,13 @@ public class HistoryPresenter extends BasePresenter {
 
                                    public void handleResult(
                                            GsonObjectResult<Integer> result) {
-                                       LogUtils.d(TAG4, result.toString());
+                                       LogUtils.d(TAG, result.toString());
                                        // Only status 200 calls onRecordsDeleted. Other codes are
                                        // only logged, and the adapter is left as it was.
                                        if (result.getStatus().getCode() == 200) {
                                            activity.onRecordsDeleted();
                                        }
-                                       LogUtils.d(TAG4, "mAdapter.getItems().size()--->" + String.valueOf(adapter.getItems().size()));
+                                       LogUtils.d(TAG, "mAdapter.getItems().size()--->" + String.valueOf(adapter.getItems().size()));
                                    }
                                }
 
@@ -201,7 +201,7 @@ public class HistoryPresenter extends BasePresenter {
                                         // Network errors show a generic slow-network toast rather
                                         // than the exception message.
                                         public void handleError(Throwable e) {
-                                            LogUtils.e(TAG4, e.getMessage());
+                                            LogUtils.e(TAG, e.getMessage());
                                             ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                                         }
                                     }

@@ -37,7 +37,7 @@ import java.util.Random;
  * for older items. When offline it falls back to the per-channel ItemCache.
  */
 public class NewsTabPresenter extends BasePresenter {
-    private static final String TAG6 = "NewsTabPresenter";
+    private static final String TAG = "NewsTabPresenter";
 
     // 最大id
     public int maxId = 0;
@@ -166,13 +166,13 @@ public class NewsTabPresenter extends BasePresenter {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        LogUtils.i(TAG6, "Subscriber===>onCompleted===>");
+                        LogUtils.i(TAG, "Subscriber===>onCompleted===>");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        LogUtils.e(TAG6, "Subscriber===>onError===>" + e.getMessage());
+                        LogUtils.e(TAG, "Subscriber===>onError===>" + e.getMessage());
                         ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
                         fragment.onRefreshComplete();
                     }
@@ -180,7 +180,7 @@ public class NewsTabPresenter extends BasePresenter {
                     @Override
                     public void onNext(Object result) {
                         super.onNext(result);
-                        LogUtils.i(TAG6, "Subscriber===>onNext===>");
+                        LogUtils.i(TAG, "Subscriber===>onNext===>");
                         handleResult(result);
 
                     }
@@ -200,7 +200,7 @@ public class NewsTabPresenter extends BasePresenter {
                             } else {
                                 newItems = listResult.getData();
                             }
-                            DebugLog.log(TAG6, "Robin===>" + new com.google.gson.Gson().toJson(pagerResult));
+                            DebugLog.log(TAG, "Robin===>" + new com.google.gson.Gson().toJson(pagerResult));
                             // A first load stamps every item with the current time in
                             // milliseconds.
                             stampLoadDate("2", loadedItems);
@@ -273,13 +273,13 @@ public class NewsTabPresenter extends BasePresenter {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        LogUtils.i(TAG6, "Subscriber===>onCompleted===>");
+                        LogUtils.i(TAG, "Subscriber===>onCompleted===>");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        LogUtils.e(TAG6, "Subscriber===>onError===>" + e.getMessage());
+                        LogUtils.e(TAG, "Subscriber===>onError===>" + e.getMessage());
                         ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
                         fragment.exposedCount = 0;
                         fragment.onRefreshComplete();
@@ -288,7 +288,7 @@ public class NewsTabPresenter extends BasePresenter {
                     @Override
                     public void onNext(Object result) {
                         super.onNext(result);
-                        LogUtils.i(TAG6, "Subscriber===>onNext===>");
+                        LogUtils.i(TAG, "Subscriber===>onNext===>");
                         handleResult(result);
                     }
 
@@ -304,7 +304,7 @@ public class NewsTabPresenter extends BasePresenter {
                             } else {
                                 newItems = listResult.getData();
                             }
-                            DebugLog.log(TAG6, "Robin===>" + new com.google.gson.Gson().toJson(pagerResult));
+                            DebugLog.log(TAG, "Robin===>" + new com.google.gson.Gson().toJson(pagerResult));
                             // 刷新盖戳
                             stampLoadDate("2", loadedItems);
                             // 判断是否有最新数据
@@ -389,18 +389,18 @@ public class NewsTabPresenter extends BasePresenter {
 
                     @Override
                     public void onCompleted() {
-                        LogUtils.i(TAG6, "Subscriber===>onCompleted===>");
+                        LogUtils.i(TAG, "Subscriber===>onCompleted===>");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.e(TAG6, "Subscriber===>onError===>" + e.getMessage());
+                        LogUtils.e(TAG, "Subscriber===>onError===>" + e.getMessage());
                         ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
                         fragment.onRefreshComplete();
                     }
 
                     public void handleResult(GsonObjectResult<Pager<ItemsBean>> result) {
-                        LogUtils.i(TAG6, "Subscriber===>onNext===>");
+                        LogUtils.i(TAG, "Subscriber===>onNext===>");
                         if (isResultError(result)){
                             return;
                         }
