@@ -122,17 +122,17 @@ public class CommentDetailsPresenter extends BasePresenter {
                     @Override
                     public Object call(GsonObjectResult<CommentBean> commentResult,
                                     GsonObjectResult<PagedDataItem<UserBean>> praiseResult,
-                                    GsonObjectResult<PagedDataItem<CommentBean>> commentResult1) {
+                                    GsonObjectResult<PagedDataItem<CommentBean>> commentListResult) {
                         DebugLog.debug(TAG, commentResult.toJson(CommentBean.class));
                         comment = commentResult.getData();
                         // The page data of both list results is dereferenced without a null check.
                         // A null result or data throws NullPointerException here.
                         praisers = praiseResult.getData().getItems();
-                        comments = commentResult1.getData().getItems();
+                        comments = commentListResult.getData().getItems();
                         // These max ids become the starting point for later loadComments calls and
                         // for the next checkNetwork.
                         praiseMaxId = praiseResult.getData().getMaxid();
-                        commentMaxId = commentResult1.getData().getMaxid();
+                        commentMaxId = commentListResult.getData().getMaxid();
                         // The returned value is not read; onNext works from the fields set above.
                         return "abc";
                     }

@@ -46,13 +46,13 @@ public class ComplainPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(GsonObjectResult sGonObjectResult) {
-                        if(checkResult(sGonObjectResult)){
+                    public void onNext(GsonObjectResult objectResult) {
+                        if(checkResult(objectResult)){
                             return;
                         }
                         // The cast unboxes getData(). The data is non-null here because
                         // checkResult rejects null data.
-                        boolean result = (boolean) sGonObjectResult.getData();
+                        boolean result = (boolean) objectResult.getData();
                         if(result == true){
                             view.showMessage("ok");
                         }else {

@@ -103,7 +103,7 @@ public class PointPraisePresenter extends BasePresenter {
     }
 
     public interface PraiseListener{
-        void onPraiseResult(GsonObjectResult<Boolean> resultGsonObjectResult);
+        void onPraiseResult(GsonObjectResult<Boolean> result);
     }
 
     /**
