@@ -37,7 +37,7 @@ import java.util.Random;
  * for older items. When offline it falls back to the per-channel ItemCache.
  */
 public class NewsTabPresenter extends BasePresenter {
-    private static final String TAG6 = "NewsTabPresenter";
+    private static final String TAG = "NewsTabPresenter";
 
     // 最大id
     public int maxId = 0;
@@ -55,7 +55,7 @@ public class NewsTabPresenter extends BasePresenter {
     private int page;
     private rx.subscriptions.CompositeSubscription subscriptions;
     private NewsTabFragment fragment;
-    private NewsAdapter listView;
+    private NewsAdapter adapter;
     private NewsCallback callback;
     private GetNewsListVP newsListVp;
     private List<ItemsBean> loadedItems;
@@ -68,10 +68,10 @@ public class NewsTabPresenter extends BasePresenter {
      * The page size starts at 15. Channel 1002 switches the tab to address mode, which picks the
      * address news endpoint and reads the pager's list field.
      */
-    public NewsTabPresenter(rx.subscriptions.CompositeSubscription subscriptions, NewsTabFragment fragment, NewsAdapter listView, NewsCallback callback, int channelId, String address) {
+    public NewsTabPresenter(rx.subscriptions.CompositeSubscription subscriptions, NewsTabFragment fragment, NewsAdapter adapter, NewsCallback callback, int channelId, String address) {
         this.subscriptions = subscriptions;
         this.fragment = fragment;
-        this.listView = listView;
+        this.adapter = adapter;
         this.channelId = channelId;
         this.address = address;
         if (channelId == 1002) {
@@ -109,7 +109,7 @@ public class NewsTabPresenter extends BasePresenter {
         if (!OkUtils.checkNetState(MyApplication.getInstance())) {
             List<ItemsBean> news = ItemCache.getItems(channelId);
             if (!news.isEmpty()) {
-                listView.setItems(new ArrayList<ItemsBean>(), news);
+                adapter.setItems(new ArrayList<ItemsBean>(), news);
                 maxId = ItemCache.getMaxId(channelId);
                 // minId is the tid of the last cached item, as updateIdRange tracks it.
                 minId = news.get(news.size() - 1).getTid();
@@ -166,13 +166,13 @@ public class NewsTabPresenter extends BasePresenter {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        LogUtils.i(TAG6, "Subscriber===>onCompleted===>");
+                        LogUtils.i(TAG, "Subscriber===>onCompleted===>");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        LogUtils.e(TAG6, "Subscriber===>onError===>" + e.getMessage());
+                        LogUtils.e(TAG, "Subscriber===>onError===>" + e.getMessage());
                         ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
                         fragment.onRefreshComplete();
                     }
@@ -180,7 +180,7 @@ public class NewsTabPresenter extends BasePresenter {
                     @Override
                     public void onNext(Object result) {
                         super.onNext(result);
-                        LogUtils.i(TAG6, "Subscriber===>onNext===>");
+                        LogUtils.i(TAG, "Subscriber===>onNext===>");
                         handleResult(result);
 
                     }
@@ -200,11 +200,11 @@ public class NewsTabPresenter extends BasePresenter {
                             } else {
                                 newItems = listResult.getData();
                             }
-                            DebugLog.log(TAG6, "Robin===>" + new com.google.gson.Gson().toJson(pagerResult));
+                            DebugLog.log(TAG, "Robin===>" + new com.google.gson.Gson().toJson(pagerResult));
                             // A first load stamps every item with the current time in
                             // milliseconds.
                             stampLoadDate("2", loadedItems);
-                            listView.setItems(newItems, loadedItems);
+                            adapter.setItems(newItems, loadedItems);
                             // exposedCount is the number of news items just shown, not counting
                             // banners.
                             fragment.exposedCount = loadedItems.size();
@@ -226,7 +226,7 @@ public class NewsTabPresenter extends BasePresenter {
     @Override
     public void checkNetworkState() {
         // With no data shown yet, a refresh becomes a full first load.
-        if (listView.getData() == null) {
+        if (adapter.getData() == null) {
             checkNetwork();
             return;
         }
@@ -273,13 +273,13 @@ public class NewsTabPresenter extends BasePresenter {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        LogUtils.i(TAG6, "Subscriber===>onCompleted===>");
+                        LogUtils.i(TAG, "Subscriber===>onCompleted===>");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        LogUtils.e(TAG6, "Subscriber===>onError===>" + e.getMessage());
+                        LogUtils.e(TAG, "Subscriber===>onError===>" + e.getMessage());
                         ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
                         fragment.exposedCount = 0;
                         fragment.onRefreshComplete();
@@ -288,7 +288,7 @@ public class NewsTabPresenter extends BasePresenter {
                     @Override
                     public void onNext(Object result) {
                         super.onNext(result);
-                        LogUtils.i(TAG6, "Subscriber===>onNext===>");
+                        LogUtils.i(TAG, "Subscriber===>onNext===>");
                         handleResult(result);
                     }
 
@@ -304,7 +304,7 @@ public class NewsTabPresenter extends BasePresenter {
                             } else {
                                 newItems = listResult.getData();
                             }
-                            DebugLog.log(TAG6, "Robin===>" + new com.google.gson.Gson().toJson(pagerResult));
+                            DebugLog.log(TAG, "Robin===>" + new com.google.gson.Gson().toJson(pagerResult));
                             // 刷新盖戳
                             stampLoadDate("2", loadedItems);
                             // 判断是否有最新数据
@@ -320,7 +320,7 @@ public class NewsTabPresenter extends BasePresenter {
                                 loadedItems = new ArrayList<>();
                                 fragment.exposedCount = 0;
                             }
-                            listView.refreshItems(newItems, loadedItems);
+                            adapter.refreshItems(newItems, loadedItems);
                             fragment.onRefreshComplete();
 
                             updateIdRange(loadedItems);
@@ -338,16 +338,16 @@ public class NewsTabPresenter extends BasePresenter {
     public void checkNetworkConnected() {
         // With nothing in the list there is no anchor for older items, so it does a full load
         // instead.
-        if (listView.getLastItem() == null) {
+        if (adapter.getLastItem() == null) {
             checkNetwork();
             return;
         }
         if (!OkUtils.checkNetState(MyApplication.getInstance())) {
             // Offline load-more reads cached items older than the last shown one and moves minId
             // to the last of them.
-            List<ItemsBean> items = ItemCache.getOlderItems(channelId, listView.getLastItem());
+            List<ItemsBean> items = ItemCache.getOlderItems(channelId, adapter.getLastItem());
             if (!items.isEmpty()) {
-                listView.appendItems(items);
+                adapter.appendItems(items);
                 minId = items.get(items.size() - 1).getTid();
             } else {
                 ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
@@ -389,24 +389,24 @@ public class NewsTabPresenter extends BasePresenter {
 
                     @Override
                     public void onCompleted() {
-                        LogUtils.i(TAG6, "Subscriber===>onCompleted===>");
+                        LogUtils.i(TAG, "Subscriber===>onCompleted===>");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.e(TAG6, "Subscriber===>onError===>" + e.getMessage());
+                        LogUtils.e(TAG, "Subscriber===>onError===>" + e.getMessage());
                         ToastUtils.showToast(R.mipmap.toast_warn_icon, e.getMessage());
                         fragment.onRefreshComplete();
                     }
 
                     public void handleResult(GsonObjectResult<Pager<ItemsBean>> result) {
-                        LogUtils.i(TAG6, "Subscriber===>onNext===>");
+                        LogUtils.i(TAG, "Subscriber===>onNext===>");
                         if (isResultError(result)){
                             return;
                         }
                         // 刷新盖戳
                         stampLoadDate("1", loadedItems);
-                        listView.appendItems(loadedItems);
+                        adapter.appendItems(loadedItems);
                         fragment.onRefreshComplete();
                         updateIdRange(loadedItems);
                         ItemCache.saveItems(loadedItems, channelId);
