@@ -5,7 +5,7 @@ import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BasePresenter;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonListResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.UserBindingsBean;
@@ -55,7 +55,7 @@ public class ElecUserPresenter extends BasePresenter {
      * 开放登录账户
      */
     public void loginByOpenId(OpenUserArg arg) {
-        Subscription o = ElecApi_2.getElecUser().onElecUserLoginByOpenidResult(arg)
+        Subscription o = ElecApiClient.getElecUser().onElecUserLoginByOpenidResult(arg)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1() {
@@ -115,7 +115,7 @@ public class ElecUserPresenter extends BasePresenter {
 
         // Without a network, no request is made and neither a toast nor a callback follows.
         if (OkUtils.checkNetState(activity)) {
-            Subscription o = ElecApi_2.getElecUser().onElecGetBingResult()
+            Subscription o = ElecApiClient.getElecUser().onElecGetBingResult()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter(new Func1() {
@@ -172,7 +172,7 @@ public class ElecUserPresenter extends BasePresenter {
      * 用户绑定动作
      */
     public void bindUser(OpenUserArg arg) {
-        Subscription o = ElecApi_2.getElecUser().onElecSetBingResult(arg)
+        Subscription o = ElecApiClient.getElecUser().onElecSetBingResult(arg)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1() {

@@ -7,7 +7,7 @@ import android.support.annotation.RequiresApi;
 import cn.com.syrevan.photovoltaic.MyApplication;
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BasePresenter;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.UsersAppBean;
 import cn.com.syrevan.photovoltaic.model.bean.postvp.CodeLoginArgs;
@@ -46,7 +46,7 @@ public class ElecUserPresenter2 extends BasePresenter {
         // Logs in with a verification code. The user data from the result is stored in UserSession
         // and the activity is then finished. A result that checkResult rejects (a toast of the
         // server message) leaves the screen open.
-        Subscription o = ElecApi_2.getElecUser().onElecUserLoginByCodeResult(postVP).subscribeOn(Schedulers.io())
+        Subscription o = ElecApiClient.getElecUser().onElecUserLoginByCodeResult(postVP).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
                     @RequiresApi(api = 17)
                     @Override
@@ -94,7 +94,7 @@ public class ElecUserPresenter2 extends BasePresenter {
     public void loginByOpenId(OpenUserArg postVP) {
         // Same flow as loginByCode, for an open-id login: the data is saved and the activity is
         // finished.
-        Subscription o = ElecApi_2.getElecUser().onElecUserLoginByOpenidResult(postVP).subscribeOn(Schedulers.io())
+        Subscription o = ElecApiClient.getElecUser().onElecUserLoginByOpenidResult(postVP).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
                     @RequiresApi(api = 17)
                     @Override
@@ -146,8 +146,8 @@ public class ElecUserPresenter2 extends BasePresenter {
             } else if (!ToastUtils.isMobileNumber(mobile)) {
                 ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.pleaseInputCorrectMobile);
             } else {
-                HashMap<String, String> map = ElecApi_2.buildElecSendCodeUrl(mobile);
-                Subscription o = ElecApi_2.getElecUser().onElecSendCodeResult(map).subscribeOn(Schedulers.io())
+                HashMap<String, String> map = ElecApiClient.buildElecSendCodeUrl(mobile);
+                Subscription o = ElecApiClient.getElecUser().onElecSendCodeResult(map).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
                             @RequiresApi(api = 17)
                             @Override
@@ -208,7 +208,7 @@ public class ElecUserPresenter2 extends BasePresenter {
         // The result goes to userCallback only when both it and its status are non-null, and
         // setPasswordCallback must have been called first. Unlike the login methods, nothing is
         // saved and the activity stays open.
-        Subscription o = ElecApi_2.getElecUser().onElecModifyPasswordResult(postVP).subscribeOn(Schedulers.io())
+        Subscription o = ElecApiClient.getElecUser().onElecModifyPasswordResult(postVP).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
                     @RequiresApi(api = 17)
                     @Override
@@ -257,7 +257,7 @@ public class ElecUserPresenter2 extends BasePresenter {
     public void modifyMobile(ModifyPasswordArgs postVP) {
         // Takes ModifyPasswordArgs as well. It reports a Boolean result through booleanCallback
         // under the same non-null rules, and setMobileCallback must be called first.
-        Subscription o = ElecApi_2.getElecUser().onElecModifyMobileResult(postVP).subscribeOn(Schedulers.io())
+        Subscription o = ElecApiClient.getElecUser().onElecModifyMobileResult(postVP).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
                     @RequiresApi(api = 17)
                     @Override

@@ -6,7 +6,7 @@ import cn.com.syrevan.photovoltaic.MyApplication;
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BasePresenter;
 import cn.com.syrevan.photovoltaic.controller.mine.FocusFragment;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.ItemsBean;
 import cn.com.syrevan.photovoltaic.model.bean.base.Pager;
@@ -88,10 +88,10 @@ public class FocusPresenter extends BasePresenter {
         } else {
             applyDefaultParams();
             HashMap<String, String> fetchNewsListParams =
-                    ElecApi_2.buildElecGetNewsListUrl(newsParams);
+                    ElecApiClient.buildElecGetNewsListUrl(newsParams);
 
             Subscription subscription =
-                    ElecApi_2.getElecNews()
+                    ElecApiClient.getElecNews()
                             .onElecGetNewsListResult(fetchNewsListParams)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -164,9 +164,9 @@ public class FocusPresenter extends BasePresenter {
         } else {
             applyParams(2);
             HashMap<String, String> fetchNewsListParams =
-                    ElecApi_2.buildElecGetNewsListUrl(newsParams);
+                    ElecApiClient.buildElecGetNewsListUrl(newsParams);
             Subscription subscription =
-                    ElecApi_2.getElecNews()
+                    ElecApiClient.getElecNews()
                             .onElecGetNewsListResult(fetchNewsListParams)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -256,10 +256,10 @@ public class FocusPresenter extends BasePresenter {
         } else {
             applyParams(1);
             HashMap<String, String> fetchNewsListParams =
-                    ElecApi_2.buildElecGetNewsListUrl(newsParams);
+                    ElecApiClient.buildElecGetNewsListUrl(newsParams);
 
             Subscription subscription =
-                    ElecApi_2.getElecNews()
+                    ElecApiClient.getElecNews()
                             .onElecGetNewsListResult(fetchNewsListParams)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.R;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.utils.common.LogUtils;
 import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
@@ -46,9 +46,9 @@ public class FollowsPresenter extends BasePresenter {
             addCallback.onResult(null);
         } else {
             HashMap<String, String> addFollowsParams =
-                    ElecApi_2.buildElecAddFollowsUrl(oid);
+                    ElecApiClient.buildElecAddFollowsUrl(oid);
             Subscription subscription =
-                    ElecApi_2.getElecFollows()
+                    ElecApiClient.getElecFollows()
                             .onElecAddFollowsResult(addFollowsParams)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -116,9 +116,9 @@ public class FollowsPresenter extends BasePresenter {
             delCallback.onResult(null);
         } else {
             HashMap<String, String> delFollowsParams =
-                    ElecApi_2.buildElecDelFollowsUrl(oid);
+                    ElecApiClient.buildElecDelFollowsUrl(oid);
             Subscription subscription =
-                    ElecApi_2.getElecFollows()
+                    ElecApiClient.getElecFollows()
                             .onElecDelFollowsResult(delFollowsParams)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

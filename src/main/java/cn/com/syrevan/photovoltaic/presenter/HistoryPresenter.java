@@ -5,7 +5,7 @@ import android.support.annotation.RequiresApi;
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BasePresenter;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.HistoryActivity;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.ItemsBean;
 import cn.com.syrevan.photovoltaic.model.bean.item2.GetHistoryItem;
@@ -65,9 +65,9 @@ public class HistoryPresenter extends BasePresenter {
         // pageTotal 3, page 4 skips the request and only ends the refresh.
         if (page <= pageTotal || pageTotal == 0) {
             HashMap<String, String> getHistoryParams =
-                    ElecApi_2.buildElecGetHistoryUrl(String.valueOf(page));
+                    ElecApiClient.buildElecGetHistoryUrl(String.valueOf(page));
             Subscription subscription =
-                    ElecApi_2.getElecClickHistory()
+                    ElecApiClient.getElecClickHistory()
                             .onElecGetHistoryResult(getHistoryParams)
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -157,9 +157,9 @@ public class HistoryPresenter extends BasePresenter {
                     temp.append(id + ",");
                 }
             }
-            IdsVP bulkDelsParams = ElecApi_2.buildElecBulkDelsUrl(temp.toString());
+            IdsVP bulkDelsParams = ElecApiClient.buildElecBulkDelsUrl(temp.toString());
             Subscription subscription =
-                    ElecApi_2.getElecClickHistory()
+                    ElecApiClient.getElecClickHistory()
                             .onElecBulkDelsResult(bulkDelsParams)
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

@@ -11,7 +11,7 @@ import cn.com.syrevan.photovoltaic.base.BasePresenter;
 import cn.com.syrevan.photovoltaic.base.LoggingSubscriber;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.LoginActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.news.NewsDetailActivity;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.CommentBean;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.NewsListItem;
@@ -108,20 +108,20 @@ public class NewsDetailPresenter extends BasePresenter {
                 maxCommentId = 0;
                 // maxCommentId was just reset, so the comment request below asks for the first
                 // page.
-                HashMap<String, String> detailUrl = ElecApi_2
+                HashMap<String, String> detailUrl = ElecApiClient
                         .buildElecGetNewsDetailUrl(newsId);
-                Observable<GsonObjectResult<NewsDetailItem>> newsDetailObservable = ElecApi_2
+                Observable<GsonObjectResult<NewsDetailItem>> newsDetailObservable = ElecApiClient
                         .getElecNews().onElecGetNewsDetailResult(detailUrl);
 
-                HashMap<String, String> adUrl = ElecApi_2.buildElecNewsDetailAdUrl(this.newsId);
-                Observable<GsonObjectResult<NewsListItem>> newsDetailAdObservable = ElecApi_2.getElecAd().onElecNewsDetailAdResult(adUrl);
+                HashMap<String, String> adUrl = ElecApiClient.buildElecNewsDetailAdUrl(this.newsId);
+                Observable<GsonObjectResult<NewsListItem>> newsDetailAdObservable = ElecApiClient.getElecAd().onElecNewsDetailAdResult(adUrl);
 
                 //加载评论数据
-                HashMap<String, String> commentsUrl = ElecApi_2.buildElecGetArticleCommentUrl(newsId, maxCommentId);
-                Observable<GsonObjectResult<Pager<CommentBean>>> commentsObservable = ElecApi_2.getElecComments().onElecGetArticleCommentResult(commentsUrl);
+                HashMap<String, String> commentsUrl = ElecApiClient.buildElecGetArticleCommentUrl(newsId, maxCommentId);
+                Observable<GsonObjectResult<Pager<CommentBean>>> commentsObservable = ElecApiClient.getElecComments().onElecGetArticleCommentResult(commentsUrl);
                 //是否已经收藏
-                HashMap<String, String> collectionUrl = ElecApi_2.buildElecExistCollectionUrl(newsId);
-                Observable<GsonObjectResult<Boolean>> collectionObservable = ElecApi_2.getElecCollection().onElecExistCollectionResult(collectionUrl);
+                HashMap<String, String> collectionUrl = ElecApiClient.buildElecExistCollectionUrl(newsId);
+                Observable<GsonObjectResult<Boolean>> collectionObservable = ElecApiClient.getElecCollection().onElecExistCollectionResult(collectionUrl);
 
                 // The combining callback only stores the four answers in fields. The view work is
                 // left to onNext, which reads those fields.
@@ -314,9 +314,9 @@ public class NewsDetailPresenter extends BasePresenter {
 
         // Requests the page after maxCommentId. The first load resets that id to 0, so calling
         // this before checkNetwork asks for the first page.
-        HashMap<String, String> commentsUrl = ElecApi_2.buildElecGetArticleCommentUrl(newsId, maxCommentId);
+        HashMap<String, String> commentsUrl = ElecApiClient.buildElecGetArticleCommentUrl(newsId, maxCommentId);
 
-        Subscription subscription = ElecApi_2.getElecComments()
+        Subscription subscription = ElecApiClient.getElecComments()
                 .onElecGetArticleCommentResult(commentsUrl)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -369,8 +369,8 @@ public class NewsDetailPresenter extends BasePresenter {
     //添加评论
     public void addComment(final TextView commentCountTextView, String content) {
         // Builds the post body for this article with the fixed value 1001 and the typed text.
-        LongIntStringVP longIntStringVP = ElecApi_2.buildElecAddCommentUrl(newsId, 1001, content);
-        Subscription subscription = ElecApi_2.getElecComments().onElecAddCommentResult(longIntStringVP)
+        LongIntStringVP longIntStringVP = ElecApiClient.buildElecAddCommentUrl(newsId, 1001, content);
+        Subscription subscription = ElecApiClient.getElecComments().onElecAddCommentResult(longIntStringVP)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<CommentBean>, Boolean>() {
@@ -423,9 +423,9 @@ public class NewsDetailPresenter extends BasePresenter {
     public void loadNewsAds() {
 
         // Reloads only the ad for this article; the result goes to the adapter through setAd.
-        HashMap<String, String> adUrl = ElecApi_2.buildElecNewsDetailAdUrl(newsId);
+        HashMap<String, String> adUrl = ElecApiClient.buildElecNewsDetailAdUrl(newsId);
         //请求相关数据
-        Subscription subscription = ElecApi_2.getElecAd().onElecNewsDetailAdResult(adUrl)
+        Subscription subscription = ElecApiClient.getElecAd().onElecNewsDetailAdResult(adUrl)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<NewsListItem>, Boolean>() {
@@ -482,9 +482,9 @@ public class NewsDetailPresenter extends BasePresenter {
                         R.string.please_check_network);
                 activity.loadingDialog.dismiss();
             } else {
-                HashMap<String, String> url = ElecApi_2.buildElecAddCollectionUrl(newsId);
+                HashMap<String, String> url = ElecApiClient.buildElecAddCollectionUrl(newsId);
                 Subscription subscription =
-                        ElecApi_2.getElecCollection().onElecAddCollectionResult(url)
+                        ElecApiClient.getElecCollection().onElecAddCollectionResult(url)
                                 .subscribeOn(rx.schedulers.Schedulers.io())
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
@@ -551,9 +551,9 @@ public class NewsDetailPresenter extends BasePresenter {
                 activity.loadingDialog.dismiss();
             } else {
 
-                HashMap<String, String> url = ElecApi_2.buildElecDelCollectionUrl(newsId);
+                HashMap<String, String> url = ElecApiClient.buildElecDelCollectionUrl(newsId);
 
-                Subscription subscription = ElecApi_2.getElecCollection()
+                Subscription subscription = ElecApiClient.getElecCollection()
                         .onElecDelCollectionResult(url)
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -611,10 +611,10 @@ public class NewsDetailPresenter extends BasePresenter {
             ToastUtils.show(R.mipmap.toast_warn_icon,
                     R.string.please_check_network);
         } else {
-            IdsVP idsVP = ElecApi_2.buildElecBulkDelsCollectionUrl(ids);
+            IdsVP idsVP = ElecApiClient.buildElecBulkDelsCollectionUrl(ids);
 
             Subscription subscription =
-                    ElecApi_2.getElecCollection().onElecBulkDelsResult(idsVP)
+                    ElecApiClient.getElecCollection().onElecBulkDelsResult(idsVP)
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .filter(new Func1<GsonObjectResult<Integer>, Boolean>() {
@@ -680,10 +680,10 @@ public class NewsDetailPresenter extends BasePresenter {
                 activity.loadingDialog.dismiss();
             } else {
 
-                HashMap<String, String> url = ElecApi_2.buildElecExistCollectionUrl(newsId);
+                HashMap<String, String> url = ElecApiClient.buildElecExistCollectionUrl(newsId);
 
                 Subscription subscription =
-                        ElecApi_2.getElecCollection().onElecExistCollectionResult(url)
+                        ElecApiClient.getElecCollection().onElecExistCollectionResult(url)
                                 .subscribeOn(rx.schedulers.Schedulers.io())
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {

@@ -8,7 +8,7 @@ import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BasePresenter;
 import cn.com.syrevan.photovoltaic.base.LoggingSubscriber;
 import cn.com.syrevan.photovoltaic.controller.fragment.news.NewsTabFragment;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonListResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.ItemsBean;
@@ -124,16 +124,16 @@ public class NewsTabPresenter extends BasePresenter {
         // This replaces the size set in resetPaging, so the first load on channel 1001 also asks
         // for 15.
         newsListVp.setPageSize(15);
-        ElecApi_2.OnNews elecNews = ElecApi_2.getElecNews();
+        ElecApiClient.OnNews elecNews = ElecApiClient.getElecNews();
         // The first source is the roll-picture request and the second is the news page. The
         // combiner below receives them in that order.
         Subscription subscription = Observable.zip(
-                elecNews.onElecGetRollPicResult(ElecApi_2
+                elecNews.onElecGetRollPicResult(ElecApiClient
                         .buildElecGetRollPicUrl(channelId)),
                 isAddressMode ? elecNews
-                        .onElecAddressNewsResult(ElecApi_2
+                        .onElecAddressNewsResult(ElecApiClient
                                 .buildElecAddressNewsUrl(address, page)) : elecNews
-                        .onElecGetNewsListResult(ElecApi_2
+                        .onElecGetNewsListResult(ElecApiClient
                                 .buildElecGetNewsListUrl(newsListVp)),
                 new Func2<GsonListResult<ItemsBean>, GsonObjectResult<Pager<ItemsBean>>, Object>() {
                     @Override
@@ -237,14 +237,14 @@ public class NewsTabPresenter extends BasePresenter {
         }
         // 准备请求数据
         prepareRequest(2);
-        ElecApi_2.OnNews elecNews = ElecApi_2.getElecNews();
+        ElecApiClient.OnNews elecNews = ElecApiClient.getElecNews();
         Subscription subscription = Observable.zip(
-                elecNews.onElecGetRollPicResult(ElecApi_2
+                elecNews.onElecGetRollPicResult(ElecApiClient
                         .buildElecGetRollPicUrl(channelId)),
                 isAddressMode ? elecNews
-                        .onElecAddressNewsResult(ElecApi_2
+                        .onElecAddressNewsResult(ElecApiClient
                                 .buildElecAddressNewsUrl(address, page)) : elecNews
-                        .onElecGetNewsListResult(ElecApi_2
+                        .onElecGetNewsListResult(ElecApiClient
                                 .buildElecGetNewsListUrl(newsListVp)),
                 new Func2<GsonListResult<ItemsBean>, GsonObjectResult<Pager<ItemsBean>>, Object>() {
                     @Override
@@ -360,11 +360,11 @@ public class NewsTabPresenter extends BasePresenter {
         prepareRequest(1);
         Observable<GsonObjectResult<Pager<ItemsBean>>> observable;
         if (isAddressMode) {
-            HashMap<String, String> params = ElecApi_2.buildElecAddressNewsUrl(address, page);
-            observable = ElecApi_2.getElecNews().onElecAddressNewsResult(params);
+            HashMap<String, String> params = ElecApiClient.buildElecAddressNewsUrl(address, page);
+            observable = ElecApiClient.getElecNews().onElecAddressNewsResult(params);
         } else {
-            HashMap<String, String> params = ElecApi_2.buildElecGetNewsListUrl(newsListVp);
-            observable = ElecApi_2.getElecNews().onElecGetNewsListResult(params);
+            HashMap<String, String> params = ElecApiClient.buildElecGetNewsListUrl(newsListVp);
+            observable = ElecApiClient.getElecNews().onElecGetNewsListResult(params);
         }
         Subscription subscription = observable
                 .subscribeOn(rx.schedulers.Schedulers.io())

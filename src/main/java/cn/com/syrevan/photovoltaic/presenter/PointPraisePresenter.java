@@ -7,7 +7,7 @@ import android.support.annotation.RequiresApi;
 import cn.com.syrevan.photovoltaic.MyApplication;
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BasePresenter;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.UserBean;
 import cn.com.syrevan.photovoltaic.model.bean.item2.DataItem_7;
@@ -51,8 +51,8 @@ public class PointPraisePresenter extends BasePresenter {
             ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
             return;
         }
-        LongIntIntVP postVP = ElecApi_2.buildElecAddPraiseUrl(id,type,typeid);
-        Subscription subscription =  ElecApi_2.getElecPointPraises().onElecAddPraise(postVP)
+        LongIntIntVP postVP = ElecApiClient.buildElecAddPraiseUrl(id,type,typeid);
+        Subscription subscription =  ElecApiClient.getElecPointPraises().onElecAddPraise(postVP)
         .subscribeOn(rx.schedulers.Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1() {
@@ -114,8 +114,8 @@ public class PointPraisePresenter extends BasePresenter {
             ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
             return;
         }
-        HashMap<String,String> map = ElecApi_2.buildElecGetCommentPraisesUrl(vp);
-        Subscription subscription = ElecApi_2.getElecPointPraises().onElecGetCommentPraises(map)
+        HashMap<String,String> map = ElecApiClient.buildElecGetCommentPraisesUrl(vp);
+        Subscription subscription = ElecApiClient.getElecPointPraises().onElecGetCommentPraises(map)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1() {

@@ -29,7 +29,7 @@ import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.ViewUtils;
 import cn.com.syrevan.photovoltaic.request.listener.DataCleaner;
 import cn.com.syrevan.photovoltaic.request.listener.SpUtils;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonListResult;
 import cn.com.syrevan.photovoltaic.model.bean.item.GetTypesItem;
 import cn.com.syrevan.photovoltaic.model.bean.item.HotKey;
@@ -279,7 +279,7 @@ public class NewsFragment extends BaseFragment implements
             ToastUtils.show(R.mipmap.toast_warn_icon, R.string.please_check_network);
             return;
         }
-        Subscription mSubscription = ElecApi_2
+        Subscription mSubscription = ElecApiClient
                 .getElecNews()
                 .onElecGetAllChannelResult()
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -390,13 +390,13 @@ public class NewsFragment extends BaseFragment implements
             ToastUtils.show(R.mipmap.toast_warn_icon, R.string.please_check_network);
             return;
         }
-        ElecApi_2.getElecNews();
+        ElecApiClient.getElecNews();
         // Only the "news/GetSearchKeys" caller issues a request. Any other value does nothing
         // after the network check.
         if(TextUtils.equals(where, "news/GetSearchKeys")){
-            HashMap<String, String> elecHotKeywordsUrl = ElecApi_2
+            HashMap<String, String> elecHotKeywordsUrl = ElecApiClient
                     .buildElecHotKeywordsUrl(10);
-            Subscription mSubscription = ElecApi_2.getElecNews()
+            Subscription mSubscription = ElecApiClient.getElecNews()
                     .onElecHotKeywordsResult(elecHotKeywordsUrl)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -33,7 +33,7 @@ public class RetrofitManager {
     private static Retrofit testHost;
 
     /**
-     * The REST API (ElecApi_2): paths resolve under {@code <news api host>/api/}.
+     * The REST API (ElecApiClient): paths resolve under {@code <news api host>/api/}.
      */
     public static synchronized Retrofit getElecHost() {
         if (elecHost == null) {

@@ -21,7 +21,7 @@ import cn.com.syrevan.photovoltaic.controller.mine.MineFragment;
 import cn.com.syrevan.photovoltaic.controller.mine.NewsFragment;
 import cn.com.syrevan.photovoltaic.controller.mine.RecruitFragment;
 import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecVersionApi;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.GsonObjectInterfaceResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.item.AppVersionItem;
@@ -201,8 +201,8 @@ public class MainActivity extends SimpleBaseActivity {
     public void checkUpdate() {
         // Without a network connection no check is made and no dialog appears.
         if (OkUtils.checkNetState(MainActivity.this)) {
-            HashMap<String, String> data = ElecVersionApi.buildElecGetVersionUrl();
-            Subscription subscribe = ElecVersionApi.getElecAppVersion().onElecGetVersionResult(data)
+            HashMap<String, String> data = ElecApiClient.buildElecGetVersionUrl();
+            Subscription subscribe = ElecApiClient.getElecAppVersion().onElecGetVersionResult(data)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .filter(new Func1<GsonObjectResult<AppVersionItem>, Boolean>() {

@@ -12,7 +12,7 @@ import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.DataCleaner;
 import cn.com.syrevan.photovoltaic.request.listener.SpUtils;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.NewsListItem;
 import cn.com.syrevan.photovoltaic.model.utils.common.LogUtils;
@@ -83,8 +83,8 @@ public class SplashActivity extends BaseActivity {
      */
     public void loadStartupAd() {
         // 请求启动广告，根据结果跳到广告页或主activity
-        HashMap<String, String> initMap = ElecApi_2.buildElecStartUpAdUrl();
-        Subscription subscription = ElecApi_2.getElecAd().onElecStartUpAdResult(initMap)
+        HashMap<String, String> initMap = ElecApiClient.buildElecStartUpAdUrl();
+        Subscription subscription = ElecApiClient.getElecAd().onElecStartUpAdResult(initMap)
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1() {
                     @RequiresApi(api = 17)

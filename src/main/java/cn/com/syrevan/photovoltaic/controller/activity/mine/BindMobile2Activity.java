@@ -18,7 +18,7 @@ import cn.com.syrevan.photovoltaic.presenter.ElecUserPresenter2;
 import cn.com.syrevan.photovoltaic.request.dialog.PromptDialog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.tool.SendCodeCountDown;
 
@@ -231,7 +231,7 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
                                 });
                     } else {
                         // The code and password are sent as typed, without trimming.
-                        accountPresenter.modifyMobile(ElecApi_2.buildElecModifyMobileUrl(
+                        accountPresenter.modifyMobile(ElecApiClient.buildElecModifyMobileUrl(
                                 mobileNumber,
                                 verifyCodeInput.getText().toString(),
                                 passwordInput.getText().toString()));

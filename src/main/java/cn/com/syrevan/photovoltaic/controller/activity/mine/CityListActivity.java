@@ -10,7 +10,7 @@ import android.widget.ListView;
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.LoggingSubscriber;
 import cn.com.syrevan.photovoltaic.base.SimpleBaseActivity;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonListResult;
 import cn.com.syrevan.photovoltaic.model.bean.item.GetAreasItem;
 import cn.com.syrevan.photovoltaic.model.bean.item.GetTypesItem;
@@ -58,8 +58,8 @@ public class CityListActivity extends SimpleBaseActivity {
             ToastUtils.show(R.mipmap.toast_warn_icon, R.string.please_check_network);
             return;
         }
-        Subscription subscription = ElecApi_2.getElecAreas()
-                .onElecGetAreasResult(ElecApi_2.buildBaseMap())
+        Subscription subscription = ElecApiClient.getElecAreas()
+                .onElecGetAreasResult(ElecApiClient.buildBaseMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoggingSubscriber<GsonListResult<GetAreasItem>>() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BaseActivity;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.presenter.ElecUserPresenter2;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_input_code);
                 } else {
                     // On success the presenter stores the user and closes this screen.
-                    accountPresenter.loginByCode(ElecApi_2.buildElecUserLoginByCodeUrl(phoneNumber, code));
+                    accountPresenter.loginByCode(ElecApiClient.buildElecUserLoginByCodeUrl(phoneNumber, code));
                 }
                 break;
         }

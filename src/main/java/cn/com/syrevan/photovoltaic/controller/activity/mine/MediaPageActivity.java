@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.LoggingSubscriber;
 import cn.com.syrevan.photovoltaic.base.SimpleBaseActivity;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.ItemsBean;
 import cn.com.syrevan.photovoltaic.model.bean.item2.GetNewsDetailItem;
@@ -89,8 +89,8 @@ public class MediaPageActivity extends SimpleBaseActivity implements PullToRefre
             finishLoad(index, PullToRefreshLayout.FAIL);
             return;
         }
-        Subscription subscription = ElecApi_2.getElecNews()
-                .onElecGetMyNewsListResult(ElecApi_2.buildElecGetNewsListUrl(userId, index, PAGE_SIZE))
+        Subscription subscription = ElecApiClient.getElecNews()
+                .onElecGetMyNewsListResult(ElecApiClient.buildElecGetNewsListUrl(userId, index, PAGE_SIZE))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoggingSubscriber<GsonObjectResult<GetNewsDetailItem>>() {

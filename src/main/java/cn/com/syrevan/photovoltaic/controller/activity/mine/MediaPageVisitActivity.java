@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.LoggingSubscriber;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.presenter.FollowsPresenter;
 
@@ -62,8 +62,8 @@ public class MediaPageVisitActivity extends MediaPageActivity {
                 }
             }
         });
-        subscriptions.add(ElecApi_2.getElecFollows()
-                .onElecIsFollowsResult(ElecApi_2.buildElecIsFollowsUrl(userId))
+        subscriptions.add(ElecApiClient.getElecFollows()
+                .onElecIsFollowsResult(ElecApiClient.buildElecIsFollowsUrl(userId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoggingSubscriber<GsonObjectResult<Boolean>>() {

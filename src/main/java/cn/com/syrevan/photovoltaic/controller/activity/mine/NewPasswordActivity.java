@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BaseActivity;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.UsersAppBean;
 import cn.com.syrevan.photovoltaic.presenter.ElecUserPresenter2;
@@ -89,7 +89,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
                 } else if (TextUtils.isEmpty(password)) {
                     ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.password_cannot_empty);
                 } else {
-                    accountPresenter.modifyPassword(ElecApi_2.buildElecModifyPasswordUrl(phoneCode, code, password));
+                    accountPresenter.modifyPassword(ElecApiClient.buildElecModifyPasswordUrl(phoneCode, code, password));
                 }
                 break;
         }

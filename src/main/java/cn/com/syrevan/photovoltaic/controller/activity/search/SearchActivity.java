@@ -25,7 +25,7 @@ import cn.com.syrevan.photovoltaic.controller.activity.news.NewsDetailActivity;
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.ViewUtils;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiManager;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.GsonInterfaceResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonListResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
     private HotKeyAdapter hotKeyAdapter;
     private SearchResultAdapter resultAdapter;
 
-    private ElecApiManager.OnNews newsListener;
+    private ElecApiClient.OnNews newsListener;
     private List<HotKey> hotKeys;//获取热门关键字服务器返回来的结果
     private List<ItemsBean> resultItems;
     private HotKeyAdapter.HotKeyDecoration hotKeyDecoration;
@@ -457,13 +457,13 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
             ToastUtils.show(R.mipmap.toast_warn_icon, R.string.please_check_network);
             finishRefresh();
         } else {
-            newsListener = ElecApiManager.getElecNews();
+            newsListener = ElecApiClient.getElecNews();
 
             if (TextUtils.equals(url, "news/GetSearchKeys")) {//说明请求的是多个热词的数据
                 //创建请求热词参数的对象
-                HashMap<String, String> param = ElecApiManager.buildElecHotKeywordsUrl(10);
+                HashMap<String, String> param = ElecApiClient.buildElecHotKeywordsUrl(10);
                 Subscription subscription =
-                        ElecApiManager.getElecNews().onElecHotKeywordsResult(param)
+                        ElecApiClient.getElecNews().onElecHotKeywordsResult(param)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .filter(new Func1<GsonListResult<String>, Boolean>() {
@@ -508,8 +508,8 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
                 if (Integer.parseInt(searchParams.getIndexId()) > totalPages) {
                     finishRefresh();
                 } else {
-                HashMap<String, String> paramMap = ElecApiManager.buildElecSearchNewsUrl(searchParams.getKey(), Integer.parseInt(searchParams.getIndexId()));
-                Subscription subscription = ElecApiManager.getElecNews().onElecSearchNewsResult(paramMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(new Func1<GsonObjectResult<SearchNewsItem>, Boolean>() {
+                HashMap<String, String> paramMap = ElecApiClient.buildElecSearchNewsUrl(searchParams.getKey(), Integer.parseInt(searchParams.getIndexId()));
+                Subscription subscription = ElecApiClient.getElecNews().onElecSearchNewsResult(paramMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(new Func1<GsonObjectResult<SearchNewsItem>, Boolean>() {
                     @Override
                     @RequiresApi(api = 17)
                     public Boolean call(GsonObjectResult<SearchNewsItem> listGsonObjectResult) {

@@ -20,7 +20,7 @@ import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.tip.ExposureTracker;
 import cn.com.syrevan.photovoltaic.request.listener.ItemCache;
 import cn.com.syrevan.photovoltaic.request.listener.SpUtils;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecTestApi;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.ItemsBean;
 import cn.com.syrevan.photovoltaic.model.utils.common.LogUtils;
@@ -273,8 +273,8 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
             return;
         }
 
-        final HashMap<String, String> map = ElecTestApi.buildElecTestUrl();
-        Subscription subscription = ElecTestApi.getElecTest()
+        final HashMap<String, String> map = ElecApiClient.buildElecTestUrl();
+        Subscription subscription = ElecApiClient.getElecTest()
                 .onElecTestResult(map)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
