@@ -10,7 +10,7 @@ import cn.com.syrevan.photovoltaic.base.BasePresenter;
 import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.UserBean;
-import cn.com.syrevan.photovoltaic.model.bean.item2.DataItem_7;
+import cn.com.syrevan.photovoltaic.model.bean.item2.PagedDataItem;
 import cn.com.syrevan.photovoltaic.model.bean.postvp.LongIntIntVP;
 import cn.com.syrevan.photovoltaic.model.bean.postvp.LongLongIntVP;
 import cn.com.syrevan.photovoltaic.model.utils.common.LogUtils;
@@ -126,7 +126,7 @@ public class PointPraisePresenter extends BasePresenter {
                     }
 
                     @RequiresApi(api = 17)
-                    public Boolean checkLive(GsonObjectResult<DataItem_7<UserBean>> result) {
+                    public Boolean checkLive(GsonObjectResult<PagedDataItem<UserBean>> result) {
                         return OkUtils.isActivityLive((Activity) context);
                     }
                 })
@@ -136,7 +136,7 @@ public class PointPraisePresenter extends BasePresenter {
                         handleResult((GsonObjectResult)o);
                     }
 
-                    public void handleResult(GsonObjectResult<DataItem_7<UserBean>> result){
+                    public void handleResult(GsonObjectResult<PagedDataItem<UserBean>> result){
                         if (checkResult(result)){
                             return;
                         }
@@ -162,6 +162,6 @@ public class PointPraisePresenter extends BasePresenter {
     }
 
     public interface CommentPraisesListener{
-        void onCommentPraises(GsonObjectResult<DataItem_7<UserBean>> result);
+        void onCommentPraises(GsonObjectResult<PagedDataItem<UserBean>> result);
     }
 }

@@ -17,7 +17,7 @@ import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.model.bean.PraisedBean;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.UserBean;
-import cn.com.syrevan.photovoltaic.model.bean.item2.DataItem_7;
+import cn.com.syrevan.photovoltaic.model.bean.item2.PagedDataItem;
 import cn.com.syrevan.photovoltaic.model.bean.postvp.LongLongIntVP;
 import cn.com.syrevan.photovoltaic.model.utils.common.LogUtils;
 import cn.com.syrevan.photovoltaic.view.adapter.PraisedAdapter;
@@ -105,10 +105,10 @@ public class PraisedActivity extends BaseActivity implements View.OnClickListene
         praisedList.setCanPullDown(false);
         presenter.setCommentListener(new PointPraisePresenter.CommentPraisesListener() {
             @Override
-            public void onCommentPraises(GsonObjectResult<DataItem_7<UserBean>> result) {
+            public void onCommentPraises(GsonObjectResult<PagedDataItem<UserBean>> result) {
                 // The typed result is turned back into JSON and parsed again as PraisedBean, whose
                 // getters the rest of this callback reads.
-                String data = result.toJson(DataItem_7.class, UserBean.class);
+                String data = result.toJson(PagedDataItem.class, UserBean.class);
                 LogUtils.d("LxMsg", "获取谁赞过列表数据成功..." + data);
                 Gson gson = new Gson();
                 praisedBean = gson.fromJson(data, PraisedBean.class);
