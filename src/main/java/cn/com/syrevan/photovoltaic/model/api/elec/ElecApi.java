@@ -61,16 +61,16 @@ public final class ElecApi {
         return requestParams;
     }
 
-    public static HashMap<String, String> buildElecSetMobileInfoUrl(String mobile, String code) {
+    public static HashMap<String, String> buildElecSetMobileInfoUrl(String token, String tagIds) {
         HashMap<String, String> requestParams = ElecApi.buildBaseMap();
-        requestParams.put("token", mobile);
-        requestParams.put("tagids", code);
+        requestParams.put("token", token);
+        requestParams.put("tagids", tagIds);
         return requestParams;
     }
 
-    public static HashMap<String, String> buildElecSetNicknameUrl(String code) {
+    public static HashMap<String, String> buildElecSetNicknameUrl(String nickname) {
         HashMap<String, String> requestParams = ElecApi.buildBaseMap();
-        requestParams.put("nickname", code);
+        requestParams.put("nickname", nickname);
         return requestParams;
     }
 

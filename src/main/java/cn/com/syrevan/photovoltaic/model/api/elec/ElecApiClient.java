@@ -286,10 +286,10 @@ public class ElecApiClient {
      * This overload differs from the GetNewsListVP version only by its parameters. The int
      * arguments are sent as userid, pageindex and pageSize, not as channelid or maxid.
      */
-    public static HashMap<String, String> buildElecGetNewsListUrl(int channelid, int maxid, int pageSize) {
+    public static HashMap<String, String> buildElecGetNewsListUrl(int userId, int pageIndex, int pageSize) {
         HashMap<String, String> vp = buildBaseMap();
-        vp.put("userid", String.valueOf(channelid));
-        vp.put("pageindex", String.valueOf(maxid));
+        vp.put("userid", String.valueOf(userId));
+        vp.put("pageindex", String.valueOf(pageIndex));
         vp.put("pageSize", String.valueOf(pageSize));
         return vp;
     }
@@ -298,25 +298,25 @@ public class ElecApiClient {
      * The argument is sent as pageindex with a fixed page size of 10. For example 3 yields
      * pageindex=3, pageSize=10.
      */
-    public static HashMap<String, String> buildElecGetNewsHistoryUrl(int maxid) {
+    public static HashMap<String, String> buildElecGetNewsHistoryUrl(int pageIndex) {
         HashMap<String, String> vp = buildBaseMap();
-        vp.put("pageindex", String.valueOf(maxid));
+        vp.put("pageindex", String.valueOf(pageIndex));
         vp.put("pageSize", "10");
         return vp;
     }
 
-    public static HashMap<String, String> buildElecSearchNewsUrl(String kw, int maxid) {
+    public static HashMap<String, String> buildElecSearchNewsUrl(String kw, int pageIndex) {
         HashMap<String, String> vp = buildBaseMap();
         vp.put("keyword", kw);
-        vp.put("pageindex", String.valueOf(maxid));
+        vp.put("pageindex", String.valueOf(pageIndex));
         vp.put("pageSize", "10");
         return vp;
     }
 
-    public static HashMap<String, String> buildElecAddressNewsUrl(String kw, int maxid) {
+    public static HashMap<String, String> buildElecAddressNewsUrl(String kw, int pageIndex) {
         HashMap<String, String> vp = buildBaseMap();
         vp.put("keyword", kw);
-        vp.put("pageindex", String.valueOf(maxid));
+        vp.put("pageindex", String.valueOf(pageIndex));
         vp.put("pageSize", "15");
         return vp;
     }
