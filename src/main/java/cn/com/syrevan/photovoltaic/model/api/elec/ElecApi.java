@@ -89,8 +89,7 @@ public final class ElecApi {
      * Sends only openid and userid.
      */
     public static HashMap<String, String> buildElecUserGetVersionUrl() {
-        HashMap<String, String> requestParams = ElecApi.buildBaseMap();
-        return requestParams;
+        return ElecApi.buildBaseMap();
     }
 
     public static HashMap<String, String> buildElecUserSetTokenUrl(String token) {

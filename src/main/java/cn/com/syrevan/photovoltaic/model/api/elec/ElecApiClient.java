@@ -162,8 +162,7 @@ public class ElecApiClient {
     }
 
     public static HashMap<String, String> buildElecStartUpAdUrl() {
-        HashMap<String, String> vp = buildBaseMap();
-        return vp;
+        return buildBaseMap();
     }
 
     public static OnAd getElecAd() {
@@ -194,8 +193,7 @@ public class ElecApiClient {
     }
 
     public static HashMap<String, String> buildElecGetBingUrl() {
-        HashMap<String, String> vp = buildBaseMap();
-        return vp;
+        return buildBaseMap();
     }
 
     /**
@@ -448,8 +446,7 @@ public class ElecApiClient {
     }
 
     public static HashMap<String, String> buildElecGetVersionUrl() {
-        HashMap<String, String> vp = buildBaseMap();
-        return vp;
+        return buildBaseMap();
     }
 
     public static OnAppVersion getElecAppVersion() {
