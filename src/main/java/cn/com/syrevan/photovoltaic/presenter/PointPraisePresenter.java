@@ -7,10 +7,10 @@ import android.support.annotation.RequiresApi;
 import cn.com.syrevan.photovoltaic.MyApplication;
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.base.BasePresenter;
-import cn.com.syrevan.photovoltaic.model.api.elec.ElecApi_2;
+import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.UserBean;
-import cn.com.syrevan.photovoltaic.model.bean.item2.DataItem_7;
+import cn.com.syrevan.photovoltaic.model.bean.item2.PagedDataItem;
 import cn.com.syrevan.photovoltaic.model.bean.postvp.LongIntIntVP;
 import cn.com.syrevan.photovoltaic.model.bean.postvp.LongLongIntVP;
 import cn.com.syrevan.photovoltaic.model.utils.common.LogUtils;
@@ -51,8 +51,8 @@ public class PointPraisePresenter extends BasePresenter {
             ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
             return;
         }
-        LongIntIntVP postVP = ElecApi_2.buildElecAddPraiseUrl(id,type,typeid);
-        Subscription subscription =  ElecApi_2.getElecPointPraises().onElecAddPraise(postVP)
+        LongIntIntVP postVP = ElecApiClient.buildElecAddPraiseUrl(id,type,typeid);
+        Subscription subscription =  ElecApiClient.getElecPointPraises().onElecAddPraise(postVP)
         .subscribeOn(rx.schedulers.Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1() {
@@ -114,8 +114,8 @@ public class PointPraisePresenter extends BasePresenter {
             ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
             return;
         }
-        HashMap<String,String> map = ElecApi_2.buildElecGetCommentPraisesUrl(vp);
-        Subscription subscription = ElecApi_2.getElecPointPraises().onElecGetCommentPraises(map)
+        HashMap<String,String> map = ElecApiClient.buildElecGetCommentPraisesUrl(vp);
+        Subscription subscription = ElecApiClient.getElecPointPraises().onElecGetCommentPraises(map)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1() {
@@ -126,7 +126,7 @@ public class PointPraisePresenter extends BasePresenter {
                     }
 
                     @RequiresApi(api = 17)
-                    public Boolean checkLive(GsonObjectResult<DataItem_7<UserBean>> result) {
+                    public Boolean checkLive(GsonObjectResult<PagedDataItem<UserBean>> result) {
                         return OkUtils.isActivityLive((Activity) context);
                     }
                 })
@@ -136,7 +136,7 @@ public class PointPraisePresenter extends BasePresenter {
                         handleResult((GsonObjectResult)o);
                     }
 
-                    public void handleResult(GsonObjectResult<DataItem_7<UserBean>> result){
+                    public void handleResult(GsonObjectResult<PagedDataItem<UserBean>> result){
                         if (checkResult(result)){
                             return;
                         }
@@ -162,6 +162,6 @@ public class PointPraisePresenter extends BasePresenter {
     }
 
     public interface CommentPraisesListener{
-        void onCommentPraises(GsonObjectResult<DataItem_7<UserBean>> result);
+        void onCommentPraises(GsonObjectResult<PagedDataItem<UserBean>> result);
     }
 }
