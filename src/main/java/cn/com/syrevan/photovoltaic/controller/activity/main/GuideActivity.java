@@ -87,7 +87,7 @@ public class GuideActivity extends BaseActivity {
             View indicator = new View(this);
             Drawable circleDrawable = ContextCompat.getDrawable(this, R.drawable.uc_selector_life_photo_circle);
             // setBackground exists only from API 16; on older devices the dots get no background.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 indicator.setBackground(circleDrawable);
             }
             // All dots start disabled; the enabled state marks the current page.
@@ -150,8 +150,8 @@ public class GuideActivity extends BaseActivity {
      * 初始化关注类别列表
      */
     private void initTopicList() {
-        // Four columns; 1 is the vertical orientation and false means no reversed layout.
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 4, 1, false) {
+        // Four columns, vertical; false means no reversed layout.
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {
                 return false;

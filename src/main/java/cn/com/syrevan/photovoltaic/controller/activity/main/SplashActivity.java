@@ -1,6 +1,7 @@
 package cn.com.syrevan.photovoltaic.controller.activity.main;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.view.KeyEvent;
@@ -87,14 +88,14 @@ public class SplashActivity extends BaseActivity {
         Subscription subscription = ElecApi_2.getElecAd().onElecStartUpAdResult(initMap)
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1() {
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public Object call(Object GsonObjectResultchecked) {
                         // The result object is ignored. Only whether this activity is still live
                         // is returned.
                         return checkActivityLive((GsonObjectResult<NewsListItem>) GsonObjectResultchecked);
                     }
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     private Boolean checkActivityLive(GsonObjectResult<NewsListItem> checked) {
                         return OkUtils.isActivityLive(SplashActivity.this);
                     }

@@ -277,7 +277,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
                         if (snsPlatform.mShowWord.equals("bjx_open_in_browser")) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");    //设置Intent action属性
+                            intent.setAction(Intent.ACTION_VIEW);    //设置Intent action属性
                             Uri data = Uri.parse(activityItem.getLinkURL());
                             intent.setData(data);    //设置Intent data属性
                             startActivity(intent);    //启动intent对应的Activity

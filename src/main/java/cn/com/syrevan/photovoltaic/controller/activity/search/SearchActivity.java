@@ -2,6 +2,7 @@ package cn.com.syrevan.photovoltaic.controller.activity.search;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.CardView;
@@ -468,7 +469,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
                         .observeOn(AndroidSchedulers.mainThread())
                         .filter(new Func1<GsonListResult<String>, Boolean>() {
                             @Override
-                            @RequiresApi(api = 17)
+                            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                             public Boolean call(GsonListResult<String> paramResult) {
                                 // Results that arrive after the activity is gone are dropped
                                 // before they touch any views.
@@ -511,7 +512,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
                 HashMap<String, String> paramMap = ElecApiManager.buildElecSearchNewsUrl(searchParams.getKey(), Integer.parseInt(searchParams.getIndexId()));
                 Subscription subscription = ElecApiManager.getElecNews().onElecSearchNewsResult(paramMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(new Func1<GsonObjectResult<SearchNewsItem>, Boolean>() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean call(GsonObjectResult<SearchNewsItem> listGsonObjectResult) {
                         return OkUtils.isActivityLive(SearchActivity.this);
                     }
