@@ -131,14 +131,14 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
 
     private CityGridAdapter cityAdapter;//热门城市列表适配器
     private CityGridAdapter provinceAdapter;
-    private JobFilterAdapter jobFilterAdapter;//工作年限筛选适配器
+    private JobFilterAdapter workYearAdapter;//工作年限筛选适配器
     private JobFilterAdapter educationAdapter;
     private IndustryFilterAdapter industryAdapter;//行业筛选适配器
     private IndustryFilterAdapter companyNatureAdapter;//公司性质筛选适配器
 
     private boolean ignoreFocusChange = false;//是否忽略焦点改变监听
     private TextView currentFilterView;//当前选中筛选条
-    private boolean isRefreshing = false;//刷新标记
+    private boolean loadingMore = false;//加载更多标记
     private HotCityBean selectedCity;
     private HotCityBean allCity;
     /**
@@ -153,12 +153,12 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
      */
     private int salaryMinValue = 0;
     private int salaryMaxValue = 100;
-    private ArrayList<FilterJobBean> jobList;//工作年限筛选列表
+    private ArrayList<FilterJobBean> workYearList;//工作年限筛选列表
     private ArrayList<FilterJobBean> educationList;
     private ArrayList industryList;
     private ArrayList<IndustryBean> companyNatureList;
 
-    private ArrayList<FilterJobBean> selectedJobs;
+    private ArrayList<FilterJobBean> selectedWorkYears;
     private ArrayList<FilterJobBean> selectedEducations;
     private ArrayList<IndustryBean> selectedIndustries;//已选行业
     private ArrayList<IndustryBean> selectedCompanyNatures;//已选公司性质
@@ -308,8 +308,8 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
         hotCityGrid.setAdapter(cityAdapter);
         provinceGrid.setAdapter(provinceAdapter);
 
-        jobFilterAdapter = new JobFilterAdapter(this);
-        workYearGrid.setAdapter(jobFilterAdapter);
+        workYearAdapter = new JobFilterAdapter(this);
+        workYearGrid.setAdapter(workYearAdapter);
 
         educationAdapter = new JobFilterAdapter(this);
         educationGrid.setAdapter(educationAdapter);
@@ -324,16 +324,16 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     private void loadData() {
-        companyNatureList = createIndustryList();
+        companyNatureList = createCompanyNatureList();
 
         educationList = createJobFilterList(AppConstants.EDUCATION_OPTIONS);
-        jobList = createJobFilterList(AppConstants.WORK_YEARS_OPTIONS);
+        workYearList = createJobFilterList(AppConstants.WORK_YEARS_OPTIONS);
 
         // Set before the hot city data arrives; updateHotCities later fills the grid.
         cityAdapter.setSelectedCity(selectedCity);
         provinceAdapter.setData(createHotCityList());
 
-        jobFilterAdapter.setData(jobList);
+        workYearAdapter.setData(workYearList);
         educationAdapter.setData(educationList);
         companyNatureAdapter.setData(companyNatureList);
         //热词
@@ -484,7 +484,7 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
         return list;
     }
 
-    private ArrayList<IndustryBean> createIndustryList() {
+    private ArrayList<IndustryBean> createCompanyNatureList() {
         ArrayList<IndustryBean> list = new ArrayList<>();
         for (int i = 0; i < AppConstants.COMPANY_NATURE_OPTIONS.length; i++) {
             IndustryBean bean = new IndustryBean();
@@ -601,13 +601,13 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
      */
     private void resetFilters() {
         salarySlider.reset();
-        jobFilterAdapter.reset();
+        workYearAdapter.reset();
         educationAdapter.reset();
         industryAdapter.reset();
         companyNatureAdapter.reset();
         salaryMaxValue = 100;
         salaryMinValue = 0;
-        selectedJobs = null;
+        selectedWorkYears = null;
         selectedEducations = null;
         selectedIndustries = null;
         selectedCompanyNatures = null;
@@ -625,16 +625,16 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
         matchingLayout.setVisibility(View.GONE);
         searchingLayout.setVisibility(View.VISIBLE);
 
-        ArrayList cites = new ArrayList();
+        ArrayList cities = new ArrayList();
         // The "all regions" city sends an empty CityID list rather than its own id.
         if (selectedCity.getCityID() != (Integer) AppConstants.REGION_ALL_OPTIONS[0][1]) {
-            cites.add(selectedCity.getCityID());
+            cities.add(selectedCity.getCityID());
         }
         ArrayList workYears = new ArrayList();
         // If the id 0 "unlimited" entry is checked, no work-year ids are sent. It is the last row
         // of WORK_YEARS_OPTIONS, so it comes last in the checked list.
-        if (selectedJobs != null && selectedJobs.size() > 0 && selectedJobs.get(selectedJobs.size() - 1).getId() != 0) {
-            for (FilterJobBean item : selectedJobs) {
+        if (selectedWorkYears != null && selectedWorkYears.size() > 0 && selectedWorkYears.get(selectedWorkYears.size() - 1).getId() != 0) {
+            for (FilterJobBean item : selectedWorkYears) {
                 workYears.add(item.getId());
             }
         }
@@ -654,7 +654,7 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
             }
         }
         ArrayList companyTypes = new ArrayList();
-        // Company nature uses 13, which createIndustryList pre-checks along with -1.
+        // Company nature uses 13, which createCompanyNatureList pre-checks along with -1.
         if (selectedCompanyNatures != null && selectedCompanyNatures.size() > 0 && selectedCompanyNatures.get(0).getID() != 13) {
             for (IndustryBean item : selectedCompanyNatures) {
                 companyTypes.add(item.getID());
@@ -665,21 +665,21 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
         // Paging offset: while a pull-up load runs, the next page starts after the rows already in
         // the adapter, so with 20 jobs listed it asks from row 20. Otherwise it starts at 0 and
         // the list is replaced. The 45dp spacer header is not part of this count.
-        requestSearch(keyword, isRefreshing ? resultAdapter.getCount() : 0, salaryMinValue, salaryMaxValue, companyId + "", cites, workYears, industries, companyTypes, educations);
+        requestSearch(keyword, loadingMore ? resultAdapter.getCount() : 0, salaryMinValue, salaryMaxValue, companyId + "", cities, workYears, industries, companyTypes, educations);
     }
 
-    private void requestSearch(String keyword, int showStart, int salaryMin, int salaryMax, String companyId, ArrayList cites,
+    private void requestSearch(String keyword, int showStart, int salaryMin, int salaryMax, String companyId, ArrayList cities,
                                ArrayList workYears, ArrayList industries, ArrayList companyTypes, ArrayList educations) {
 
         // The dialog is shown only for a fresh search. The paging branch in onSuccess does not
         // dismiss it, because it was never shown.
-        if (!isRefreshing) {
+        if (!loadingMore) {
             loadingDialog.show();
         }
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("UserID", UserSession.getUserId());
         hashMap.put("KeyWord", keyword);
-        hashMap.put("CityID", cites);
+        hashMap.put("CityID", cities);
         hashMap.put("CompanyID", companyId);
         hashMap.put("Pre_taxMonthlyPayMin", salaryMin);
         hashMap.put("Pre_taxMonthlyPayMax", salaryMax);
@@ -708,7 +708,7 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
                         listView.setEmptyView(emptyLayout);
                     loadingDialog.dismiss();
                 } else {
-                    if (isRefreshing) {
+                    if (loadingMore) {
                         resultAdapter.addData(baseBean.getResultData());
                     } else {
                         // The list stays GONE from initViews until the first successful fresh
@@ -723,8 +723,8 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
                 }
                 // Both callbacks clear the paging flag and finish the load-more footer. Otherwise
                 // the next search would still append and use the row-count offset.
-                if (isRefreshing) {
-                    isRefreshing = false;
+                if (loadingMore) {
+                    loadingMore = false;
                     refreshLayout.loadMoreFinish(0);
                 }
             }
@@ -732,8 +732,8 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
             @Override
             public void onError(VolleyError error) {
                 LogUtils.d("LxMsg", "获取搜索的结果数据....." + "error" + error);
-                if (isRefreshing) {
-                    isRefreshing = false;
+                if (loadingMore) {
+                    loadingMore = false;
                     refreshLayout.loadMoreFinish(0);
                 }
                 loadingDialog.dismiss();
@@ -880,10 +880,10 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
         salaryMinValue = minSalary;
         salarySlider.confirm();//确定最终值
         educationList = educationAdapter.getData();
-        jobList = jobFilterAdapter.getData();
+        workYearList = workYearAdapter.getData();
         // The checked lists are what searchKeyword reads. They are set only here and in
         // confirmCompanyFilter, and cleared by resetFilters.
-        selectedJobs = jobFilterAdapter.getCheckedList();
+        selectedWorkYears = workYearAdapter.getCheckedList();
         selectedEducations = educationAdapter.getCheckedList();
 
         resetFilterTabs(currentFilterView);
@@ -932,7 +932,7 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
         switch (tag) {
             case 1:
                 salarySlider.restoreRange(salaryMinValue, salaryMaxValue);
-                jobFilterAdapter.restoreState();
+                workYearAdapter.restoreState();
                 educationAdapter.restoreState();
                 break;
             case 2:
@@ -1033,7 +1033,7 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Set before searchKeyword so requestSearch appends results and uses the current row count
         // as the offset.
-        isRefreshing = true;
+        loadingMore = true;
         searchKeyword(searchEdit.getText().toString(), companyId);
     }
 
