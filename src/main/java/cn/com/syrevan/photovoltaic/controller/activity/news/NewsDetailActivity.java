@@ -296,11 +296,9 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
                                 title);
                         break;
                     case R.string.news_detail_key_to_search:
-                        int type = layoutId;
-                        String keyWord = title;
                         SearchActivity.start(NewsDetailActivity.this,
-                                type,
-                                keyWord);
+                                layoutId,
+                                title);
                         break;
                     case R.string.news_detail_to_original_text:
                         DebugLog.log(TAG, "sourceUrl--->" + content.trim());
@@ -494,8 +492,8 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
 
         if (detailItem!=null){
         shareWebUrl = detailItem.getUrl().trim();
-        shareThumb = detailItem.getImgs().size() == 0 ? "" : ((String) detailItem
-                .getImgs().get(0)).trim();
+        shareThumb = detailItem.getImgs().size() == 0 ? "" : detailItem
+                .getImgs().get(0).trim();
         shareTitle = detailItem.getTitle().trim();
         List<DetailContentModel> contents = detailItem.getContents();
         // Only the first block of type 0 feeds the share description.
@@ -751,19 +749,18 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
                 new Thread() {
                     @Override
                     public void run() {
-                        Bitmap biturl;
+                        Bitmap bitmap;
                         try {
                             // load the image at its original size
-                            biturl = Glide.with(MyApplication.getInstance())
+                            bitmap = Glide.with(MyApplication.getInstance())
                                     .load(imageList.get(index).trim())
                                     .asBitmap().into(Integer.MIN_VALUE,
                                             Integer.MIN_VALUE).get();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Bitmap bitmap = BitmapFactory.decodeResource(NewsDetailActivity.this.getResources(), R.mipmap.elec_launcher);
-                            biturl = bitmap;
+                            bitmap = BitmapFactory.decodeResource(NewsDetailActivity.this.getResources(), R.mipmap.elec_launcher);
                         }
-                        final boolean saved = saveBitmapToGallery(NewsDetailActivity.this, biturl);
+                        final boolean saved = saveBitmapToGallery(NewsDetailActivity.this, bitmap);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
