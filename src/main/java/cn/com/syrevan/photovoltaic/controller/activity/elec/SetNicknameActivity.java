@@ -74,10 +74,10 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 // The request names the field to change and carries the new value for it.
-                HashMap<String, String> headersMap = new HashMap<>();
-                headersMap.put("fields", "nickname");
-                headersMap.put("values", nickname);
-                HttpRequests.sendPost(this, "https://api.service.example/api/User/ModifyInfo", "post", headersMap, new RequestCallback(this, RequestCallback.stringListener, RequestCallback.responseListener) {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("fields", "nickname");
+                params.put("values", nickname);
+                HttpRequests.sendPost(this, "https://api.service.example/api/User/ModifyInfo", "post", params, new RequestCallback(this, RequestCallback.stringListener, RequestCallback.responseListener) {
                     @Override
                     public void onSuccess(String result) {
                         UpdateUserInfoBean updateUserInfoBean = new Gson().fromJson(result, UpdateUserInfoBean.class);

@@ -90,10 +90,10 @@ public class SplashActivity extends BaseActivity {
                 .filter(new Func1() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
-                    public Object call(Object GsonObjectResultchecked) {
+                    public Object call(Object result) {
                         // The result object is ignored. Only whether this activity is still live
                         // is returned.
-                        return checkActivityLive((GsonObjectResult<NewsListItem>) GsonObjectResultchecked);
+                        return checkActivityLive((GsonObjectResult<NewsListItem>) result);
                     }
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     private Boolean checkActivityLive(GsonObjectResult<NewsListItem> checked) {

@@ -186,8 +186,8 @@ public class PraisedActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(VolleyError s) {
-                        LogUtils.d("LxMsg","获取谁赞过列表数据失败..." + s.toString());
+                    public void onError(VolleyError error) {
+                        LogUtils.d("LxMsg","获取谁赞过列表数据失败..." + error.toString());
                     }
                 });
     }

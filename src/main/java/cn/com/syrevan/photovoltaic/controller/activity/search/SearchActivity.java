@@ -151,11 +151,11 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
 
         noResultView = (CardView) findView(R.id.search_none);
         ImageView noResultImg = (ImageView) findView(R.id.elec_rv_foot_top_img);
-        TextView noResultText_1 = (TextView) findView(R.id.elec_rv_foot_mid_tv);
-        TextView noResultText_2 = (TextView) findView(R.id.elec_rv_foot_bottom_tv);
+        TextView noResultMidText = (TextView) findView(R.id.elec_rv_foot_mid_tv);
+        TextView noResultBottomText = (TextView) findView(R.id.elec_rv_foot_bottom_tv);
         noResultImg.setImageResource(R.mipmap.search_none_normal);
-        noResultText_1.setText(R.string.no_search_record);
-        noResultText_2.setText(R.string.please_test_other_keyword);
+        noResultMidText.setText(R.string.no_search_record);
+        noResultBottomText.setText(R.string.please_test_other_keyword);
 
 
         searchEdit = (EditText) findView(R.id.search_et);
@@ -340,12 +340,12 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
         recyclerView.setAdapter(hotKeyAdapter);
         hotKeyAdapter.setOnItemClickListener(new HotKeyAdapter.HotKeyClickListener() {
             @Override
-            public void onItemLongClick(View v, int type, String key, int d) {
+            public void onItemLongClick(View v, int type, String key, int target) {
             }
 
             @Override
-            public void onClick(View v, int type, String key, int d) {
-                switch (d) {
+            public void onClick(View v, int type, String key, int target) {
+                switch (target) {
                     case 1://点击历史搜索
                         searchEdit.setText(key);
                         searchEdit.setSelection(key.length());
