@@ -106,8 +106,7 @@ public class BindMobile1Activity extends BaseActivity implements View.OnClickLis
                 } else {
                     // This is the same isMobile check the text watcher uses. The watcher only
                     // recolours the button, so this is the real gate before sendVerifyCode.
-                    boolean pattern = ToastUtils.isMobile(mobileNumber);
-                    if (pattern) {
+                    if (ToastUtils.isMobile(mobileNumber)) {
                         accountPresenter.sendVerifyCode(mobileNumber);
                     } else {
                         dialogHelper.show(BindMobile1Activity.this,
