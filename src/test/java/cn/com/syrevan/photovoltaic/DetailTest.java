@@ -87,7 +87,7 @@ public class DetailTest {
     /** An article opened as a news row opens it (start, from the news tab), and loaded. */
     private static ActivityController<NewsDetailActivity> article(String newsId) {
         Activity host = host();
-        NewsDetailActivity.start(host, R.string.news_tab, "", newsId);
+        NewsDetailActivity.launchBySource(host, R.string.news_tab, "", newsId);
         ActivityController<NewsDetailActivity> controller = Robolectric.buildActivity(NewsDetailActivity.class, started(host)).setup();
         NewsDetailActivity activity = controller.get();
         idleUntil(() -> activity.newsDetailItem != null && !activity.loadingDialog.isShowing(), TIMEOUT);
@@ -454,7 +454,7 @@ public class DetailTest {
     @Test
     public void aMissingArticleClosesTheLoadingDialog() {
         Activity host = host();
-        NewsDetailActivity.start(host, R.string.news_tab, "", "999");
+        NewsDetailActivity.launchBySource(host, R.string.news_tab, "", "999");
         NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, started(host)).setup().get();
         idleUntil(() -> "新闻不存在".equals(toastText()), TIMEOUT);
         assertFalse(activity.loadingDialog.isShowing());

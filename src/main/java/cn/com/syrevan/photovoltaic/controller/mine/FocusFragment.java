@@ -140,7 +140,7 @@ public class FocusFragment extends BaseFragment implements FocusPresenter.FocusL
                     case "news/GetNewsBySite":
                         adapter.setItemRead(position);
                         ItemCache.markRead(id, FOCUS_TYPE_ID);
-                        NewsDetailActivity.start(getActivity(), 0, String.valueOf(FOCUS_TYPE_ID), String.valueOf(id));
+                        NewsDetailActivity.launchBySource(getActivity(), 0, String.valueOf(FOCUS_TYPE_ID), String.valueOf(id));
                         break;
                 }
             }

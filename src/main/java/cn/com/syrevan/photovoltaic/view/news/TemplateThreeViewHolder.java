@@ -201,7 +201,7 @@ public class TemplateThreeViewHolder extends BaseViewHolder {
                     //item点击事件
                     switch (item.getJumpType()){
                         case 0:
-                            NewsDetailActivity.start(context, R.string.news_tab, "",String.valueOf( item.getId()));
+                            NewsDetailActivity.launchBySource(context, R.string.news_tab, "",String.valueOf( item.getId()));
                             break;
                         case 1:
                             if (item.getUrl() != null) {

@@ -146,13 +146,6 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
 
     }
 
-    /**
-     * The name the list screens call launchBySource by.
-     */
-    public static void start(Context context, int sourceId, String newsType, String newsId) {
-        launchBySource(context, sourceId, newsType, newsId);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

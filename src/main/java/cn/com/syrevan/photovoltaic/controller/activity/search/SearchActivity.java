@@ -305,7 +305,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
 
             @Override
             public void onClick(View itemView, int position, String newsId, int newsCateId) {
-                NewsDetailActivity.start(SearchActivity.this,R.string.search, "" + newsCateId, newsId);
+                NewsDetailActivity.launchBySource(SearchActivity.this,R.string.search, "" + newsCateId, newsId);
             }
         });
 

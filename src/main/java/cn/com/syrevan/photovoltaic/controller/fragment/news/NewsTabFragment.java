@@ -221,7 +221,7 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
                         // whatever its jump type.
                         switch (adapter.getHeaderData().get(position).getJumpType()) {
                             default:
-                                NewsDetailActivity.start(getActivity(), R.string.news_tab, itemType, itemId + "");
+                                NewsDetailActivity.launchBySource(getActivity(), R.string.news_tab, itemType, itemId + "");
                                 break;
                         }
                         break;
