@@ -2,6 +2,7 @@ package cn.com.syrevan.photovoltaic.controller.activity.search;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.CardView;
@@ -150,11 +151,11 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
 
         noResultView = (CardView) findView(R.id.search_none);
         ImageView noResultImg = (ImageView) findView(R.id.elec_rv_foot_top_img);
-        TextView noResultText_1 = (TextView) findView(R.id.elec_rv_foot_mid_tv);
-        TextView noResultText_2 = (TextView) findView(R.id.elec_rv_foot_bottom_tv);
+        TextView noResultMidText = (TextView) findView(R.id.elec_rv_foot_mid_tv);
+        TextView noResultBottomText = (TextView) findView(R.id.elec_rv_foot_bottom_tv);
         noResultImg.setImageResource(R.mipmap.search_none_normal);
-        noResultText_1.setText(R.string.no_search_record);
-        noResultText_2.setText(R.string.please_test_other_keyword);
+        noResultMidText.setText(R.string.no_search_record);
+        noResultBottomText.setText(R.string.please_test_other_keyword);
 
 
         searchEdit = (EditText) findView(R.id.search_et);
@@ -304,7 +305,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
 
             @Override
             public void onClick(View itemView, int position, String newsId, int newsCateId) {
-                NewsDetailActivity.start(SearchActivity.this,R.string.search, "" + newsCateId, newsId);
+                NewsDetailActivity.launchBySource(SearchActivity.this,R.string.search, "" + newsCateId, newsId);
             }
         });
 
@@ -339,12 +340,12 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
         recyclerView.setAdapter(hotKeyAdapter);
         hotKeyAdapter.setOnItemClickListener(new HotKeyAdapter.HotKeyClickListener() {
             @Override
-            public void onItemLongClick(View v, int type, String key, int d) {
+            public void onItemLongClick(View v, int type, String key, int target) {
             }
 
             @Override
-            public void onClick(View v, int type, String key, int d) {
-                switch (d) {
+            public void onClick(View v, int type, String key, int target) {
+                switch (target) {
                     case 1://点击历史搜索
                         searchEdit.setText(key);
                         searchEdit.setSelection(key.length());
@@ -468,7 +469,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
                         .observeOn(AndroidSchedulers.mainThread())
                         .filter(new Func1<GsonListResult<String>, Boolean>() {
                             @Override
-                            @RequiresApi(api = 17)
+                            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                             public Boolean call(GsonListResult<String> paramResult) {
                                 // Results that arrive after the activity is gone are dropped
                                 // before they touch any views.
@@ -511,7 +512,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
                 HashMap<String, String> paramMap = ElecApiClient.buildElecSearchNewsUrl(searchParams.getKey(), Integer.parseInt(searchParams.getIndexId()));
                 Subscription subscription = ElecApiClient.getElecNews().onElecSearchNewsResult(paramMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(new Func1<GsonObjectResult<SearchNewsItem>, Boolean>() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean call(GsonObjectResult<SearchNewsItem> listGsonObjectResult) {
                         return OkUtils.isActivityLive(SearchActivity.this);
                     }
