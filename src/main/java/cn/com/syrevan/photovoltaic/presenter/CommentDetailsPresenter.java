@@ -9,7 +9,7 @@ import cn.com.syrevan.photovoltaic.controller.activity.mine.CommentDetailsActivi
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.ViewUtils;
-import cn.com.syrevan.photovoltaic.request.tracker.ExposureTracker;
+import cn.com.syrevan.photovoltaic.request.tip.ExposureTracker;
 import cn.com.syrevan.photovoltaic.model.api.elec.ElecApiClient;
 import cn.com.syrevan.photovoltaic.model.bean.base.CommentBean;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;

@@ -29,8 +29,4 @@ public class ExposureTracker {
         tip.setText(count > 0 ? "为您更新了" + count + "条内容" : "暂无更新内容");
         track(tip);
     }
-
-    public static void track(TextView tip, int count, String tag) {
-        showTip(tip, count, tag);
-    }
 }

@@ -15,7 +15,7 @@ import cn.com.syrevan.photovoltaic.presenter.HistoryPresenter;
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.SpUtils;
-import cn.com.syrevan.photovoltaic.request.tracking.ExposureTracker;
+import cn.com.syrevan.photovoltaic.request.tip.ExposureTracker;
 import cn.com.syrevan.photovoltaic.model.bean.item.HistoryRecItem;
 import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
 import cn.com.syrevan.photovoltaic.view.adapter.settings.HistoryAdapter;
@@ -233,7 +233,7 @@ public class HistoryActivity extends BaseActivity implements ConfirmDialog.Confi
 			String saveTime = String.valueOf(System.currentTimeMillis());
 			SpUtils.put("refreshTime", TAG, saveTime);
 			refreshTimeText.setText("最后更新: " + ToastUtils.formatTime(saveTime));
-			ExposureTracker.track(tipText, partitionType, TAG);
+			ExposureTracker.showTip(tipText, partitionType, TAG);
 		}
 		if (loadingMore) {
 			refreshLayout.loadMoreFinish(0);
