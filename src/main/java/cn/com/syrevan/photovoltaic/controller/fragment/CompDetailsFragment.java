@@ -21,7 +21,7 @@ import cn.com.syrevan.photovoltaic.controller.activity.news.WebViewActivity;
 import cn.com.syrevan.photovoltaic.request.RequestCallback;
 import cn.com.syrevan.photovoltaic.request.HttpRequests;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
-import cn.com.syrevan.photovoltaic.request.utils.ImageLoader;
+import cn.com.syrevan.photovoltaic.request.image.ImageLoader;
 import cn.com.syrevan.photovoltaic.request.utils.ShareHelper;
 import cn.com.syrevan.photovoltaic.model.bean.item.ActivityGetItem;
 import cn.com.syrevan.photovoltaic.model.bean.talentsbean.CompDetailsBean;

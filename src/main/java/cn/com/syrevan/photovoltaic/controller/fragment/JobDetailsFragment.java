@@ -22,7 +22,7 @@ import cn.com.syrevan.photovoltaic.request.RequestCallback;
 import cn.com.syrevan.photovoltaic.request.HttpRequests;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.utils.AppInstallUtils;
-import cn.com.syrevan.photovoltaic.request.utils.ImageLoader;
+import cn.com.syrevan.photovoltaic.request.image.ImageLoader;
 import cn.com.syrevan.photovoltaic.request.utils.ShareHelper;
 import cn.com.syrevan.photovoltaic.model.bean.talentsbean.ItemJobBean;
 import cn.com.syrevan.photovoltaic.model.bean.talentsbean.JobDetailsBean;

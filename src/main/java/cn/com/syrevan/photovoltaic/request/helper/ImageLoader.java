@@ -1,7 +1,0 @@
-package cn.com.syrevan.photovoltaic.request.helper;
-
-/**
- * request.image.ImageLoader under the package some callers import.
- */
-public class ImageLoader extends cn.com.syrevan.photovoltaic.request.image.ImageLoader {
-}
