@@ -44,7 +44,7 @@ import cn.com.syrevan.photovoltaic.presenter.PointPraisePresenter;
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.image.ImageLoader;
-import cn.com.syrevan.photovoltaic.request.helper.ShareHelper;
+import cn.com.syrevan.photovoltaic.request.utils.ShareHelper;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 import cn.com.syrevan.photovoltaic.model.bean.base.CommentBean;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
