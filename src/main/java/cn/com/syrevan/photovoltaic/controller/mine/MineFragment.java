@@ -21,7 +21,7 @@ import cn.com.syrevan.photovoltaic.controller.activity.mine.MessAgeNoticeActivit
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 import cn.com.syrevan.photovoltaic.request.listener.FileUploader;
 import cn.com.syrevan.photovoltaic.request.util.PhotoActionHandler;
-import cn.com.syrevan.photovoltaic.request.util.AppInstallUtils;
+import cn.com.syrevan.photovoltaic.request.utils.AppInstallUtils;
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.model.bean.item.UpLoadBean;
