@@ -20,7 +20,7 @@ import cn.com.syrevan.photovoltaic.controller.activity.mine.MediaPageActivity;
 import cn.com.syrevan.photovoltaic.controller.activity.mine.MessAgeNoticeActivity;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 import cn.com.syrevan.photovoltaic.request.listener.FileUploader;
-import cn.com.syrevan.photovoltaic.request.util.PhotoActionHandler;
+import cn.com.syrevan.photovoltaic.request.utils.PhotoActionHandler;
 import cn.com.syrevan.photovoltaic.request.utils.AppInstallUtils;
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;

@@ -1,4 +1,4 @@
-package cn.com.syrevan.photovoltaic.request.util;
+package cn.com.syrevan.photovoltaic.request.utils;
 
 import android.net.Uri;
 import android.view.View;
