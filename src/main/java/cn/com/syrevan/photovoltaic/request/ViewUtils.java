@@ -22,10 +22,6 @@ public class ViewUtils {
         view.setCompoundDrawables(drawable, null, null, null);
     }
 
-    public static void setDrawable(TextView view, int drawableRes, int width, int height) {
-        setDrawableLeft(view, drawableRes, width, height);
-    }
-
     /**
      * The praise icon, filled when praised is 1: left of a TextView's text at size px, or as an
      * ImageView's image.
@@ -37,5 +33,20 @@ public class ViewUtils {
         } else if (view instanceof ImageView) {
             ((ImageView) view).setImageResource(icon);
         }
+    }
+
+    /**
+     * TextView 的图标: 设置一侧的图标并清除其他的
+     */
+    public static void setDrawableLeft(TextView textView, int resId) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(getDrawable(textView, resId), null, null, null);
+    }
+
+    public static void setDrawableRight(TextView textView, int resId) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawable(textView, resId), null);
+    }
+
+    private static Drawable getDrawable(TextView textView, int resId) {
+        return ContextCompat.getDrawable(textView.getContext(), resId);
     }
 }

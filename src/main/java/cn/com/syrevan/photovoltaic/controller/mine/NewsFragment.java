@@ -147,7 +147,7 @@ public class NewsFragment extends BaseFragment implements
         /*
             给searchEt添加放大镜图标
          */
-        ViewUtils.setDrawable(searchEt, R.mipmap.search_icon, 30, 30);
+        ViewUtils.setDrawableLeft(searchEt, R.mipmap.search_icon, 30, 30);
         searchEt.setOnClickListener(this);
         viewPager = (ViewPager) findView(view, R.id.vp_news);
         pagerAdapter = new NewsPagerAdapter(getChildFragmentManager());

@@ -30,7 +30,7 @@ import cn.com.syrevan.photovoltaic.request.DensityUtils;
 import cn.com.syrevan.photovoltaic.request.HttpRequests;
 import cn.com.syrevan.photovoltaic.request.RequestCallback;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
-import cn.com.syrevan.photovoltaic.request.ViewUtils2;
+import cn.com.syrevan.photovoltaic.request.ViewUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 import cn.com.syrevan.photovoltaic.model.bean.talentsbean.FilterJobBean;
 import cn.com.syrevan.photovoltaic.model.bean.talentsbean.HotCityBean;
@@ -591,7 +591,7 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
         refreshLayout.setTouchAble(true);
         if(currentFilterView != null) {
             currentFilterView.setTextColor(getResources().getColor(R.color.c000000));
-            ViewUtils2.setDrawableRight(currentFilterView, R.mipmap.ic_triangle_black);
+            ViewUtils.setDrawableRight(currentFilterView, R.mipmap.ic_triangle_black);
         }
     }
 
@@ -908,8 +908,8 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
 
         uncheckedText0.setTextColor(getResources().getColor(R.color.c000000));
         uncheckedText1.setTextColor(getResources().getColor(R.color.c000000));
-        ViewUtils2.setDrawableRight(uncheckedText0, R.mipmap.ic_triangle_black);
-        ViewUtils2.setDrawableRight(uncheckedText1, R.mipmap.ic_triangle_black);
+        ViewUtils.setDrawableRight(uncheckedText0, R.mipmap.ic_triangle_black);
+        ViewUtils.setDrawableRight(uncheckedText1, R.mipmap.ic_triangle_black);
 
         // List touches are blocked while a panel is open. resetFilterTabs turns them back on when
         // the panel closes.
@@ -924,7 +924,7 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
             checkedLayout.setVisibility(View.VISIBLE);
 
             checkedText.setTextColor(getResources().getColor(R.color.cFE4500));
-            ViewUtils2.setDrawableRight(checkedText, R.mipmap.ic_triangle_orange);
+            ViewUtils.setDrawableRight(checkedText, R.mipmap.ic_triangle_orange);
         }
         // Runs on open and on close, so edits not confirmed with OK are rolled back to the last
         // confirmed state. The city tab (0) has nothing to restore because a city tap searches at
@@ -1042,7 +1042,7 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
         headerLayout.requestFocus();
         backOrCityButton.setText(getResources().getString(R.string.back));
         backOrCityButton.setTextColor(getResources().getColor(R.color.white));
-        ViewUtils2.setDrawableLeft(backOrCityButton, R.mipmap.ic_arrow_left_orange);
+        ViewUtils.setDrawableLeft(backOrCityButton, R.mipmap.ic_arrow_left_orange);
         backOrCityButton.setTag(backModeTag);
         cancelButton.setVisibility(View.GONE);
         clearButton.setVisibility(View.GONE);
@@ -1065,7 +1065,7 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
             backOrCityButton.setText(R.string.company_);
             backOrCityButton.setTextColor(getResources().getColor(R.color.white));
         }
-        ViewUtils2.setDrawableRight(backOrCityButton, R.mipmap.ic_arrow_down);
+        ViewUtils.setDrawableRight(backOrCityButton, R.mipmap.ic_arrow_down);
         backOrCityButton.setTag(searchModeTag);
         cancelButton.setVisibility(View.VISIBLE);
         if (searchEdit.getText().toString().length() > 0) {
