@@ -14,7 +14,7 @@ import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.PageOfNewsListItem;
 import cn.com.syrevan.photovoltaic.model.bean.postvp.IdsVP;
 import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
-import cn.com.syrevan.photovoltaic.view.adapter.fragment.collection.CollectionAdapter;
+import cn.com.syrevan.photovoltaic.view.adapter.recycler.news.CollectionAdapter;
 
 import rx.functions.Func1;
 import rx.Subscription;

@@ -16,7 +16,7 @@ import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.ItemCache;
-import cn.com.syrevan.photovoltaic.view.adapter.list.news.FocusAdapter;
+import cn.com.syrevan.photovoltaic.view.adapter.recycler.news.FocusAdapter;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;

@@ -19,7 +19,7 @@ import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.ItemCache;
-import cn.com.syrevan.photovoltaic.view.adapter.news.tab.NewsAdapter;
+import cn.com.syrevan.photovoltaic.view.adapter.recycler.news.NewsAdapter;
 
 import rx.functions.Func1;
 import rx.functions.Func2;

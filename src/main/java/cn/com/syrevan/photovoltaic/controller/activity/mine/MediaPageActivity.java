@@ -18,7 +18,7 @@ import cn.com.syrevan.photovoltaic.model.bean.item2.GetNewsDetailItem;
 import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
-import cn.com.syrevan.photovoltaic.view.adapter.news.tab.NewsAdapter;
+import cn.com.syrevan.photovoltaic.view.adapter.recycler.news.NewsAdapter;
 import cn.com.syrevan.photovoltaic.view.pull.PullToRefreshLayout;
 
 import rx.Subscription;
