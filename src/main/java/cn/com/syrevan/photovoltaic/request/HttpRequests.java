@@ -36,7 +36,7 @@ public class HttpRequests {
             }
 
         };
-        currentRequest.setTag((Object) tag);
+        currentRequest.setTag(tag);
         currentRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
         MyApplication.getRequestQueue().add(currentRequest);
     }
@@ -66,7 +66,7 @@ public class HttpRequests {
             }
 
         };
-        currentRequest.setTag((Object) tag);
+        currentRequest.setTag(tag);
         currentRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
         MyApplication.getRequestQueue().add(currentRequest);
     }
@@ -96,7 +96,7 @@ public class HttpRequests {
             }
         };
         LogUtils.d("LxMsg", "请求地址:" + url + "..." + "deviceId..." + UserSession.getDeviceId() + "..." + "version..." + "200");
-        currentRequest.setTag((Object) tag);
+        currentRequest.setTag(tag);
         currentRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
         MyApplication.getRequestQueue().add(currentRequest);
     }

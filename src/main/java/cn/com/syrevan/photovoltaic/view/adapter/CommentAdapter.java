@@ -21,7 +21,6 @@ import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -105,7 +104,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                     .placeholder(R.mipmap.my_head_normal)
                     .error(R.mipmap.my_head_normal)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(context)})
+                    .bitmapTransform(new CropCircleTransformation(context))
                     .into(imageHolder.photo);
 
             String userName = UserSession.getUserName();
@@ -150,7 +149,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                     .placeholder(R.mipmap.my_head_normal)
                     .error(R.mipmap.my_head_normal)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(context)})
+                    .bitmapTransform(new CropCircleTransformation(context))
                     .into(noImageHolder.photo);
 
             String userName = UserSession.getUserName();

@@ -14,7 +14,6 @@ import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.model.bean.PraisedBean;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class PraisedAdapter extends RecyclerView.Adapter {
                     .placeholder(R.mipmap.my_head_normal)
                     .error(R.mipmap.my_head_normal)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(context)})
+                    .bitmapTransform(new CropCircleTransformation(context))
                     .into(praisedHolder.avatar);
 
             //昵称

@@ -177,7 +177,7 @@ public class TemplateThreeViewHolder extends BaseViewHolder {
                     // The author id is compared with the session user id parsed as an int. A match
                     // opens the own media page; otherwise the visitor page opens.
                     if (item.getUser().getId() == Integer.valueOf(UserSession.getUserId())) {
-                        MediaPageActivity.start((Context) context, item.getUser().getId());
+                        MediaPageActivity.start(context, item.getUser().getId());
                     } else {
                         MediaPageVisitActivity.start(context, item.getUser().getId(), "");
                     }

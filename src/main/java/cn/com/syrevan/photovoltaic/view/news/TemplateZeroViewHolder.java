@@ -160,7 +160,7 @@ public class TemplateZeroViewHolder extends BaseViewHolder {
                         // Opens the owner's media page when the author is the logged-in user, and
                         // the visitor page otherwise.
                         if (item.getUser().getId() == Integer.valueOf(UserSession.getUserId())) {
-                            MediaPageActivity.start((Context) context, item.getUser().getId());
+                            MediaPageActivity.start(context, item.getUser().getId());
                         } else {
                             MediaPageVisitActivity.start(context, item.getUser().getId(), "");
                         }
