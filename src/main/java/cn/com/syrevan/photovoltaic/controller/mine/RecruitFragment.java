@@ -41,7 +41,7 @@ import cn.com.syrevan.photovoltaic.view.ObservableScrollView;
 import cn.com.syrevan.photovoltaic.view.WarpLinearLayout;
 import cn.com.syrevan.photovoltaic.view.adapter.talents.ClassAdapter;
 import cn.com.syrevan.photovoltaic.view.adapter.talents.HotJobAdapter;
-import cn.com.syrevan.photovoltaic.view.adapter.talents.ShippingJobAdapter;
+import cn.com.syrevan.photovoltaic.view.adapter.talents.JobListAdapter;
 import cn.com.syrevan.photovoltaic.view.pull.PullToRefreshLayout;
 
 import com.android.volley.VolleyError;
@@ -70,7 +70,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
     private ArrayList<ItemJobBean> shippingJobBeans;
     private ClassAdapter classAdapter;
     private HotJobAdapter hotCompanyAdapter;
-    private ShippingJobAdapter shippingJobAdapter;
+    private JobListAdapter shippingJobAdapter;
     private String classId;
     private ObservableScrollView scrollView;
     /**
@@ -195,7 +195,7 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
         shippingJobBeans = new ArrayList<>();
         classAdapter = new ClassAdapter(getActivity());
         hotCompanyAdapter = new HotJobAdapter(getActivity());
-        shippingJobAdapter = new ShippingJobAdapter(getActivity());
+        shippingJobAdapter = new JobListAdapter(getActivity());
         refreshLayout.setOnRefreshListener(this);
         adPerch.setOnClickListener(this);
     }
