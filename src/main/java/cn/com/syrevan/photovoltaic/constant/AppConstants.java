@@ -27,7 +27,7 @@ public class AppConstants {
         paramMap.put("OperationSource", AppConstants.OPERATION_SOURCE);
         paramMap.put("KeyValue", AppConstants.KEY_VALUE);
         paramMap.put("KeyData", AppConstants.KEY_DATA);
-        paramMap.put("EquipmentID", UserSession.getEquipmentId());
+        paramMap.put("EquipmentID", UserSession.getDeviceId());
         return new JSONObject(paramMap).toString();
     }
 

@@ -98,7 +98,7 @@ public class ElecUserPresenter extends BasePresenter {
                         if (checkResult(result)) {
                             return;
                         }
-                        UserSession.setUser(result.getData());
+                        UserSession.saveUser(result.getData());
                         activity.finish();
                     }
                 });

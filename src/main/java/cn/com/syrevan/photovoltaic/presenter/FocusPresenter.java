@@ -338,7 +338,7 @@ public class FocusPresenter extends BasePresenter {
             // Reset 1 empties this channel's cache here, before the caller saves the new page. The
             // old entries are therefore gone before the new ones are written.
             if (result.getData().getReset() == 1) {
-                ItemCache.clearItems(channelId);
+                ItemCache.clear(channelId);
             }
         }
         return isError;

@@ -471,7 +471,7 @@ public class NewsDetailPresenter extends BasePresenter {
     public void addCollection() {
 
         // Logged-out users are sent to login, and no request is made.
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLogin()) {
             LoginActivity.start(activity, new Bundle());
         } else {
 
@@ -504,7 +504,7 @@ public class NewsDetailPresenter extends BasePresenter {
                                         if (booleanGsonObjectResult.getData()) {
                                             // Sets the "do_collect" preference only on a
                                             // successful collect; this class never clears it.
-                                            SpUtils.putBoolean(
+                                            SpUtils.put(
                                                     "DO_COLLECT",
                                                     "do_collect", true);
                                             ToastUtils.show(R.mipmap.toast_success_icon,
@@ -541,7 +541,7 @@ public class NewsDetailPresenter extends BasePresenter {
      */
     public void removeCollection() {
 
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLogin()) {
             LoginActivity.start(activity, new Bundle());
         } else {
 
@@ -672,7 +672,7 @@ public class NewsDetailPresenter extends BasePresenter {
      */
     public void checkCollectionState() {
         // Logged-out users get no request and no toast, so the icon keeps its current image.
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
 
             if (!OkUtils.checkNetState(MyApplication.getInstance())) {
                 ToastUtils.show(R.mipmap.toast_warn_icon,

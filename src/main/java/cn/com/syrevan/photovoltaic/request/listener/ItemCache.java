@@ -114,10 +114,6 @@ public class ItemCache {
         SpUtils.put(SP_NAME, ITEMS + channel, null);
     }
 
-    public static void clearItems(int channel) {
-        clear(channel);
-    }
-
     public static void markRead(int itemId, int channel) {
         Set<String> read = readIds(channel);
         read.add(String.valueOf(itemId));

@@ -31,10 +31,6 @@ public class SpUtils {
         return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
     }
 
-    public static Object getParam(String spName, String key, Object defaultValue) {
-        return get(spName, key, defaultValue);
-    }
-
     public static void put(String spName, String key, Object value) {
         SharedPreferences.Editor editor = sp(spName).edit();
         if (value instanceof Integer) {
@@ -49,13 +45,5 @@ public class SpUtils {
             editor.putString(key, value == null ? null : value.toString());
         }
         editor.apply();
-    }
-
-    public static void putValue(String spName, String key, Object value) {
-        put(spName, key, value);
-    }
-
-    public static void putBoolean(String spName, String key, boolean value) {
-        put(spName, key, value);
     }
 }

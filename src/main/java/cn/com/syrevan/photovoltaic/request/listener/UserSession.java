@@ -36,16 +36,8 @@ public class UserSession {
         SpUtils.put(SP_NAME, KEY_HEAD_IMG, user.getHeadImg());
     }
 
-    public static void setUser(UsersAppBean user) {
-        saveUser(user);
-    }
-
     public static boolean isLogin() {
         return !TextUtils.isEmpty(getVToken());
-    }
-
-    public static boolean isLoggedIn() {
-        return isLogin();
     }
 
     /**
@@ -97,10 +89,6 @@ public class UserSession {
             SpUtils.put(SP_NAME, KEY_DEVICE_ID, deviceId);
         }
         return deviceId;
-    }
-
-    public static String getEquipmentId() {
-        return getDeviceId();
     }
 
     private static String getString(String key) {

@@ -192,7 +192,7 @@ public class GuideActivity extends BaseActivity {
                 // If nothing is checked, nothing is written and any earlier selection stays
                 // stored.
                 if (!TextUtils.isEmpty(builder.toString())) {
-                    SpUtils.putValue("GUIDE_NEWS_TYPE_IDS", "guide_news_type_ids", builder.toString());//将用户的挑选的信息存起来
+                    SpUtils.put("GUIDE_NEWS_TYPE_IDS", "guide_news_type_ids", builder.toString());//将用户的挑选的信息存起来
                 }
                 // The guide closes itself through onPause once MainActivity covers it.
                 MainActivity.start(GuideActivity.this,null);

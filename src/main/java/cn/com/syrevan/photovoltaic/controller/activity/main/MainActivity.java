@@ -170,19 +170,19 @@ public class MainActivity extends SimpleBaseActivity {
     protected void onPause() {
         // The SplashActivity flag is reset to false on pause, stop and destroy alike, so it is
         // cleared however this screen is left.
-        SpUtils.putValue("SplashActivity", "SplashActivity", false);
+        SpUtils.put("SplashActivity", "SplashActivity", false);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        SpUtils.putValue("SplashActivity", "SplashActivity", false);
+        SpUtils.put("SplashActivity", "SplashActivity", false);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        SpUtils.putValue("SplashActivity", "SplashActivity", false);
+        SpUtils.put("SplashActivity", "SplashActivity", false);
         super.onDestroy();
     }
 

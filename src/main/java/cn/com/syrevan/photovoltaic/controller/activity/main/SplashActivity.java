@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity {
             private void onDelayFinished(Long aLong) {
                 // The read defaults to true, so with no stored value the guide page opens. Nothing
                 // in this class sets it to false.
-                Boolean isFirstOpen = (Boolean) SpUtils.getParam(SP_NAME, KEY_FIRST_OPEN, true);
+                Boolean isFirstOpen = (Boolean) SpUtils.get(SP_NAME, KEY_FIRST_OPEN, true);
                 if (isFirstOpen) {
                     //跳转到引导页
                     startPage(GuideActivity.class, null);
