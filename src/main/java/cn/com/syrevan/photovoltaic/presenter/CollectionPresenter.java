@@ -132,7 +132,7 @@ public class CollectionPresenter extends BasePresenter {
                             return;
                         }
                         PageOfNewsListItem collections = result.getData();
-                        DebugLog.debug(TAG, "---count--->" + collections.getCount() + "---pageTotal--->" + collections.getPageTotal());
+                        DebugLog.log(TAG, "---count--->" + collections.getCount() + "---pageTotal--->" + collections.getPageTotal());
                         final List<PageOfNewsListItem.ListBean> list = result.getData().getList();
                         // Page 1 replaces the data and stores the count the adapter returns as
                         // exposedCount. Later pages are appended and leave exposedCount unchanged.
@@ -160,7 +160,7 @@ public class CollectionPresenter extends BasePresenter {
                     public void call(Throwable throwable) {
                         // An error only stops the refresh indicator; no toast is shown and
                         // exposedCount keeps its value.
-                        DebugLog.debug(TAG, throwable.getMessage());
+                        DebugLog.log(TAG, throwable.getMessage());
                         fragment.onRefreshComplete();
                     }
                 });

@@ -123,7 +123,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                     public Object call(GsonObjectResult<CommentBean> commentResult,
                                     GsonObjectResult<PagedDataItem<UserBean>> praiseResult,
                                     GsonObjectResult<PagedDataItem<CommentBean>> commentResult1) {
-                        DebugLog.debug(TAG, commentResult.toJson(CommentBean.class));
+                        DebugLog.log(TAG, commentResult.toJson(CommentBean.class));
                         comment = commentResult.getData();
                         // The page data of both list results is dereferenced without a null check.
                         // A null result or data throws NullPointerException here.
@@ -149,14 +149,14 @@ public class CommentDetailsPresenter extends BasePresenter {
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
-                        DebugLog.debug(TAG, "onCompleted--->");
+                        DebugLog.log(TAG, "onCompleted--->");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // On error the loading indicator is finished, the user is told, and
                         // praiseView is left as it was.
-                        DebugLog.debug(TAG, "onError--->" + e.getMessage());
+                        DebugLog.log(TAG, "onError--->" + e.getMessage());
                         activity.finishLoading();
                         ToastUtils.show(R.mipmap.toast_warn_icon, R.string.net_load_slowly);
                     }

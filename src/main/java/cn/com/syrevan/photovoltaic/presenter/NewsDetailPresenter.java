@@ -497,7 +497,7 @@ public class NewsDetailPresenter extends BasePresenter {
                                 .subscribe(new rx.functions.Action1<GsonObjectResult<Boolean>>() {
                                     @Override
                                     public void call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
-                                        DebugLog.print("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
+                                        DebugLog.log("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
 
                                         // data is unboxed; true means the server accepted the
                                         // collection.
@@ -567,7 +567,7 @@ public class NewsDetailPresenter extends BasePresenter {
                         .subscribe(new rx.functions.Action1<GsonObjectResult<Boolean>>() {
                             @Override
                             public void call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
-                                DebugLog.print("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
+                                DebugLog.log("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
                                 booleanGsonObjectResult.getStatus();
                                 // data is unboxed; true means the server removed the collection.
                                 // The status code is not checked on this path.
@@ -696,7 +696,7 @@ public class NewsDetailPresenter extends BasePresenter {
                                 .subscribe(new rx.functions.Action1<GsonObjectResult<Boolean>>() {
                                     @Override
                                     public void call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
-                                        DebugLog.print("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
+                                        DebugLog.log("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
                                         // data is unboxed; false shows the unfilled icon and
                                         // the matching tag.
                                         if (booleanGsonObjectResult.getData()) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.com.syrevan.photovoltaic.model.utils.common.LogUtils;
 
 /**
- * 调试日志：各个名字都是同一条 debug 日志
+ * 调试日志
  */
 public class DebugLog {
     private static final String TAG = "DebugLog";
@@ -20,21 +20,5 @@ public class DebugLog {
 
     public static void log(Context context, String msg) {
         log(context.getClass().getSimpleName(), msg);
-    }
-
-    public static void d(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void debug(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void info(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void print(String msg) {
-        log(msg);
     }
 }

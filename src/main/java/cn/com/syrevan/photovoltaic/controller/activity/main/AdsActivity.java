@@ -90,7 +90,7 @@ public class AdsActivity extends BaseActivity {
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onCompleted() {
-                DebugLog.debug("rx----->:", "onCompleted() ");
+                DebugLog.log("rx----->:", "onCompleted() ");
                 MainActivity.start(AdsActivity.this, null);
                 AdsActivity.this.finish();
             }
@@ -106,7 +106,7 @@ public class AdsActivity extends BaseActivity {
             }
 
             public void showCountdown(Long aLong) {
-                DebugLog.info(TAG, "rx----->: " + aLong);
+                DebugLog.log(TAG, "rx----->: " + aLong);
                 // Shows the seconds left above the skip label, e.g. "3s" then a new line, then the
                 // skip text.
                 skipTextView.setText(String.valueOf(aLong) + "s" + "\n" + getResources().getString(R.string.skip));

@@ -188,7 +188,7 @@ public class GuideActivity extends BaseActivity {
                         builder.append(i == topicItems.size() - 1 ? item.getTopicId() : item.getTopicId() + ",");
                     }
                 }
-                DebugLog.debug(TAG, "Guide==>mStartExperienceSub===>" + builder.toString());
+                DebugLog.log(TAG, "Guide==>mStartExperienceSub===>" + builder.toString());
                 // If nothing is checked, nothing is written and any earlier selection stays
                 // stored.
                 if (!TextUtils.isEmpty(builder.toString())) {

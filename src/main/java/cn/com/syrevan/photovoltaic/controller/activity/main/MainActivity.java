@@ -121,13 +121,13 @@ public class MainActivity extends SimpleBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        DebugLog.debug(logTag, "MainActivity--->onResume()");
+        DebugLog.log(logTag, "MainActivity--->onResume()");
         String typeAndNewsId = PreferenceUtils.getInstance(MyApplication.getInstance()).getStringParam("typeAndNewsId");
         // The stored value must have the form "type,newsId". Without a comma, split[1] throws
         // ArrayIndexOutOfBoundsException.
         if (!TextUtils.equals(typeAndNewsId, "")) {//如果typeAndNewsId不为空，才跳转
             String[] split = typeAndNewsId.split(",");
-            DebugLog.debug("umsg", split[0] + "---->" + split[1]);
+            DebugLog.log("umsg", split[0] + "---->" + split[1]);
             NewsDetailActivity.launchByType(this, split[0], split[1], 0);
             // Clearing the value after launching makes the detail screen open once, not on every
             // resume.
@@ -265,7 +265,7 @@ public class MainActivity extends SimpleBaseActivity {
                                 @Override
                                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                                 public Boolean call(GsonObjectInterfaceResult<UserGetVersionItem> userGetVersionItemGsonObjectInterfaceResult) {
-                                    DebugLog.debug(logTag, "Main==>getVersionItem===>" + userGetVersionItemGsonObjectInterfaceResult.toJson(UserGetVersionItem.class));
+                                    DebugLog.log(logTag, "Main==>getVersionItem===>" + userGetVersionItemGsonObjectInterfaceResult.toJson(UserGetVersionItem.class));
                                     return OkUtils.isActivityLive(MainActivity.this);
                                 }
                             })
@@ -291,7 +291,7 @@ public class MainActivity extends SimpleBaseActivity {
                                     int newVersionCodeInt = Integer.parseInt(newVersionCodeStr);
                                     int currentVersionCodeInt = ToastUtils.getVersionCode();
 
-                                    DebugLog.debug(logTag, "currentVersionCodeInt===>" + currentVersionCodeInt + "\nnewVersionCodeInt====>" + newVersionCodeInt);
+                                    DebugLog.log(logTag, "currentVersionCodeInt===>" + currentVersionCodeInt + "\nnewVersionCodeInt====>" + newVersionCodeInt);
                                     if (newVersionCodeInt > currentVersionCodeInt) {//如果新版本号大于当前版本号,就进行提示
                                         UpdateDialog updateView = new UpdateDialog(MainActivity.this);
                                         updateView.show();
@@ -306,7 +306,7 @@ public class MainActivity extends SimpleBaseActivity {
 
                                 //失败的回调
                                 public void onVersionError(Throwable throwable) {
-                                    DebugLog.debug(logTag, "MainActivity====>throwable===>" + throwable.toString());
+                                    DebugLog.log(logTag, "MainActivity====>throwable===>" + throwable.toString());
                                     // A failed version request is shown to the user as the
                                     // slow-network warning.
                                     ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.net_load_slowly);

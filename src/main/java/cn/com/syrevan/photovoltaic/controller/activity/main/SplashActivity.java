@@ -47,12 +47,12 @@ public class SplashActivity extends BaseActivity {
         // A stored value other than 200 runs DataCleaner.clear() once, then 200 is saved so later
         // launches skip it. For example, 199 is cleared and rewritten to 200.
         int oldVersion = PreferenceUtils.getInstance(this).getIntParam("oldVersion");
-        DebugLog.d(TAG, "PreferenceUtils==>过去==>" + oldVersion);
+        DebugLog.log(TAG, "PreferenceUtils==>过去==>" + oldVersion);
         if(200!=oldVersion){
             DataCleaner.clear();
             PreferenceUtils.getInstance(this).saveParam("oldVersion", 200);
         }
-        DebugLog.d(TAG, "PreferenceUtils==>当前==>" + PreferenceUtils.getInstance(this).getIntParam("oldVersion"));
+        DebugLog.log(TAG, "PreferenceUtils==>当前==>" + PreferenceUtils.getInstance(this).getIntParam("oldVersion"));
         setContentView(R.layout.activity_splash);
         ImageView splashImageView = (ImageView) findView(R.id.iv_splash);
         //引导页的展示
