@@ -143,7 +143,7 @@ public class ElecUserPresenter2 extends BasePresenter {
             Context context = MyApplication.getInstance();
             if (!OkUtils.checkNetState(context)) {
                 ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.please_check_network);
-            } else if (!ToastUtils.isMobileNumber(mobile)) {
+            } else if (!ToastUtils.isMobile(mobile)) {
                 ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.pleaseInputCorrectMobile);
             } else {
                 HashMap<String, String> map = ElecApi_2.buildElecSendCodeUrl(mobile);

@@ -274,7 +274,7 @@ public class NewsDetailPresenter extends BasePresenter {
             // Any server code other than 200 shows the server's message and reports failure.
             if (detailResult.getStatus().getCode() != 200) {
 
-                ToastUtils.showText(R.mipmap.toast_fail_icon,
+                ToastUtils.showToast(R.mipmap.toast_fail_icon,
                         detailResult.getStatus().getMessage());
                 failed = true;
             } else {
@@ -358,7 +358,7 @@ public class NewsDetailPresenter extends BasePresenter {
                         // A network error keeps hasMoreComments as it was, so the same page can be
                         // requested again.
                         LogUtils.i(TAG, "getArticleComment-->" + throwable.getMessage());
-                        ToastUtils.showText(R.mipmap.toast_warn_icon, throwable.getMessage());
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, throwable.getMessage());
                         activity.finishRefreshing();
                     }
                 });
@@ -389,7 +389,7 @@ public class NewsDetailPresenter extends BasePresenter {
                                 && commentBeanGsonObjectResult.getData() != null
                                 && commentBeanGsonObjectResult.getStatus() != null) {
                             if (commentBeanGsonObjectResult.getStatus().getCode() != 200) {
-                                ToastUtils.showText(R.mipmap.toast_warn_icon, commentBeanGsonObjectResult.getStatus().getMessage());
+                                ToastUtils.showToast(R.mipmap.toast_warn_icon, commentBeanGsonObjectResult.getStatus().getMessage());
                             } else {
                                 CommentBean comments = commentBeanGsonObjectResult.getData();
 
@@ -413,7 +413,7 @@ public class NewsDetailPresenter extends BasePresenter {
                 }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ToastUtils.showText(R.mipmap.toast_warn_icon, throwable.getMessage());
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, throwable.getMessage());
                     }
                 });
         subscriptions.add(subscription);

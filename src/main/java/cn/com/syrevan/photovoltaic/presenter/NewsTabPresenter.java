@@ -509,7 +509,7 @@ public class NewsTabPresenter extends BasePresenter {
         switch (method) {
             case "1":
                 for (int i = 0; i < newsList.size(); i++) {
-                    newsList.get(i).setLoadDate(ToastUtils.toLoadDate(newsList.get(i).getIndate()));
+                    newsList.get(i).setLoadDate(ToastUtils.formatDate(newsList.get(i).getIndate()));
                 }
                 break;
             case "2":

@@ -67,14 +67,6 @@ public class ToastUtils {
         showToast(iconRes, msgRes);
     }
 
-    public static void showToastRes(int iconRes, int msgRes) {
-        showToast(iconRes, msgRes);
-    }
-
-    public static void showText(int iconRes, String msg) {
-        showToast(iconRes, msg);
-    }
-
     public static void cancelToast(Context context) {
         if (toast != null) {
             toast.cancel();
@@ -105,10 +97,6 @@ public class ToastUtils {
         }
     }
 
-    public static String toLoadDate(String date) {
-        return formatDate(date);
-    }
-
     /**
      * A millisecond string as a label: 刚刚, N分钟前, N小时前, then MM-dd HH:mm, or yyyy-MM-dd for
      * another year. Null gives "", a non-number comes back unchanged.
@@ -137,10 +125,6 @@ public class ToastUtils {
         then.setTimeInMillis(time);
         String pattern = then.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) ? "MM-dd HH:mm" : "yyyy-MM-dd";
         return new SimpleDateFormat(pattern, Locale.CHINA).format(then.getTime());
-    }
-
-    public static String toDisplayTime(String millis) {
-        return formatTime(millis);
     }
 
     public static Dialog createLoadingDialog(Context context) {
@@ -198,10 +182,6 @@ public class ToastUtils {
      */
     public static boolean isMobile(String number) {
         return number != null && number.matches("1\\d{10}");
-    }
-
-    public static boolean isMobileNumber(String number) {
-        return isMobile(number);
     }
 
     /**

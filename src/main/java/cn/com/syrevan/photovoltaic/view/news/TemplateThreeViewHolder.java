@@ -166,7 +166,7 @@ public class TemplateThreeViewHolder extends BaseViewHolder {
         holder.commentCountTv.setVisibility(item.getComment()==0?View.GONE:View.VISIBLE);
 
         String time=ToastUtils.formatDate(item.getIndate());
-        holder.indateTv.setText(ToastUtils.toDisplayTime(time));
+        holder.indateTv.setText(ToastUtils.formatTime(time));
 
         // Listeners are reassigned on every bind so they capture this item and position, not those
         // of an earlier item in this holder.

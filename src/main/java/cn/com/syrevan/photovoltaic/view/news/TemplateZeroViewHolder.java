@@ -149,7 +149,7 @@ public class TemplateZeroViewHolder extends BaseViewHolder {
             holder.commentCountTv.setVisibility(item.getComment()==0?View.GONE:View.VISIBLE);
 
             String time=ToastUtils.formatDate(item.getIndate());
-            holder.indateTv.setText(ToastUtils.toDisplayTime(time));
+            holder.indateTv.setText(ToastUtils.formatTime(time));
 
             // Rebinding replaces the listeners so the captured item and position always match the
             // current row.

@@ -154,7 +154,7 @@ public class BindMobile2Activity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResult(GsonObjectResult<String> gsonObjectResult) {
                 if (gsonObjectResult.getStatus().getCode() == 200) {
-                    ToastUtils.showToastRes(R.mipmap.toast_success_icon, R.string.verify_code_already_send);
+                    ToastUtils.showToast(R.mipmap.toast_success_icon, R.string.verify_code_already_send);
                 } else {
                     ToastUtils.showToast(R.mipmap.toast_warn_icon, gsonObjectResult.getStatus().getMessage());
                 }

@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onResult(GsonObjectResult<String> result) {
             if (result.getStatus().getCode() == 200) {
-                ToastUtils.showToastRes(R.mipmap.toast_success_icon, R.string.verify_code_already_send);
+                ToastUtils.showToast(R.mipmap.toast_success_icon, R.string.verify_code_already_send);
             } else {
                 ToastUtils.showToast(R.mipmap.toast_warn_icon, result.getStatus().getMessage());
             }
