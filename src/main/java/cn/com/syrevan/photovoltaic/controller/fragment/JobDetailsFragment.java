@@ -246,7 +246,7 @@ public class JobDetailsFragment extends BaseFragment implements View.OnClickList
         // nothing here.
         if (loadingMore) {
             loadingMore = false;
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreFinish(0);
         }
     }
 

@@ -113,14 +113,6 @@ public class PullToRefreshLayout extends FrameLayout {
         finish();
     }
 
-    public void finishRefresh(int result) {
-        refreshFinish(result);
-    }
-
-    public void finishLoadMore(int result) {
-        loadMoreFinish(result);
-    }
-
     private void finish() {
         state = DONE;
         removeCallbacks(hide);

@@ -210,9 +210,9 @@ public class PraisedActivity extends BaseActivity implements View.OnClickListene
      */
     public void stopRefreshing(){
         if(firstLoad)
-            refreshLayout.finishRefresh(0);
+            refreshLayout.refreshFinish(0);
         if(loadingMore)
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreFinish(0);
         firstLoad = false;
         loadingMore = false;
     }

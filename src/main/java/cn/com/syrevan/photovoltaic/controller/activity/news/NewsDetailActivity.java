@@ -480,11 +480,11 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
      */
     public void finishRefreshing() {
         if (refreshPending) {
-            refreshLayout.finishRefresh(0);
+            refreshLayout.refreshFinish(0);
         }
 
         if (loadMorePending) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreFinish(0);
         }
         refreshPending = false;
         loadMorePending = false;
