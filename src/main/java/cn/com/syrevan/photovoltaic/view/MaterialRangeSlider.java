@@ -80,13 +80,6 @@ public class MaterialRangeSlider extends View {
         notifyMax();
     }
 
-    /**
-     * 放弃未确定的拖动, 回到上次确定的范围
-     */
-    public void restoreRange(int confirmedMin, int confirmedMax) {
-        setRange(confirmedMin, confirmedMax);
-    }
-
     private int clamp(int value) {
         return Math.max(min, Math.min(max, value));
     }

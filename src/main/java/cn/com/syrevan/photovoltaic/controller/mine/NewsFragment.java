@@ -538,7 +538,7 @@ public class NewsFragment extends BaseFragment implements
                             slidingTabLayout.notifyDataSetChanged();
                         }
                     }
-                    channelPopup.close();
+                    channelPopup.dismiss();
                 }
                 break;
         }
@@ -605,7 +605,7 @@ public class NewsFragment extends BaseFragment implements
                 slidingTabLayout.setCurrentTab(tab);
                 slidingTabLayout.notifyDataSetChanged();
                 toggleChannelPopup();
-                channelPopup.close();
+                channelPopup.dismiss();
                 break;
         }
     }
@@ -648,7 +648,7 @@ public class NewsFragment extends BaseFragment implements
         // Selecting a tab while the popup is open closes it and plays the collapse animation on
         // the plus icon.
         if (channelPopup.isShowing()) {
-            channelPopup.close();
+            channelPopup.dismiss();
             //隐藏PanelChannel并带动画
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.handle_tab_type_false);
             plusImg.startAnimation(animation);

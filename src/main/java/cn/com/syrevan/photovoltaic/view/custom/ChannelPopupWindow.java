@@ -96,10 +96,6 @@ public class ChannelPopupWindow extends PopupWindow {
         normalAdapter.notifyDataSetChanged();
     }
 
-    public void close() {
-        dismiss();
-    }
-
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         typeAdded = false;

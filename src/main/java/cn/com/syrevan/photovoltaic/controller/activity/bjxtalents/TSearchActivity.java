@@ -931,7 +931,7 @@ public class TSearchActivity extends BaseActivity implements TextWatcher, View.O
         // once.
         switch (tag) {
             case 1:
-                salarySlider.restoreRange(salaryMinValue, salaryMaxValue);
+                salarySlider.setRange(salaryMinValue, salaryMaxValue);
                 jobFilterAdapter.restoreState();
                 educationAdapter.restoreState();
                 break;

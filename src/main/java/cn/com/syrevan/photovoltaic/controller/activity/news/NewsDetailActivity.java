@@ -354,12 +354,12 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
             @Override
             public void onPraiseResult(GsonObjectResult<Boolean> result) {
                 // pendingId is 1 for praise, 0 for trample, or a comment id. The two states go to
-                // the int overload, and a comment id goes to the long overload.
+                // updatePraiseState, and a comment id goes to markPraised.
                 if (result.getData()) {
                     if (pendingId == 0 || pendingId == 1) {
                         detailAdapter.updatePraiseState((int)pendingId);
                     } else {
-                        detailAdapter.updatePraiseState(pendingId);
+                        detailAdapter.markPraised(pendingId);
                     }
 
                 } else {

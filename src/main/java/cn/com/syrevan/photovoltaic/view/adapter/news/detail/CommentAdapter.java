@@ -139,10 +139,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.RowHolde
     /**
      * A comment the user praised.
      */
-    public void updatePraiseState(long commentId) {
-        markPraised(commentId);
-    }
-
     public void markPraised(long id) {
         List<CommentBean> all = new ArrayList<>();
         if (comment != null) {
