@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
     private ElecApiManager.OnNews newsListener;
     private List<HotKey> hotKeys;//获取热门关键字服务器返回来的结果
     private List<ItemsBean> resultItems;
-    private HotKeyAdapter.HotKeyDecoration hotKeyDecoration;
+    private UniversalItemDecoration hotKeyDecoration;
     private UniversalItemDecoration spacingDecoration;
     private GsonInterfaceResult<HotKey> hotKeyResult;
 
@@ -177,7 +177,7 @@ public class SearchActivity extends BaseActivity implements ConfirmDialog.Confir
         refreshTimeText = (TextView) findView(R.id.refresh_time_tv);
         hotKeyAdapter = new HotKeyAdapter(this);//在onCreate中初始化，获取热门关键字后更新适配器
         resultAdapter = new SearchResultAdapter(this);
-        hotKeyDecoration = new HotKeyAdapter.HotKeyDecoration(this);
+        hotKeyDecoration = new UniversalItemDecoration(this);
         spacingDecoration = new UniversalItemDecoration(this);
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import cn.com.syrevan.photovoltaic.R;
 import cn.com.syrevan.photovoltaic.model.bean.item.HotKey;
-import cn.com.syrevan.photovoltaic.view.news.UniversalItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,11 +131,5 @@ public class HotKeyAdapter extends RecyclerView.Adapter<HotKeyAdapter.KeyHolder>
          * d: 1 a history entry, 2 a hot word, 3 the clear-history icon.
          */
         void onClick(View v, int type, String key, int d);
-    }
-
-    public static class HotKeyDecoration extends UniversalItemDecoration {
-        public HotKeyDecoration(Context context) {
-            super(context);
-        }
     }
 }
