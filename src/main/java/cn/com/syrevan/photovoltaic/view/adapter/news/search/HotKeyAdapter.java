@@ -102,18 +102,18 @@ public class HotKeyAdapter extends RecyclerView.Adapter<HotKeyAdapter.KeyHolder>
     private class KeyClick implements View.OnClickListener {
         private final int type;
         private final String key;
-        private final int d;
+        private final int kind;
 
-        KeyClick(int type, String key, int d) {
+        KeyClick(int type, String key, int kind) {
             this.type = type;
             this.key = key;
-            this.d = d;
+            this.kind = kind;
         }
 
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onClick(v, type, key, d);
+                listener.onClick(v, type, key, kind);
             }
         }
     }
@@ -125,11 +125,11 @@ public class HotKeyAdapter extends RecyclerView.Adapter<HotKeyAdapter.KeyHolder>
     }
 
     public interface HotKeyClickListener {
-        void onItemLongClick(View v, int type, String key, int d);
+        void onItemLongClick(View v, int type, String key, int kind);
 
         /**
-         * d: 1 a history entry, 2 a hot word, 3 the clear-history icon.
+         * kind: 1 a history entry, 2 a hot word, 3 the clear-history icon.
          */
-        void onClick(View v, int type, String key, int d);
+        void onClick(View v, int type, String key, int kind);
     }
 }
