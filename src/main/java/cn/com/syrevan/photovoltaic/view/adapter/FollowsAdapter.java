@@ -24,15 +24,8 @@ public class FollowsAdapter extends PraisedAdapter {
 
     public void setData(List<FollowsBean.DataBean.ItemsBean> list) {
         data.clear();
-        addData(list);
-        notifyDataSetChanged();
-    }
-
-    /**
-     * The rows shown are this list itself, so an added page shows too.
-     */
-    public void addData(List<FollowsBean.DataBean.ItemsBean> list) {
         addItems(list);
+        notifyDataSetChanged();
     }
 
     public List getData() {

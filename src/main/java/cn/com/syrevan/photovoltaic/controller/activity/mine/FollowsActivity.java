@@ -132,7 +132,7 @@ public class FollowsActivity extends SwipeBackBaseActivity implements View.OnCli
                     }
                 } else {
                     showEmpty(false);
-                    adapter.addData(followItems);
+                    adapter.addItems(followItems);
                 }
                 // The cursor moves only after the items are applied, so the maxId check above
                 // still sees the page that was just requested.
