@@ -144,7 +144,7 @@ public class AboutUsAdapter extends EmptyAdapter
     }
 
     public interface AboutUsItemClickListener {
-        void onClick(View view, int position, int text, String like, String msg);
+        void onClick(View view, int position, int text, String content, String msg);
     }
 
     private static class AboutUsHeadHolder extends BaseViewHolder {
