@@ -14,7 +14,7 @@ import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
 import cn.com.syrevan.photovoltaic.model.bean.base.PageOfNewsListItem;
 import cn.com.syrevan.photovoltaic.model.bean.postvp.IdsVP;
 import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
-import cn.com.syrevan.photovoltaic.view.adapter.fragment.collection.CollectionAdapter;
+import cn.com.syrevan.photovoltaic.view.adapter.recycler.news.CollectionAdapter;
 
 import rx.functions.Func1;
 import rx.Subscription;
@@ -132,7 +132,7 @@ public class CollectionPresenter extends BasePresenter {
                             return;
                         }
                         PageOfNewsListItem collections = result.getData();
-                        DebugLog.debug(TAG, "---count--->" + collections.getCount() + "---pageTotal--->" + collections.getPageTotal());
+                        DebugLog.log(TAG, "---count--->" + collections.getCount() + "---pageTotal--->" + collections.getPageTotal());
                         final List<PageOfNewsListItem.ListBean> list = result.getData().getList();
                         // Page 1 replaces the data and stores the count the adapter returns as
                         // exposedCount. Later pages are appended and leave exposedCount unchanged.
@@ -160,7 +160,7 @@ public class CollectionPresenter extends BasePresenter {
                     public void call(Throwable throwable) {
                         // An error only stops the refresh indicator; no toast is shown and
                         // exposedCount keeps its value.
-                        DebugLog.debug(TAG, throwable.getMessage());
+                        DebugLog.log(TAG, throwable.getMessage());
                         fragment.onRefreshComplete();
                     }
                 });

@@ -16,7 +16,7 @@ import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.ItemCache;
-import cn.com.syrevan.photovoltaic.view.adapter.list.news.FocusAdapter;
+import cn.com.syrevan.photovoltaic.view.adapter.recycler.news.FocusAdapter;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -338,7 +338,7 @@ public class FocusPresenter extends BasePresenter {
             // Reset 1 empties this channel's cache here, before the caller saves the new page. The
             // old entries are therefore gone before the new ones are written.
             if (result.getData().getReset() == 1) {
-                ItemCache.clearItems(channelId);
+                ItemCache.clear(channelId);
             }
         }
         return isError;

@@ -274,7 +274,7 @@ public class NewsDetailPresenter extends BasePresenter {
             // Any server code other than 200 shows the server's message and reports failure.
             if (detailResult.getStatus().getCode() != 200) {
 
-                ToastUtils.showText(R.mipmap.toast_fail_icon,
+                ToastUtils.showToast(R.mipmap.toast_fail_icon,
                         detailResult.getStatus().getMessage());
                 failed = true;
             } else {
@@ -358,7 +358,7 @@ public class NewsDetailPresenter extends BasePresenter {
                         // A network error keeps hasMoreComments as it was, so the same page can be
                         // requested again.
                         LogUtils.i(TAG, "getArticleComment-->" + throwable.getMessage());
-                        ToastUtils.showText(R.mipmap.toast_warn_icon, throwable.getMessage());
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, throwable.getMessage());
                         activity.finishRefreshing();
                     }
                 });
@@ -389,7 +389,7 @@ public class NewsDetailPresenter extends BasePresenter {
                                 && commentBeanGsonObjectResult.getData() != null
                                 && commentBeanGsonObjectResult.getStatus() != null) {
                             if (commentBeanGsonObjectResult.getStatus().getCode() != 200) {
-                                ToastUtils.showText(R.mipmap.toast_warn_icon, commentBeanGsonObjectResult.getStatus().getMessage());
+                                ToastUtils.showToast(R.mipmap.toast_warn_icon, commentBeanGsonObjectResult.getStatus().getMessage());
                             } else {
                                 CommentBean comments = commentBeanGsonObjectResult.getData();
 
@@ -413,7 +413,7 @@ public class NewsDetailPresenter extends BasePresenter {
                 }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ToastUtils.showText(R.mipmap.toast_warn_icon, throwable.getMessage());
+                        ToastUtils.showToast(R.mipmap.toast_warn_icon, throwable.getMessage());
                     }
                 });
         subscriptions.add(subscription);
@@ -471,7 +471,7 @@ public class NewsDetailPresenter extends BasePresenter {
     public void addCollection() {
 
         // Logged-out users are sent to login, and no request is made.
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLogin()) {
             LoginActivity.start(activity, new Bundle());
         } else {
 
@@ -497,14 +497,14 @@ public class NewsDetailPresenter extends BasePresenter {
                                 .subscribe(new rx.functions.Action1<GsonObjectResult<Boolean>>() {
                                     @Override
                                     public void call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
-                                        DebugLog.print("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
+                                        DebugLog.log("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
 
                                         // data is unboxed; true means the server accepted the
                                         // collection.
                                         if (booleanGsonObjectResult.getData()) {
                                             // Sets the "do_collect" preference only on a
                                             // successful collect; this class never clears it.
-                                            SpUtils.putBoolean(
+                                            SpUtils.put(
                                                     "DO_COLLECT",
                                                     "do_collect", true);
                                             ToastUtils.show(R.mipmap.toast_success_icon,
@@ -541,7 +541,7 @@ public class NewsDetailPresenter extends BasePresenter {
      */
     public void removeCollection() {
 
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLogin()) {
             LoginActivity.start(activity, new Bundle());
         } else {
 
@@ -567,7 +567,7 @@ public class NewsDetailPresenter extends BasePresenter {
                         .subscribe(new rx.functions.Action1<GsonObjectResult<Boolean>>() {
                             @Override
                             public void call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
-                                DebugLog.print("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
+                                DebugLog.log("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
                                 booleanGsonObjectResult.getStatus();
                                 // data is unboxed; true means the server removed the collection.
                                 // The status code is not checked on this path.
@@ -672,7 +672,7 @@ public class NewsDetailPresenter extends BasePresenter {
      */
     public void checkCollectionState() {
         // Logged-out users get no request and no toast, so the icon keeps its current image.
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
 
             if (!OkUtils.checkNetState(MyApplication.getInstance())) {
                 ToastUtils.show(R.mipmap.toast_warn_icon,
@@ -696,7 +696,7 @@ public class NewsDetailPresenter extends BasePresenter {
                                 .subscribe(new rx.functions.Action1<GsonObjectResult<Boolean>>() {
                                     @Override
                                     public void call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
-                                        DebugLog.print("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
+                                        DebugLog.log("result-->" + booleanGsonObjectResult.toJson(Boolean.class));
                                         // data is unboxed; false shows the unfilled icon and
                                         // the matching tag.
                                         if (booleanGsonObjectResult.getData()) {

@@ -19,7 +19,7 @@ import cn.com.syrevan.photovoltaic.model.utils.common.OkUtils;
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
 import cn.com.syrevan.photovoltaic.request.listener.ItemCache;
-import cn.com.syrevan.photovoltaic.view.adapter.news.tab.NewsAdapter;
+import cn.com.syrevan.photovoltaic.view.adapter.recycler.news.NewsAdapter;
 
 import rx.functions.Func1;
 import rx.functions.Func2;
@@ -509,7 +509,7 @@ public class NewsTabPresenter extends BasePresenter {
         switch (method) {
             case "1":
                 for (int i = 0; i < newsList.size(); i++) {
-                    newsList.get(i).setLoadDate(ToastUtils.toLoadDate(newsList.get(i).getIndate()));
+                    newsList.get(i).setLoadDate(ToastUtils.formatDate(newsList.get(i).getIndate()));
                 }
                 break;
             case "2":

@@ -43,8 +43,8 @@ import cn.com.syrevan.photovoltaic.presenter.NewsDetailPresenter;
 import cn.com.syrevan.photovoltaic.presenter.PointPraisePresenter;
 import cn.com.syrevan.photovoltaic.request.DebugLog;
 import cn.com.syrevan.photovoltaic.request.ToastUtils;
-import cn.com.syrevan.photovoltaic.request.helper.ImageLoader;
-import cn.com.syrevan.photovoltaic.request.helper.ShareHelper;
+import cn.com.syrevan.photovoltaic.request.image.ImageLoader;
+import cn.com.syrevan.photovoltaic.request.utils.ShareHelper;
 import cn.com.syrevan.photovoltaic.request.listener.UserSession;
 import cn.com.syrevan.photovoltaic.model.bean.base.CommentBean;
 import cn.com.syrevan.photovoltaic.model.bean.base.GsonObjectResult;
@@ -345,12 +345,12 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
             @Override
             public void onPraiseResult(GsonObjectResult<Boolean> result) {
                 // pendingId is 1 for praise, 0 for trample, or a comment id. The two states go to
-                // the int overload, and a comment id goes to the long overload.
+                // updatePraiseState, and a comment id goes to markPraised.
                 if (result.getData()) {
                     if (pendingId == 0 || pendingId == 1) {
                         detailAdapter.updatePraiseState((int)pendingId);
                     } else {
-                        detailAdapter.updatePraiseState(pendingId);
+                        detailAdapter.markPraised(pendingId);
                     }
 
                 } else {
@@ -471,11 +471,11 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View
      */
     public void finishRefreshing() {
         if (refreshPending) {
-            refreshLayout.finishRefresh(0);
+            refreshLayout.refreshFinish(0);
         }
 
         if (loadMorePending) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.loadMoreFinish(0);
         }
         refreshPending = false;
         loadMorePending = false;
