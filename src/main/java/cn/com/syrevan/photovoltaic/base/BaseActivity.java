@@ -26,7 +26,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static final String ACTION_EXIT = "cn.com.bjxelectricityheadline.exit";
 
     protected String TAG = getClass().getSimpleName();
-    protected String tag = TAG;
     protected CompositeSubscription subscriptions = new CompositeSubscription();
     protected Resources resources;
 
@@ -53,10 +52,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected <T extends View> T findView(int id) {
         return findViewById(id);
-    }
-
-    protected <T extends View> T val(int id) {
-        return findView(id);
     }
 
     protected void setStatusBarColor(int colorRes) {

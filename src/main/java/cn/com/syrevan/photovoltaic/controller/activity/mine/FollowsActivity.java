@@ -103,7 +103,7 @@ public class FollowsActivity extends SwipeBackBaseActivity implements View.OnCli
                 // The id is read from the adapter's data. After paging that data holds every
                 // loaded page, so the position lines up.
                 int visitUserId = ((FollowsBean.DataBean.ItemsBean) adapter.getData().get(position)).getId();
-                DebugLog.log(tag, "visitUserId====>" + visitUserId);
+                DebugLog.log(TAG, "visitUserId====>" + visitUserId);
                 MediaPageVisitActivity.start(FollowsActivity.this, visitUserId,"");
             }
         });

@@ -81,9 +81,9 @@ public class UserAgreementActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
-        backView = val(R.id.iv_user_agreement_back);
-        contentWebView = val(R.id.wv_user_agreement_content);
-        progressBar = val(R.id.rl_progress_bar);
+        backView = findView(R.id.iv_user_agreement_back);
+        contentWebView = findView(R.id.wv_user_agreement_content);
+        progressBar = findView(R.id.rl_progress_bar);
 
         contentWebView.getSettings().setJavaScriptEnabled(true);
     }

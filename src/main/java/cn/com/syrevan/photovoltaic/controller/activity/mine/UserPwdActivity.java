@@ -49,16 +49,16 @@ public class UserPwdActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        backButton = val(R.id.user_pwd_login_back);
-        closeButton = val(R.id.user_pwd_login_close);
-        phoneEdit = val(R.id.user_pwd_phone_num);
-        codeEdit = val(R.id.user_pwd_code);
-        findCodeText = val(R.id.find_code);
-        loginText = val(R.id.user_pwd_login);
-        loginButton = val(R.id.user_pwd_login_btn);
-        weixinLoginImage = val(R.id.wexin_login_image2);
-        qqLoginImage = val(R.id.qq_login_image2);
-        weiboLoginImage = val(R.id.webo_login_image2);
+        backButton = findView(R.id.user_pwd_login_back);
+        closeButton = findView(R.id.user_pwd_login_close);
+        phoneEdit = findView(R.id.user_pwd_phone_num);
+        codeEdit = findView(R.id.user_pwd_code);
+        findCodeText = findView(R.id.find_code);
+        loginText = findView(R.id.user_pwd_login);
+        loginButton = findView(R.id.user_pwd_login_btn);
+        weixinLoginImage = findView(R.id.wexin_login_image2);
+        qqLoginImage = findView(R.id.qq_login_image2);
+        weiboLoginImage = findView(R.id.webo_login_image2);
 
         // 添加事件
         backButton.setOnClickListener(this);

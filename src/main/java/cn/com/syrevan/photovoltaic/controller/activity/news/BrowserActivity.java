@@ -76,10 +76,10 @@ public class BrowserActivity extends BaseActivity {
     }
 
     private void initViews() {
-        backButton = val(R.id.back_iv);
-        fullScreenText = val(R.id.full_screen_tv);
-        titleText = val(R.id.title);
-        webView = val(R.id.webView);
+        backButton = findView(R.id.back_iv);
+        fullScreenText = findView(R.id.full_screen_tv);
+        titleText = findView(R.id.title);
+        webView = findView(R.id.webView);
 
         loadingDialog = ToastUtils.createLoadingDialog(this);
     }

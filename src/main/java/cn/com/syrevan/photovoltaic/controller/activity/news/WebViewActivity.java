@@ -118,15 +118,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.ac_webview);
         sourceUrl = getIntent().getStringExtra(SOURCE_URL_KEY); // 获取新闻url
         title = getIntent().getStringExtra(TITLE_KEY); // 获取新闻标题，显示在标题栏
-        DebugLog.log(tag, "url==>" + sourceUrl + "\ntitle==>" + title);
+        DebugLog.log(TAG, "url==>" + sourceUrl + "\ntitle==>" + title);
         initViews(); // 初始化组装页面
     }
 
     private void initViews() {
-        backButton = val(R.id.back_iv);
-        closeText = val(R.id.close_tv);
-        titleText = val(R.id.title);
-        shareButton = val(R.id.share_img);
+        backButton = findView(R.id.back_iv);
+        closeText = findView(R.id.close_tv);
+        titleText = findView(R.id.title);
+        shareButton = findView(R.id.share_img);
 
         backButton.setOnClickListener(this);
         closeText.setOnClickListener(this);
@@ -154,7 +154,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
             titleText.setText(title);
 
-            webView = val(R.id.webView);
+            webView = findView(R.id.webView);
 
             WebSettings settings = webView.getSettings();
             settings.setBuiltInZoomControls(true); //显示放大缩小 controler
@@ -245,9 +245,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         switch (requestCode) {
             case REQUEST_STORAGE_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    DebugLog.log(tag, "Permission Granted");
+                    DebugLog.log(TAG, "Permission Granted");
                 } else {
-                    DebugLog.log(tag, "Permission Denied");
+                    DebugLog.log(TAG, "Permission Denied");
                 }
                 break;
         }
