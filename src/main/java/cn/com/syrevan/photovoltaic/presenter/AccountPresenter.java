@@ -2,6 +2,7 @@ package cn.com.syrevan.photovoltaic.presenter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.MyApplication;
@@ -48,7 +49,7 @@ public class AccountPresenter extends BasePresenter {
         // server message) leaves the screen open.
         Subscription o = ElecApiClient.getElecUser().onElecUserLoginByCodeResult(postVP).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public Boolean call(Object o) {
                         // The Boolean comes from OkUtils.isActivityLive(activity) alone, whatever
@@ -56,7 +57,7 @@ public class AccountPresenter extends BasePresenter {
                         return checkActivityLive((GsonObjectResult<UsersAppBean>) o);
                     }
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     private Boolean checkActivityLive(GsonObjectResult<UsersAppBean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
@@ -96,13 +97,13 @@ public class AccountPresenter extends BasePresenter {
         // finished.
         Subscription o = ElecApiClient.getElecUser().onElecUserLoginByOpenidResult(postVP).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public Boolean call(Object o) {
                         return checkActivityLive((GsonObjectResult<UsersAppBean>) o);
                     }
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     private Boolean checkActivityLive(GsonObjectResult<UsersAppBean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
@@ -149,13 +150,13 @@ public class AccountPresenter extends BasePresenter {
                 HashMap<String, String> map = ElecApiClient.buildElecSendCodeUrl(mobile);
                 Subscription o = ElecApiClient.getElecUser().onElecSendCodeResult(map).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
-                            @RequiresApi(api = 17)
+                            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                             @Override
                             public Boolean call(Object o) {
                                 return checkActivityLive((GsonObjectResult<String>) o);
                             }
 
-                            @RequiresApi(api = 17)
+                            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                             private Boolean checkActivityLive(GsonObjectResult<String> result) {
                                 return OkUtils.isActivityLive(activity);
                             }
@@ -210,13 +211,13 @@ public class AccountPresenter extends BasePresenter {
         // saved and the activity stays open.
         Subscription o = ElecApiClient.getElecUser().onElecModifyPasswordResult(postVP).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public Boolean call(Object o) {
                         return checkActivityLive((GsonObjectResult<UsersAppBean>) o);
                     }
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     private Boolean checkActivityLive(GsonObjectResult<UsersAppBean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
@@ -259,13 +260,13 @@ public class AccountPresenter extends BasePresenter {
         // under the same non-null rules, and setMobileCallback must be called first.
         Subscription o = ElecApiClient.getElecUser().onElecModifyMobileResult(postVP).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public Boolean call(Object o) {
                         return checkActivityLive((GsonObjectResult<Boolean>) o);
                     }
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     private Boolean checkActivityLive(GsonObjectResult<Boolean> result) {
                         return OkUtils.isActivityLive(activity);
                     }

@@ -1,5 +1,6 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.widget.TextView;
 
@@ -119,7 +120,7 @@ public class CollectionPresenter extends BasePresenter {
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<PageOfNewsListItem>, Boolean>() {
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public Boolean call(GsonObjectResult<PageOfNewsListItem> result) {
                         return OkUtils.isFragmentLive(fragment.getActivity(), fragment);
@@ -182,7 +183,7 @@ public class CollectionPresenter extends BasePresenter {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<Integer>, Boolean>() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean call(GsonObjectResult<Integer> result) {
                         return OkUtils.isFragmentLive(fragment.getActivity(), fragment);
                     }

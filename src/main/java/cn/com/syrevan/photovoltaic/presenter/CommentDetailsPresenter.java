@@ -1,5 +1,6 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.MyApplication;
@@ -139,7 +140,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                 })
                 .filter(new Func1<Object, Boolean>() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean call(Object o1) {
                         return OkUtils.isActivityLive(activity);
                     }
@@ -195,7 +196,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<PagedDataItem<CommentBean>>, Boolean>() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean call(GsonObjectResult<PagedDataItem<CommentBean>> objectResult) {
                         return OkUtils.isActivityLive(activity);
                     }
@@ -244,7 +245,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<CommentBean>, Boolean>() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean call(GsonObjectResult<CommentBean> objectResult) {
                         return OkUtils.isActivityLive(activity);
                     }
@@ -295,7 +296,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean call(GsonObjectResult<Boolean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
@@ -351,7 +352,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<CommentBean>, Boolean>() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean call(GsonObjectResult<CommentBean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
@@ -397,7 +398,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<PagedDataItem<UserBean>>, Boolean>() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean call(GsonObjectResult<PagedDataItem<UserBean>> result) {
                         return OkUtils.isActivityLive(activity);
                     }

@@ -1,6 +1,7 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
 import android.app.Activity;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.R;
@@ -59,7 +60,7 @@ public class ElecUserPresenter extends BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1() {
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public Object call(Object o) {
                         // The result passes on only as far as OkUtils.isActivityLive(activity)
@@ -68,7 +69,7 @@ public class ElecUserPresenter extends BasePresenter {
                         return checkActivityLive((GsonObjectResult<UsersAppBean>) o);
                     }
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean checkActivityLive(GsonObjectResult<UsersAppBean> result) {
                         return OkUtils.isActivityLive(activity);
                     }
@@ -119,13 +120,13 @@ public class ElecUserPresenter extends BasePresenter {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter(new Func1() {
-                        @RequiresApi(api = 17)
+                        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                         @Override
                         public Object call(Object o) {
                             return checkBindingsLive((GsonListResult<UserBindingsBean>) o);
                         }
 
-                        @RequiresApi(api = 17)
+                        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                         public Boolean checkBindingsLive(GsonListResult<UserBindingsBean> result) {
                             return OkUtils.isActivityLive(activity);
                         }
@@ -176,13 +177,13 @@ public class ElecUserPresenter extends BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1() {
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public Object call(Object o) {
                         return checkActivityLive((GsonObjectResult<Boolean>) o);
                     }
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean checkActivityLive(GsonObjectResult<Boolean> result) {
                         return OkUtils.isActivityLive(activity);
                     }

@@ -1,5 +1,6 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.MyApplication;
@@ -97,7 +98,7 @@ public class FocusPresenter extends BasePresenter {
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter(new Func1<GsonObjectResult<Pager<ItemsBean>>, Boolean>() {
                                                 @Override
-                                                @RequiresApi(api = 17)
+                                                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                                                 public Boolean call(
                                                         GsonObjectResult<Pager<ItemsBean>> result) {
                                                     return OkUtils.isFragmentLive(view.getActivity(), view);
@@ -172,7 +173,7 @@ public class FocusPresenter extends BasePresenter {
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter(new Func1<GsonObjectResult<Pager<ItemsBean>>, Boolean>() {
                                                 @Override
-                                                @RequiresApi(api = 17)
+                                                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                                                 public Boolean call(
                                                         GsonObjectResult<Pager<ItemsBean>> result) {
                                                     return OkUtils.isFragmentLive(view.getActivity(), view);
@@ -265,7 +266,7 @@ public class FocusPresenter extends BasePresenter {
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter(new Func1<GsonObjectResult<Pager<ItemsBean>>, Boolean>() {
                                                 @Override
-                                                @RequiresApi(api = 17)
+                                                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                                                 public Boolean call(
                                                         GsonObjectResult<Pager<ItemsBean>> result) {
                                                     return OkUtils.isFragmentLive(view.getActivity(), view);

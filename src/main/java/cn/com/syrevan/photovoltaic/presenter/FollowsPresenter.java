@@ -2,6 +2,7 @@ package cn.com.syrevan.photovoltaic.presenter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.R;
@@ -54,7 +55,7 @@ public class FollowsPresenter extends BasePresenter {
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
                                                 @Override
-                                                @RequiresApi(api = 17)
+                                                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                                                 public Boolean call(
                                                         GsonObjectResult<Boolean> result) {
                                                     return OkUtils.isActivityLive((Activity) context);
@@ -124,7 +125,7 @@ public class FollowsPresenter extends BasePresenter {
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
                                                 @Override
-                                                @RequiresApi(api = 17)
+                                                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                                                 public Boolean call(
                                                         GsonObjectResult<Boolean> result) {
                                                     return OkUtils.isActivityLive((Activity) context);

@@ -1,5 +1,6 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.R;
@@ -73,7 +74,7 @@ public class HistoryPresenter extends BasePresenter {
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter(new Func1<GsonObjectResult<GetHistoryItem>, Boolean>() {
                                                 @Override
-                                                @RequiresApi(api = 17)
+                                                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                                                 public Boolean call(
                                                         GsonObjectResult<GetHistoryItem> result) {
                                                     return OkUtils.isActivityLive(activity);
@@ -165,7 +166,7 @@ public class HistoryPresenter extends BasePresenter {
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter(new Func1<GsonObjectResult<Integer>, Boolean>() {
                                                 @Override
-                                                @RequiresApi(api = 17)
+                                                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                                                 public Boolean call(
                                                         GsonObjectResult<Integer> result) {
                                                     return OkUtils.isActivityLive(activity);

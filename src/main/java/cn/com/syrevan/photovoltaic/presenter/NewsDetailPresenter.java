@@ -1,5 +1,6 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.view.View;
@@ -162,7 +163,7 @@ public class NewsDetailPresenter extends BasePresenter {
                             }
                         })
                         .filter(new Func1<Object, Boolean>() {
-                            @RequiresApi(api = 17)
+                            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                             @Override
                             public Boolean call(Object object) {
                                 // Answers whether the activity is still live, since every handler
@@ -322,7 +323,7 @@ public class NewsDetailPresenter extends BasePresenter {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<Pager<CommentBean>>, Boolean>() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean call(GsonObjectResult<Pager<CommentBean>> pagerGsonObjectResult) {
                         return OkUtils.isActivityLive(activity);
                     }
@@ -375,7 +376,7 @@ public class NewsDetailPresenter extends BasePresenter {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<CommentBean>, Boolean>() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean call(GsonObjectResult<CommentBean> commentBeanGsonObjectResult) {
                         return OkUtils.isActivityLive(activity);
                     }
@@ -430,7 +431,7 @@ public class NewsDetailPresenter extends BasePresenter {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<NewsListItem>, Boolean>() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean call(GsonObjectResult<NewsListItem> newsListItemGsonObjectResult) {
                         return OkUtils.isActivityLive(activity);
                     }
@@ -489,7 +490,7 @@ public class NewsDetailPresenter extends BasePresenter {
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
                                     @Override
-                                    @RequiresApi(api = 17)
+                                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                                     public Boolean call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
                                         return OkUtils.isActivityLive(activity);
                                     }
@@ -559,7 +560,7 @@ public class NewsDetailPresenter extends BasePresenter {
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
                             @Override
-                            @RequiresApi(api = 17)
+                            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                             public Boolean call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
                                 return OkUtils.isActivityLive(activity);
                             }
@@ -619,7 +620,7 @@ public class NewsDetailPresenter extends BasePresenter {
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .filter(new Func1<GsonObjectResult<Integer>, Boolean>() {
                                 @Override
-                                @RequiresApi(api = 17)
+                                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                                 public Boolean call(GsonObjectResult<Integer> integerGsonObjectResult) {
                                     return OkUtils.isActivityLive(activity);
                                 }
@@ -688,7 +689,7 @@ public class NewsDetailPresenter extends BasePresenter {
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
                                     @Override
-                                    @RequiresApi(api = 17)
+                                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                                     public Boolean call(GsonObjectResult<Boolean> booleanGsonObjectResult) {
                                         return OkUtils.isActivityLive(activity);
                                     }

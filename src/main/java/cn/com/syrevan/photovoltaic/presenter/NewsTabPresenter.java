@@ -1,5 +1,6 @@
 package cn.com.syrevan.photovoltaic.presenter;
 
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
@@ -149,13 +150,13 @@ public class NewsTabPresenter extends BasePresenter {
                 })
                 .filter(new Func1() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Object call(Object o) {
                         // The result is whether the fragment and its activity are still live.
                         return checkLive(o);
                     }
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean checkLive(Object item){
                         return OkUtils.isFragmentLive(fragment.getActivity(), fragment);
                     }
@@ -257,12 +258,12 @@ public class NewsTabPresenter extends BasePresenter {
                 })
                 .filter(new Func1() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Object call(Object o) {
                         return checkLive(o);
                     }
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean checkLive(Object item){
                         return OkUtils.isFragmentLive(fragment.getActivity(), fragment);
                     }
@@ -371,12 +372,12 @@ public class NewsTabPresenter extends BasePresenter {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Object call(Object o) {
                         return checkLive((GsonObjectResult)o);
                     }
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean checkLive(GsonObjectResult<Pager<ItemsBean>> listResult){
                         return OkUtils.isFragmentLive(fragment.getActivity(), fragment);
                     }

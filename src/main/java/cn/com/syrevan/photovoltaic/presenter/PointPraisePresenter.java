@@ -2,6 +2,7 @@ package cn.com.syrevan.photovoltaic.presenter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import cn.com.syrevan.photovoltaic.MyApplication;
@@ -57,12 +58,12 @@ public class PointPraisePresenter extends BasePresenter {
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Object call(Object o) {
                         return checkLive((GsonObjectResult)o);
                     }
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean checkLive(GsonObjectResult<Boolean> result){
                         // A non-Activity context throws ClassCastException here.
                         return OkUtils.isActivityLive((Activity)context);
@@ -120,12 +121,12 @@ public class PointPraisePresenter extends BasePresenter {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1() {
                     @Override
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Object call(Object o) {
                         return checkLive((GsonObjectResult) o);
                     }
 
-                    @RequiresApi(api = 17)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     public Boolean checkLive(GsonObjectResult<PagedDataItem<UserBean>> result) {
                         return OkUtils.isActivityLive((Activity) context);
                     }
