@@ -47,7 +47,7 @@ public class AccountPresenter extends BasePresenter {
         // Logs in with a verification code. The user data from the result is stored in UserSession
         // and the activity is then finished. A result that checkResult rejects (a toast of the
         // server message) leaves the screen open.
-        Subscription o = ElecApiClient.getElecUser().onElecUserLoginByCodeResult(postVP).subscribeOn(Schedulers.io())
+        Subscription subscription = ElecApiClient.getElecUser().onElecUserLoginByCodeResult(postVP).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
@@ -89,13 +89,13 @@ public class AccountPresenter extends BasePresenter {
                         activity.finish();
                     }
                 });
-        subscriptionHolder.add(o);
+        subscriptionHolder.add(subscription);
     }
 
     public void loginByOpenId(OpenUserArg postVP) {
         // Same flow as loginByCode, for an open-id login: the data is saved and the activity is
         // finished.
-        Subscription o = ElecApiClient.getElecUser().onElecUserLoginByOpenidResult(postVP).subscribeOn(Schedulers.io())
+        Subscription subscription = ElecApiClient.getElecUser().onElecUserLoginByOpenidResult(postVP).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
@@ -133,7 +133,7 @@ public class AccountPresenter extends BasePresenter {
                         activity.finish();
                     }
                 });
-        subscriptionHolder.add(o);
+        subscriptionHolder.add(subscription);
     }
 
     public void sendVerifyCode(String mobile) {
@@ -148,7 +148,7 @@ public class AccountPresenter extends BasePresenter {
                 ToastUtils.showToast(R.mipmap.toast_warn_icon, R.string.pleaseInputCorrectMobile);
             } else {
                 HashMap<String, String> map = ElecApiClient.buildElecSendCodeUrl(mobile);
-                Subscription o = ElecApiClient.getElecUser().onElecSendCodeResult(map).subscribeOn(Schedulers.io())
+                Subscription subscription = ElecApiClient.getElecUser().onElecSendCodeResult(map).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
                             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                             @Override
@@ -190,7 +190,7 @@ public class AccountPresenter extends BasePresenter {
                                 }
                             }
                         });
-                subscriptionHolder.add(o);
+                subscriptionHolder.add(subscription);
             }
         }
     }
@@ -209,7 +209,7 @@ public class AccountPresenter extends BasePresenter {
         // The result goes to userCallback only when both it and its status are non-null, and
         // setPasswordCallback must have been called first. Unlike the login methods, nothing is
         // saved and the activity stays open.
-        Subscription o = ElecApiClient.getElecUser().onElecModifyPasswordResult(postVP).subscribeOn(Schedulers.io())
+        Subscription subscription = ElecApiClient.getElecUser().onElecModifyPasswordResult(postVP).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
@@ -246,7 +246,7 @@ public class AccountPresenter extends BasePresenter {
 
                     }
                 });
-        subscriptionHolder.add(o);
+        subscriptionHolder.add(subscription);
     }
 
     private UserResultCallback userCallback;
@@ -258,7 +258,7 @@ public class AccountPresenter extends BasePresenter {
     public void modifyMobile(ModifyPasswordArgs postVP) {
         // Takes ModifyPasswordArgs as well. It reports a Boolean result through booleanCallback
         // under the same non-null rules, and setMobileCallback must be called first.
-        Subscription o = ElecApiClient.getElecUser().onElecModifyMobileResult(postVP).subscribeOn(Schedulers.io())
+        Subscription subscription = ElecApiClient.getElecUser().onElecModifyMobileResult(postVP).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).filter(new Func1() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
@@ -295,7 +295,7 @@ public class AccountPresenter extends BasePresenter {
 
                     }
                 });
-        subscriptionHolder.add(o);
+        subscriptionHolder.add(subscription);
     }
 
     private BooleanResultCallback booleanCallback;

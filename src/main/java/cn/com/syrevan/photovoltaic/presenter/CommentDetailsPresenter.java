@@ -115,7 +115,7 @@ public class CommentDetailsPresenter extends BasePresenter {
         rx.Observable<GsonObjectResult<PagedDataItem<CommentBean>>> commentsObs = ElecApiClient.getElecComments()
                 .onElecGetCommentListResult(commentListParams);
 
-        Subscription o = rx.Observable.zip(commentObs, praisersObs, commentsObs,
+        Subscription subscription = rx.Observable.zip(commentObs, praisersObs, commentsObs,
                 new Func3<GsonObjectResult<CommentBean>,
                         GsonObjectResult<PagedDataItem<UserBean>>,
                         GsonObjectResult<PagedDataItem<CommentBean>>,
@@ -173,7 +173,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                         activity.praiseView.setClickable(true);
                     }
                 });
-        subscriptions.add(o);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -291,7 +291,7 @@ public class CommentDetailsPresenter extends BasePresenter {
             return;
         }
         LongIntIntVP commentInfo = ElecApiClient.buildElecAddPraiseUrl(praiseId, 1002, 1);
-        Subscription o = ElecApiClient.getElecPointPraises().onElecAddPraise(commentInfo)
+        Subscription subscription = ElecApiClient.getElecPointPraises().onElecAddPraise(commentInfo)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<Boolean>, Boolean>() {
@@ -335,7 +335,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                         }
                     }
                 });
-        subscriptions.add(o);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -347,7 +347,7 @@ public class CommentDetailsPresenter extends BasePresenter {
             return;
         }
         HashMap<String, String> params = ElecApiClient.buildElecGetCommentDetailUrl(commentId);
-        Subscription o = ElecApiClient.getElecComments().onElecGetCommentDetailResult(params)
+        Subscription subscription = ElecApiClient.getElecComments().onElecGetCommentDetailResult(params)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<CommentBean>, Boolean>() {
@@ -376,7 +376,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                         ToastUtils.show(R.mipmap.toast_warn_icon, throwable.getMessage());
                     }
                 });
-        subscriptions.add(o);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -393,7 +393,7 @@ public class CommentDetailsPresenter extends BasePresenter {
         praiseListParams.setLongP2(praiseMaxId);
         praiseListParams.setIntP1(praisePageSize);
         HashMap<String, String> params = ElecApiClient.buildElecGetCommentPraisesUrl(praiseListParams);
-        Subscription o = ElecApiClient.getElecPointPraises().onElecGetCommentPraises(params)
+        Subscription subscription = ElecApiClient.getElecPointPraises().onElecGetCommentPraises(params)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Func1<GsonObjectResult<PagedDataItem<UserBean>>, Boolean>() {
@@ -420,7 +420,7 @@ public class CommentDetailsPresenter extends BasePresenter {
                         ToastUtils.show(R.mipmap.toast_warn_icon, throwable.getMessage());
                     }
                 });
-        subscriptions.add(o);
+        subscriptions.add(subscription);
     }
 
 }

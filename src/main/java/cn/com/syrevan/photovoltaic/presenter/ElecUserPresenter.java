@@ -56,7 +56,7 @@ public class ElecUserPresenter extends BasePresenter {
      * 开放登录账户
      */
     public void loginByOpenId(OpenUserArg arg) {
-        Subscription o = ElecApiClient.getElecUser().onElecUserLoginByOpenidResult(arg)
+        Subscription subscription = ElecApiClient.getElecUser().onElecUserLoginByOpenidResult(arg)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1() {
@@ -105,7 +105,7 @@ public class ElecUserPresenter extends BasePresenter {
                 });
         // Adding the request to the caller's subscriptions object leaves its lifetime to whoever
         // owns that object.
-        subscriptions.add(o);
+        subscriptions.add(subscription);
     }
 
 
@@ -116,7 +116,7 @@ public class ElecUserPresenter extends BasePresenter {
 
         // Without a network, no request is made and neither a toast nor a callback follows.
         if (OkUtils.checkNetState(activity)) {
-            Subscription o = ElecApiClient.getElecUser().onElecGetBingResult()
+            Subscription subscription = ElecApiClient.getElecUser().onElecGetBingResult()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter(new Func1() {
@@ -163,7 +163,7 @@ public class ElecUserPresenter extends BasePresenter {
 
                         }
                     });
-            subscriptions.add(o);
+            subscriptions.add(subscription);
 
         }
     }
@@ -173,7 +173,7 @@ public class ElecUserPresenter extends BasePresenter {
      * 用户绑定动作
      */
     public void bindUser(OpenUserArg arg) {
-        Subscription o = ElecApiClient.getElecUser().onElecSetBingResult(arg)
+        Subscription subscription = ElecApiClient.getElecUser().onElecSetBingResult(arg)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1() {
@@ -217,7 +217,7 @@ public class ElecUserPresenter extends BasePresenter {
                         }
                     }
                 });
-        subscriptions.add(o);
+        subscriptions.add(subscription);
     }
 
 
