@@ -146,6 +146,7 @@ public class NewsTest {
     private static NewsTabFragment channel(MainActivity main, String title, String type, int rows) {
         tabStrip(main).getChildAt(tabs(main).indexOf(title)).performClick();
         idleUntil(() -> rows(page(main, type)) == rows, TIMEOUT);
+        ServerRule.settle();
         return page(main, type);
     }
 

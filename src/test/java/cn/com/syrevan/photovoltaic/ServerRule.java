@@ -92,6 +92,15 @@ public class ServerRule extends ExternalResource {
         }
     }
 
+    /**
+     * Idles the main looper 300 ms more, so the answers to requests already sent land before the
+     * test goes on: a page whose first load starts twice gets its second answer late.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() >= end, 1_000);
+    }
+
     /** The text of the app's last toast (ToastUtils' own view), or null. */
     public static String toastText() {
         if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
