@@ -109,6 +109,7 @@ public class NewsTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app(), MainActivity.class)).setup();
         idleUntil(() -> tabs(main.get()).size() == tabs, TIMEOUT);
+        ServerRule.settle();
         return main;
     }
 
