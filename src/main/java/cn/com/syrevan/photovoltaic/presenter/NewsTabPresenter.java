@@ -97,10 +97,6 @@ public class NewsTabPresenter extends BasePresenter {
         }
     }
 
-    public void switchCity(String address) {
-        setAddress(address);
-    }
-
 
     // 加载首屏数据（轮播图和新闻列表），无网络时读取缓存
     @Override

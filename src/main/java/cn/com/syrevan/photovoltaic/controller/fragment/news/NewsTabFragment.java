@@ -180,7 +180,7 @@ public class NewsTabFragment extends BaseFragment implements NewsTabPresenter.Ne
             Bundle bundle = data.getExtras();
             String addressKeyword = bundle.getString("addressKeyword");
             DebugLog.log(TAG, "城市名称===>" + addressKeyword + "requestCode===>" + requestCode + "resultCode===>" + resultCode);
-            presenter.switchCity(addressKeyword);
+            presenter.setAddress(addressKeyword);
         }
     }
 
